@@ -1,0 +1,33 @@
+package com.tordezo.tool.activity;
+
+import com.tordezo.http.entity.CardEntity;
+
+import java.text.SimpleDateFormat;
+
+/**
+ * Takes the same inputs as CardItemBindListener but routes them to the static bindCardAction,
+ * which receives the activity as its first argument.
+ */
+final class CardItemActionListener implements CardContentListActivity.Adapter.ItemListener {
+    private final CardContentListActivity activity;
+    private final SimpleDateFormat dateFormat;
+
+    private CardItemActionListener(CardContentListActivity cardContentListActivity, SimpleDateFormat simpleDateFormat) {
+        this.activity = cardContentListActivity;
+        this.dateFormat = simpleDateFormat;
+    }
+
+    public static CardContentListActivity.Adapter.ItemListener create(CardContentListActivity cardContentListActivity, SimpleDateFormat simpleDateFormat) {
+        return new CardItemActionListener(cardContentListActivity, simpleDateFormat);
+    }
+
+    private static CardContentListActivity.Adapter.ItemListener newInstance(CardContentListActivity cardContentListActivity, SimpleDateFormat simpleDateFormat) {
+        return new CardItemActionListener(cardContentListActivity, simpleDateFormat);
+    }
+
+    @Override // com.tordezo.tool.activity.CardContentListActivity.Adapter.ItemListener
+    public void onItemClick(CardContentListActivity.Adapter.ViewHolder viewHolder, Object obj) {
+        // Throws ClassCastException unless obj is a CardEntity.CardItem. A null obj goes through.
+        CardContentListActivity.bindCardAction(this.activity, this.dateFormat, viewHolder, (CardEntity.CardItem) obj);
+    }
+}

@@ -1,0 +1,30 @@
+package com.tordezo.tool.activity;
+
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
+
+/**
+ * Forwards date selections to onHistoryDateSet. This is separate from the listener for
+ * ChooseBuyEuropePackageActivity's picker.
+ */
+final class ClassHistoryDateSetListener implements DatePickerDialog.OnDateSetListener {
+    private final ClassHistoryActivity activity;
+
+    private ClassHistoryDateSetListener(ClassHistoryActivity classHistoryActivity) {
+        this.activity = classHistoryActivity;
+    }
+
+    public static DatePickerDialog.OnDateSetListener create(ClassHistoryActivity classHistoryActivity) {
+        return new ClassHistoryDateSetListener(classHistoryActivity);
+    }
+
+    private static DatePickerDialog.OnDateSetListener newInstance(ClassHistoryActivity classHistoryActivity) {
+        return new ClassHistoryDateSetListener(classHistoryActivity);
+    }
+
+    @Override // com.wdullaer.materialdatetimepicker.date.DatePickerDialog.OnDateSetListener
+    public void onDateSet(DatePickerDialog datePickerDialog, int i, int i2, int i3) {
+        // The year, month and day ints pass through unchanged, numbered however the picker
+        // supplies them.
+        this.activity.onHistoryDateSet(datePickerDialog, i, i2, i3);
+    }
+}

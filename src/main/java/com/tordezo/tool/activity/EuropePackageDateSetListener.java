@@ -1,0 +1,29 @@
+package com.tordezo.tool.activity;
+
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
+
+/**
+ * Forwards the picker's date selection to onPackageDateSet.
+ */
+final class EuropePackageDateSetListener implements DatePickerDialog.OnDateSetListener {
+    private final ChooseBuyEuropePackageActivity activity;
+
+    private EuropePackageDateSetListener(ChooseBuyEuropePackageActivity chooseBuyEuropePackageActivity) {
+        this.activity = chooseBuyEuropePackageActivity;
+    }
+
+    public static DatePickerDialog.OnDateSetListener create(ChooseBuyEuropePackageActivity chooseBuyEuropePackageActivity) {
+        return new EuropePackageDateSetListener(chooseBuyEuropePackageActivity);
+    }
+
+    private static DatePickerDialog.OnDateSetListener newInstance(ChooseBuyEuropePackageActivity chooseBuyEuropePackageActivity) {
+        return new EuropePackageDateSetListener(chooseBuyEuropePackageActivity);
+    }
+
+    @Override // com.wdullaer.materialdatetimepicker.date.DatePickerDialog.OnDateSetListener
+    public void onDateSet(DatePickerDialog datePickerDialog, int i, int i2, int i3) {
+        // The three ints go through unchanged and in the picker's order. Any adjustment of month
+        // or day numbering belongs in the handler.
+        this.activity.onPackageDateSet(datePickerDialog, i, i2, i3);
+    }
+}
