@@ -133,7 +133,7 @@ public class FactorySettingActivity extends BaseActivity2 {
                 public View getView(int position, View convertView, ViewGroup parent) {
                     TextView textView = new TextView(FactorySettingActivity.this);
                     // 8dp converted to pixels, for example 16px at density 2.0.
-                    int padding = (int) DensityUtil.dp2px(FactorySettingActivity.this, 8.0F);
+                    int padding = (int) DensityUtil.dpToPx(FactorySettingActivity.this, 8.0F);
                     textView.setPadding(padding, padding, padding, padding);
                     textView.setText(getRootAt(position));
                     return textView;

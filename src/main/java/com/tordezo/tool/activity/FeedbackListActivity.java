@@ -7,12 +7,11 @@ import com.tordezo.http.ApiClient;
 import com.tordezo.http.callback.ApiCallback2;
 import com.tordezo.http.entity.BaseEntity;
 import com.tordezo.http.entity.FeedbackListEntity;
-import com.tordezo.http.entity.MessagesEntity;
 import com.tordezo.tool.R;
 import com.tordezo.tool.adapter.FeedbackListAdapter;
 import com.tordezo.util.LogUtil;
 
-public class FeedbackListActivity extends BaseListRefreshActivity<MessagesEntity.Data> {
+public class FeedbackListActivity extends BaseListRefreshActivity<FeedbackListEntity.Data> {
 
     @Override
     protected void onCreate(Bundle savedInstanceState){
@@ -30,7 +29,7 @@ public class FeedbackListActivity extends BaseListRefreshActivity<MessagesEntity
     /**
      * Loads the page the refresher currently points at and appends its rows.
      */
-    final void requestData(){
+    final void refreshFeedbackList(){
         int pageNo = refresher.getPageNo();
         LogUtil.log(TAG, "requestData, pageNo:"+pageNo);
         ApiClient.getInstance().getFeedbackList(this, pageNo, new ApiCallback2(){

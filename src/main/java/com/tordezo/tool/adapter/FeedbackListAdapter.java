@@ -86,7 +86,7 @@ public class FeedbackListAdapter extends BaseListAdapter<FeedbackListEntity.Data
 		// after loading and resizing succeed.
 		imageView.setVisibility(View.GONE);
 		if(!TextUtils.isEmpty(data.pic)) {
-			ImageLoader.getInstance().displayImage(data.pic, imageView, ImageLoaderUtil.defaultOptions(), new com.nostra13.universalimageloader.core.d.a_2() 
+			ImageLoader.getInstance().displayImage(data.pic, imageView, ImageLoaderUtil.defaultOptions(), new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() 
 			{
 				@Override
 				public void onLoadingStarted(String imageUri, View view) {

@@ -1,0 +1,20 @@
+package com.tordezo.config;
+
+import android.content.pm.PackageManager;
+
+import com.tordezo.MyApplication;
+
+/**
+ * Facts of the installed build. Version codes below 6 are test builds.
+ */
+public class BuildConfigHelper {
+
+    public static int getVersionCode() {
+        MyApplication app = MyApplication.getInstance();
+        try {
+            return app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.tordezo.event;
+
+/**
+ * Posted on the EventBus; carries no data.
+ */
+public class RefreshFutureClassListEvent {
+}

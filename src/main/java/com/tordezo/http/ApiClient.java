@@ -1,0 +1,100 @@
+package com.tordezo.http;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
+import com.tordezo.http.callback.HttpCallback;
+import com.tordezo.http.entity.BaseEntity;
+import com.tordezo.http.entity.FeedbackListEntity;
+import com.tordezo.http.entity.GetCpnsCanUseEntity;
+import com.tordezo.http.entity.LoginEntity;
+import com.tordezo.tool.activity.FactorySettingActivity;
+import com.tordezo.tool.userdeta.CookieStore;
+import com.tordezo.tool.userdeta.UserProfileManger;
+
+import org.apache.http.Header;
+
+/**
+ * The app's calls to its backend. Each call is a POST to the API root plus its path, carries the
+ * login token in the "token" header, and hands the answer, parsed into the call's entity, to the
+ * callback.
+ */
+public class ApiClient {
+    private static ApiClient instance;
+    private final AsyncHttpClient client = new AsyncHttpClient();
+
+    public static synchronized ApiClient getInstance() {
+        if (instance == null) {
+            instance = new ApiClient();
+        }
+        return instance;
+    }
+
+    /**
+     * The root chosen on FactorySettingActivity, else the default one.
+     */
+    public static String getApiRoot() {
+        return TextUtils.isEmpty(FactorySettingActivity.apiRoot) ? ApiUrls.API_ROOT : FactorySettingActivity.apiRoot;
+    }
+
+    public void login(Context context, String mobile, String password, HttpCallback<LoginEntity> callback) {
+        RequestParams params = new RequestParams();
+        params.put("mobile", mobile);
+        params.put("password", password);
+        post(context, "user/login", params, LoginEntity.class, callback);
+    }
+
+    public void getCanUseCoupons(Context context, HttpCallback<GetCpnsCanUseEntity> callback) {
+        post(context, "coupon/usable", new RequestParams(), GetCpnsCanUseEntity.class, callback);
+    }
+
+    public void applyCoupon(Context context, String couponId, HttpCallback<BaseEntity> callback) {
+        post(context, "coupon/apply", new RequestParams("id", couponId), BaseEntity.class, callback);
+    }
+
+    public void releaseCoupon(Context context, String couponId, HttpCallback<BaseEntity> callback) {
+        post(context, "coupon/release", new RequestParams("id", couponId), BaseEntity.class, callback);
+    }
+
+    public void getFeedbackList(Context context, int pageNo, HttpCallback<FeedbackListEntity> callback) {
+        post(context, "feedback/list", new RequestParams("page", pageNo), FeedbackListEntity.class, callback);
+    }
+
+    private <T extends BaseEntity> void post(Context context, String path, RequestParams params,
+                                             Class<T> entityClass, final HttpCallback<T> callback) {
+        Context appContext = context.getApplicationContext();
+        callback.setEntityClass(entityClass);
+        client.setCookieStore(CookieStore.getCookieStore(appContext));
+        String token = UserProfileManger.getInstance(appContext).getToken();
+        if (TextUtils.isEmpty(token)) {
+            client.removeHeader("token");
+        } else {
+            client.addHeader("token", token);
+        }
+        client.post(context, getApiRoot() + path, params, new TextHttpResponseHandler() {
+            @Override
+            public void onStart() {
+                callback.onStart();
+            }
+
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                callback.onSuccess(responseString);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                callback.onFailed(callback.createError(statusCode,
+                        throwable == null ? "网络错误" : "网络错误: " + throwable.getMessage()));
+            }
+
+            @Override
+            public void onFinish() {
+                callback.onFinish();
+            }
+        });
+    }
+}

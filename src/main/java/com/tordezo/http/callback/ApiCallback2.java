@@ -1,0 +1,9 @@
+package com.tordezo.http.callback;
+
+import com.tordezo.http.entity.BaseEntity;
+
+/**
+ * A request callback; see HttpCallback.
+ */
+public abstract class ApiCallback2<T extends BaseEntity> extends HttpCallback<T> {
+}

@@ -1,0 +1,27 @@
+package com.tordezo.util;
+
+import android.widget.ImageView;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+/**
+ * Shows images from a URI ("http://...", "file://...") through Universal Image Loader.
+ */
+public class ImageLoaderUtil {
+
+    /**
+     * Kept in memory and on disk, with EXIF orientation applied.
+     */
+    public static DisplayImageOptions defaultOptions() {
+        return new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .build();
+    }
+
+    public static void load(ImageView imageView, String uri) {
+        ImageLoader.getInstance().displayImage(uri, imageView, defaultOptions());
+    }
+}

@@ -1,0 +1,260 @@
+/*
+ * Stand-in for the app's backend server, which cannot be had: a small HTTP server on 127.0.0.1
+ * that answers the app's calls from its own data (stubs/server/data.json, loaded at start) and
+ * keeps what the app sends in memory. It checks passwords, issues login tokens and checks them.
+ * Answers are {"errorCode": 0 | code, "errorMsg": ..., "data": ...} as the app's entities read them.
+ */
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+public class StubServer {
+    static final int PAGE_SIZE = 10;
+
+    private final JsonObject data;
+    private final Path filesDir;
+    private final Map<String, String> tokens = new HashMap<>();
+    private HttpServer http;
+
+    public StubServer(Path dataFile) throws IOException {
+        data = JsonParser.parseString(new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8)).getAsJsonObject();
+        filesDir = dataFile.resolveSibling("files");
+    }
+
+    /** Starts on the given port of 127.0.0.1 (0: a free one). */
+    public StubServer start(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/app/", this::handleApi);
+        http.createContext("/files/", this::handleFile);
+        http.start();
+        return this;
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    /** The root the app is pointed at. */
+    public String apiRoot() {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/app/";
+    }
+
+    public String fileUrl(String path) {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/" + path;
+    }
+
+    /** The data the server holds now, with what the app has sent. */
+    public synchronized JsonObject data() {
+        return data;
+    }
+
+    private void handleApi(HttpExchange exchange) throws IOException {
+        String call = exchange.getRequestURI().getPath().substring("/app/".length());
+        Map<String, String> params = parseForm(readBody(exchange.getRequestBody()));
+        String query = exchange.getRequestURI().getRawQuery();
+        if (query != null) {
+            params.putAll(parseForm(query));
+        }
+        String token = exchange.getRequestHeaders().getFirst("token");
+        JsonObject answer;
+        synchronized (this) {
+            answer = answer(call, params, tokens.get(token == null ? "" : token), exchange);
+        }
+        send(exchange, 200, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private JsonObject answer(String call, Map<String, String> params, String userId, HttpExchange exchange) {
+        if (call.equals("user/login")) {
+            return login(params, exchange);
+        }
+        if (userId == null) {
+            return error(401, "请先登录");
+        }
+        switch (call) {
+            case "coupon/usable":
+                return usableCoupons(userId);
+            case "coupon/apply":
+                return setCouponApplied(userId, params.get("id"), true);
+            case "coupon/release":
+                return setCouponApplied(userId, params.get("id"), false);
+            case "feedback/list":
+                return feedbackPage(userId, params.get("page"));
+            default:
+                return error(404, "没有这个接口: " + call);
+        }
+    }
+
+    /** mobile may be the user's mobile or e-mail; password is the MD5 hex the app sends. */
+    private JsonObject login(Map<String, String> params, HttpExchange exchange) {
+        String account = params.getOrDefault("mobile", "");
+        for (JsonObject user : objects("users")) {
+            if (account.equals(string(user, "mobile")) || account.equalsIgnoreCase(string(user, "email"))) {
+                if (!string(user, "password").equals(params.get("password"))) {
+                    return error(401, "密码错误");
+                }
+                String token = UUID.randomUUID().toString();
+                tokens.put(token, string(user, "id"));
+                exchange.getResponseHeaders().add("Set-Cookie", "token=" + token + "; Path=/");
+                JsonObject login = new JsonObject();
+                login.addProperty("id", string(user, "id"));
+                login.addProperty("token", token);
+                login.addProperty("mobile", string(user, "mobile"));
+                return ok(login);
+            }
+        }
+        return error(404, "用户不存在");
+    }
+
+    private JsonObject usableCoupons(String userId) {
+        long now = System.currentTimeMillis() / 1000L;
+        JsonArray list = new JsonArray();
+        for (JsonObject coupon : objects("coupons")) {
+            if (userId.equals(string(coupon, "user")) && coupon.get("deadline").getAsLong() > now) {
+                JsonObject item = new JsonObject();
+                item.addProperty("id", string(coupon, "id"));
+                item.addProperty("amount", string(coupon, "amount"));
+                item.addProperty("deadline", coupon.get("deadline").getAsString());
+                list.add(item);
+            }
+        }
+        return ok(list);
+    }
+
+    private JsonObject setCouponApplied(String userId, String couponId, boolean applied) {
+        for (JsonObject coupon : objects("coupons")) {
+            if (string(coupon, "id").equals(couponId) && userId.equals(string(coupon, "user"))) {
+                if (coupon.get("applied").getAsBoolean() == applied) {
+                    return error(400, applied ? "优惠券已使用" : "优惠券未使用");
+                }
+                coupon.addProperty("applied", applied);
+                return ok(null);
+            }
+        }
+        return error(404, "没有这张优惠券");
+    }
+
+    /** Newest first, PAGE_SIZE a page, pages from 1; pictures as full URLs. */
+    private JsonObject feedbackPage(String userId, String page) {
+        List<JsonObject> mine = new ArrayList<>();
+        for (JsonObject item : objects("feedback")) {
+            if (userId.equals(string(item, "user"))) {
+                mine.add(item);
+            }
+        }
+        mine.sort((a, b) -> Long.compare(b.get("create_time").getAsLong(), a.get("create_time").getAsLong()));
+        int pageNo;
+        try {
+            pageNo = Integer.parseInt(page);
+        } catch (NumberFormatException e) {
+            return error(400, "页码错误");
+        }
+        JsonArray list = new JsonArray();
+        for (int i = Math.max(0, (pageNo - 1) * PAGE_SIZE); i < Math.min(mine.size(), pageNo * PAGE_SIZE); i++) {
+            JsonObject item = mine.get(i).deepCopy();
+            item.remove("user");
+            String pic = string(item, "pic");
+            if (!pic.isEmpty() && !pic.contains("://")) {
+                item.addProperty("pic", fileUrl(pic));
+            }
+            list.add(item);
+        }
+        return ok(list);
+    }
+
+    private void handleFile(HttpExchange exchange) throws IOException {
+        String name = exchange.getRequestURI().getPath().substring("/files/".length());
+        Path file = filesDir.resolve(name).normalize();
+        if (name.isEmpty() || !file.startsWith(filesDir) || !Files.isRegularFile(file)) {
+            send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        String type = name.endsWith(".png") ? "image/png" : name.endsWith(".jpg") ? "image/jpeg" : "application/octet-stream";
+        send(exchange, 200, type, Files.readAllBytes(file));
+    }
+
+    private List<JsonObject> objects(String table) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement element : data.getAsJsonArray(table)) {
+            list.add(element.getAsJsonObject());
+        }
+        return list;
+    }
+
+    private static String string(JsonObject object, String key) {
+        JsonElement value = object.get(key);
+        return value == null || value.isJsonNull() ? "" : value.getAsString();
+    }
+
+    private static JsonObject ok(JsonElement payload) {
+        JsonObject answer = error(0, "");
+        if (payload != null) {
+            answer.add("data", payload);
+        }
+        return answer;
+    }
+
+    private static JsonObject error(int code, String message) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("errorCode", code);
+        answer.addProperty("errorMsg", message);
+        return answer;
+    }
+
+    private static Map<String, String> parseForm(String form) throws UnsupportedEncodingException {
+        Map<String, String> params = new HashMap<>();
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                params.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return params;
+    }
+
+    private static String readBody(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /** java backend.StubServer [port] [data file]: runs until stopped. */
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 2140;
+        Path dataFile = Paths.get(args.length > 1 ? args[1] : "stubs/server/data.json");
+        StubServer server = new StubServer(dataFile).start(port);
+        System.out.println("stand-in server at " + server.apiRoot());
+    }
+}
