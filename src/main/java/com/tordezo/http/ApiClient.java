@@ -23,6 +23,7 @@ import org.apache.http.Header;
  * callback.
  */
 public class ApiClient {
+    public static final int NETWORK_ERROR = -1234;
     private static ApiClient instance;
     private final AsyncHttpClient client = new AsyncHttpClient();
 
@@ -87,8 +88,8 @@ public class ApiClient {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                callback.onFailed(callback.createError(statusCode,
-                        throwable == null ? "网络错误" : "网络错误: " + throwable.getMessage()));
+                // No answer at all (status 0) is the network error, code -1234.
+                callback.onFailed(callback.createError(statusCode == 0 ? NETWORK_ERROR : statusCode, "网络错误"));
             }
 
             @Override

@@ -139,7 +139,7 @@ public class FutureClassListFragment extends BaseFragment implements SwipeRefres
                 @Override
                 public void onClick(View v) {
                     LogUtil.debug(TAG3, "click network down view");
-                    FutureClassListFragment.this.viewBinder.hideNetworkError();
+                    FutureClassListFragment.this.viewBinder.hideErrorView();
                     refresh();
                 }
             });
@@ -527,7 +527,7 @@ public class FutureClassListFragment extends BaseFragment implements SwipeRefres
         refreshLayout.setRefreshing(true);
         pageIndex = 1;
         noMoreData = false;
-        viewBinder.hideNetworkError();
+        viewBinder.hideErrorView();
         viewBinder.hideEmptyView();
         ApiClient.getInstance().getBookedClasses(getContext(), 1, new HttpCallback.ApiCallback2() {
 
