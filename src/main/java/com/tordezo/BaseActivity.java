@@ -25,10 +25,6 @@ public class BaseActivity extends AppCompatActivity {
         showMessage(getString(resId));
     }
 
-    public void showToast(String message) {
-        showMessage(message);
-    }
-
     /**
      * Colors the status bar where the system allows it (API 21 and above).
      */
