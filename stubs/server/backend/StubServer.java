@@ -101,6 +101,18 @@ public class StubServer {
                 return setCouponApplied(userId, params.get("id"), false);
             case "feedback/list":
                 return feedbackPage(userId, params.get("page"));
+            case "class/booked":
+                return bookedClasses(userId, params.get("page"));
+            case "class/cancel":
+                return cancelClass(userId, params.get("id"), false);
+            case "biz/class/cancel":
+                return cancelClass(userId, params.get("id"), true);
+            case "class/enter":
+                return enterClass(userId, params.get("id"));
+            case "class/prepare":
+                return prepareClass(userId, params.get("id"), params.get("status"));
+            case "biz/lesson":
+                return bizLesson(userId, params.get("id"));
             default:
                 return error(404, "没有这个接口: " + call);
         }
@@ -183,6 +195,107 @@ public class StubServer {
         return ok(list);
     }
 
+    /** Classes not cancelled and not over (an hour after their start), soonest first, PAGE_SIZE a page. */
+    private JsonObject bookedClasses(String userId, String page) {
+        int pageNo;
+        try {
+            pageNo = Integer.parseInt(page);
+        } catch (NumberFormatException e) {
+            return error(400, "页码错误");
+        }
+        long now = System.currentTimeMillis() / 1000L;
+        List<JsonObject> booked = new ArrayList<>();
+        for (JsonObject item : objects("classes")) {
+            if (userId.equals(string(item, "user")) && !item.get("cancelled").getAsBoolean()
+                    && item.get("begin_time").getAsLong() + 3600 > now) {
+                booked.add(item);
+            }
+        }
+        booked.sort((a, b) -> Long.compare(a.get("begin_time").getAsLong(), b.get("begin_time").getAsLong()));
+        JsonArray list = new JsonArray();
+        for (int i = Math.max(0, (pageNo - 1) * PAGE_SIZE); i < Math.min(booked.size(), pageNo * PAGE_SIZE); i++) {
+            JsonObject item = booked.get(i).deepCopy();
+            item.remove("user");
+            item.remove("cancelled");
+            item.remove("entries");
+            JsonObject teacher = find("teachers", "tid", string(item, "teacher")).deepCopy();
+            teacher.addProperty("pic", fileUrl(string(teacher, "pic")));
+            item.add("teacher", teacher);
+            if (!string(item, "pdf").isEmpty()) {
+                item.addProperty("pdf", fileUrl(string(item, "pdf")));
+            }
+            for (JsonElement sound : item.getAsJsonArray("soundFiles")) {
+                sound.getAsJsonObject().addProperty("url", fileUrl(string(sound.getAsJsonObject(), "url")));
+            }
+            list.add(item);
+        }
+        return ok(list);
+    }
+
+    /** A trial class (course 0) cannot be cancelled, nor one that has begun; business classes go by the business call. */
+    private JsonObject cancelClass(String userId, String classId, boolean business) {
+        JsonObject item = userClass(userId, classId);
+        if (item == null || item.get("cancelled").getAsBoolean() || (item.get("course").getAsInt() == 2) != business) {
+            return error(404, "没有这节课");
+        }
+        if (item.get("course").getAsInt() == 0) {
+            return error(403, "测试课不能退课");
+        }
+        if (item.get("begin_time").getAsLong() <= System.currentTimeMillis() / 1000L) {
+            return error(400, "课程已开始，不能退课");
+        }
+        item.addProperty("cancelled", true);
+        return ok(null);
+    }
+
+    /** Counts the user's entries into the class's room. */
+    private JsonObject enterClass(String userId, String classId) {
+        JsonObject item = userClass(userId, classId);
+        if (item == null || item.get("cancelled").getAsBoolean()) {
+            return error(404, "没有这节课");
+        }
+        item.addProperty("entries", item.get("entries").getAsInt() + 1);
+        return ok(null);
+    }
+
+    private JsonObject prepareClass(String userId, String classId, String status) {
+        JsonObject item = userClass(userId, classId);
+        if (item == null) {
+            return error(404, "没有这节课");
+        }
+        if (!"0".equals(status) && !"1".equals(status)) {
+            return error(400, "预习状态错误");
+        }
+        item.addProperty("preview_status", status);
+        return ok(null);
+    }
+
+    private JsonObject bizLesson(String userId, String lessonId) {
+        for (JsonObject lesson : objects("biz_lessons")) {
+            if (string(lesson, "id").equals(lessonId) && userId.equals(string(lesson, "user"))) {
+                JsonObject data = lesson.deepCopy();
+                data.remove("user");
+                data.addProperty("background", fileUrl(string(data, "background")));
+                return ok(data);
+            }
+        }
+        return error(404, "没有这节课");
+    }
+
+    private JsonObject userClass(String userId, String classId) {
+        JsonObject item = find("classes", "id", classId);
+        return item != null && userId.equals(string(item, "user")) ? item : null;
+    }
+
+    private JsonObject find(String table, String key, String value) {
+        for (JsonObject item : objects(table)) {
+            if (string(item, key).equals(value)) {
+                return item;
+            }
+        }
+        return null;
+    }
+
     private void handleFile(HttpExchange exchange) throws IOException {
         String name = exchange.getRequestURI().getPath().substring("/files/".length());
         Path file = filesDir.resolve(name).normalize();
@@ -190,7 +303,8 @@ public class StubServer {
             send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             return;
         }
-        String type = name.endsWith(".png") ? "image/png" : name.endsWith(".jpg") ? "image/jpeg" : "application/octet-stream";
+        String type = name.endsWith(".png") ? "image/png" : name.endsWith(".jpg") ? "image/jpeg"
+                : name.endsWith(".pdf") ? "application/pdf" : name.endsWith(".wav") ? "audio/wav" : "application/octet-stream";
         send(exchange, 200, type, Files.readAllBytes(file));
     }
 

@@ -32,6 +32,10 @@ public abstract class BaseActivity2 extends BaseActivity {
         return 0;
     }
 
+    protected void setToolbarTitle(String title) {
+        setTitle(title);
+    }
+
     protected void setStatusBar() {
         setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark));
     }

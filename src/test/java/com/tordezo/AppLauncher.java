@@ -4,9 +4,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.tordezo.tool.entity.SoundFile;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -17,6 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertNotNull;
 
@@ -36,15 +41,22 @@ public class AppLauncher extends BackendTest {
         if (login.contains(":")) {
             login(login.substring(0, login.indexOf(':')), login.substring(login.indexOf(':') + 1));
         }
-        String name = System.getProperty("activity", "");
+        String fragment = System.getProperty("fragment", "");
+        String name = fragment.isEmpty() ? System.getProperty("activity", "") : AppCompatActivity.class.getName();
         Intent intent = name.isEmpty()
                 ? RuntimeEnvironment.getApplication().getPackageManager()
                         .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName())
                 : new Intent().setClassName(RuntimeEnvironment.getApplication(), name);
         assertNotNull("no launcher activity yet: name one with -Dactivity=<class>", intent);
+        putExtras(intent, System.getProperty("extras", ""));
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        if (!fragment.isEmpty()) {
+            activity.setTheme(com.tordezo.tool.R.style.AppTheme);
+            ((AppCompatActivity) activity).getSupportFragmentManager().beginTransaction()
+                    .add(android.R.id.content, (Fragment) Class.forName(fragment).newInstance()).commitNow();
+        }
         long settle = System.currentTimeMillis() + 3000;
         waitUntil(() -> System.currentTimeMillis() > settle);
 
@@ -58,6 +70,37 @@ public class AppLauncher extends BackendTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("== screen: " + png);
+    }
+
+    private void putExtras(Intent intent, String extras) {
+        for (String extra : extras.split(";")) {
+            int eq = extra.indexOf('=');
+            if (eq < 0) {
+                continue;
+            }
+            String[] nameAndType = extra.substring(0, eq).split(":");
+            String value = extra.substring(eq + 1);
+            String type = nameAndType.length > 1 ? nameAndType[1] : "";
+            if (type.equals("int")) {
+                intent.putExtra(nameAndType[0], Integer.parseInt(value));
+            } else if (type.equals("bool")) {
+                intent.putExtra(nameAndType[0], Boolean.parseBoolean(value));
+            } else if (type.equals("sounds")) {
+                ArrayList<SoundFile> sounds = new ArrayList<>();
+                for (String url : value.split(",")) {
+                    SoundFile sound = new SoundFile();
+                    sound.url = url(url);
+                    sounds.add(sound);
+                }
+                intent.putExtra(nameAndType[0], sounds);
+            } else {
+                intent.putExtra(nameAndType[0], url(value));
+            }
+        }
+    }
+
+    private String url(String value) {
+        return value.startsWith("files/") ? server.fileUrl(value) : value;
     }
 
     private static void printTexts(View view) {

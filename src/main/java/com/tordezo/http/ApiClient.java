@@ -7,10 +7,13 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.tordezo.http.callback.HttpCallback;
+import com.tordezo.business.entity.LessonCallback;
 import com.tordezo.http.entity.BaseEntity;
+import com.tordezo.http.entity.BookedClassEntity;
 import com.tordezo.http.entity.FeedbackListEntity;
 import com.tordezo.http.entity.GetCpnsCanUseEntity;
 import com.tordezo.http.entity.LoginEntity;
+import com.tordezo.http.entity.biz.BizLessonDetailEntity;
 import com.tordezo.tool.activity.FactorySettingActivity;
 import com.tordezo.tool.userdeta.CookieStore;
 import com.tordezo.tool.userdeta.UserProfileManger;
@@ -64,8 +67,40 @@ public class ApiClient {
         post(context, "feedback/list", new RequestParams("page", pageNo), FeedbackListEntity.class, callback);
     }
 
+    public void getBookedClasses(Context context, int pageNo, HttpCallback<BookedClassEntity> callback) {
+        post(context, "class/booked", new RequestParams("page", pageNo), BookedClassEntity.class, callback);
+    }
+
+    public void cancelClass(Context context, String classId, HttpCallback<BaseEntity> callback) {
+        post(context, "class/cancel", new RequestParams("id", classId), BaseEntity.class, callback);
+    }
+
+    public void cancelBizClass(Context context, int classId, HttpCallback<BaseEntity> callback) {
+        post(context, "biz/class/cancel", new RequestParams("id", classId), BaseEntity.class, callback);
+    }
+
+    /**
+     * Tells the server that the user entered the class's room.
+     */
+    public void reportClassEntry(Context context, int classId, int type, int status, HttpCallback<BaseEntity> callback) {
+        RequestParams params = new RequestParams("id", classId);
+        params.put("type", type);
+        params.put("status", status);
+        post(context, "class/enter", params, BaseEntity.class, callback);
+    }
+
+    public void updatePrepareStatus(Context context, String classId, String status, HttpCallback<BaseEntity> callback) {
+        RequestParams params = new RequestParams("id", classId);
+        params.put("status", status);
+        post(context, "class/prepare", params, BaseEntity.class, callback);
+    }
+
+    public void getLessonDetail(Context context, int lessonId, LessonCallback callback) {
+        post(context, "biz/lesson", new RequestParams("id", lessonId), BizLessonDetailEntity.class, callback);
+    }
+
     private <T extends BaseEntity> void post(Context context, String path, RequestParams params,
-                                             Class<T> entityClass, final HttpCallback<T> callback) {
+                                             Class<? extends T> entityClass, final HttpCallback<T> callback) {
         Context appContext = context.getApplicationContext();
         callback.setEntityClass(entityClass);
         client.setCookieStore(CookieStore.getCookieStore(appContext));

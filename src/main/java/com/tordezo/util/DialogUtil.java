@@ -1,6 +1,7 @@
 package com.tordezo.util;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -19,6 +20,76 @@ public class DialogUtil {
                 .progress(true, 0)
                 .cancelable(false)
                 .build();
+    }
+
+    /**
+     * A spinner with the given text.
+     */
+    public static Dialog createLoadingDialog(Context context, String content, boolean cancelable) {
+        return new Builder.MaterialDialogBuilder(context)
+                .content(content)
+                .progress(true, 0)
+                .cancelable(cancelable)
+                .build();
+    }
+
+    /**
+     * A bar from 0 to 100 with the given text; the caller sets its progress.
+     */
+    public static ProgressDialog createProgressDialog(Context context, int messageResId, boolean cancelable) {
+        ProgressDialog dialog = new ProgressDialog(context);
+        dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+        dialog.setMax(100);
+        dialog.setMessage(context.getString(messageResId));
+        dialog.setCancelable(cancelable);
+        return dialog;
+    }
+
+    public static MaterialDialog showConfirmDialog(Context context, String title, String content, String positive,
+                                                   String negative, MaterialDialog.ButtonCallback callback, boolean cancelable) {
+        return new Builder.MaterialDialogBuilder(context)
+                .title(title)
+                .content(content)
+                .positiveText(positive)
+                .negativeText(negative)
+                .callback(callback)
+                .cancelable(cancelable)
+                .show();
+    }
+
+    public static MaterialDialog showConfirmDialog(Context context, String message, String positive, String negative,
+                                                   MaterialDialog.ButtonCallback callback) {
+        return new Builder.MaterialDialogBuilder(context)
+                .content(message)
+                .positiveText(positive)
+                .negativeText(negative)
+                .callback(callback)
+                .show();
+    }
+
+    /**
+     * A title, an optional text and one button.
+     */
+    public static MaterialDialog showAlertDialog(Context context, String title, String content, String positive,
+                                                 MaterialDialog.ButtonCallback callback, boolean cancelable) {
+        MaterialDialog.Builder builder = new Builder.MaterialDialogBuilder(context)
+                .title(title)
+                .positiveText(positive)
+                .callback(callback)
+                .cancelable(cancelable);
+        if (content != null) {
+            builder.content(content);
+        }
+        return builder.show();
+    }
+
+    public static MaterialDialog showMessageDialog(Context context, String message, String positive,
+                                                   MaterialDialog.ButtonCallback callback) {
+        return new Builder.MaterialDialogBuilder(context)
+                .content(message)
+                .positiveText(positive)
+                .callback(callback)
+                .show();
     }
 
     public static class Builder {

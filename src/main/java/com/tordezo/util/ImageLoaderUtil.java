@@ -24,4 +24,12 @@ public class ImageLoaderUtil {
     public static void load(ImageView imageView, String uri) {
         ImageLoader.getInstance().displayImage(uri, imageView, defaultOptions());
     }
+
+    public static DisplayImageOptions getDisplayOptions() {
+        return defaultOptions();
+    }
+
+    public static void displayImage(String uri, ImageView imageView, DisplayImageOptions options) {
+        ImageLoader.getInstance().displayImage(uri, imageView, options);
+    }
 }

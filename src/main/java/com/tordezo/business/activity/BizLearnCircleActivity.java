@@ -18,6 +18,7 @@ import com.tordezo.http.ApiClient;
 import com.tordezo.http.entity.BaseEntity;
 import com.tordezo.http.entity.biz.BizBookClass;
 import com.tordezo.http.entity.biz.BizLessonDetailEntity;
+import com.tordezo.teach.activity.ToolbarActivity;
 import com.tordezo.tool.R;
 import com.tordezo.util.ImageLoaderUtil;
 import com.tordezo.util.LogUtil;
@@ -27,7 +28,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-public class BizLearnCircleActivity extends BaseActivity {
+public class BizLearnCircleActivity extends ToolbarActivity {
 
     public static final String TAG = "BizLearnCircleActivity";
 
@@ -70,7 +71,7 @@ public class BizLearnCircleActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        de.greenrobot.event.c.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
         // A missing extra gives 0.
         lessonId = getIntent().getIntExtra(LESSON_ID_EXTRA, 0);
         unitId = getIntent().getIntExtra(UNIT_ID_EXTRA, 0);
@@ -82,7 +83,7 @@ public class BizLearnCircleActivity extends BaseActivity {
     protected void onDestroy() {
 
         super.onDestroy();
-        de.greenrobot.event.c.a().d(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(RefreshEvent event) {
@@ -171,7 +172,7 @@ public class BizLearnCircleActivity extends BaseActivity {
 
     private void combineStatus() {
 
-        LogUtil.a(TAG, "combineStepStatus");
+        LogUtil.debug(TAG, "combineStepStatus");
         BusinessInitializer.getInstance().saveStepStatus(lessonData.std_cmb_id, lessonId,
                 lessonData);
     }
@@ -430,7 +431,7 @@ public class BizLearnCircleActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
 
-        de.greenrobot.event.c.a().e(new RefreshEvent());
+        de.greenrobot.event.EventBus.getDefault().post(new RefreshEvent());
         super.onBackPressed();
     }
 

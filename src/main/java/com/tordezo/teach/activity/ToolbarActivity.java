@@ -35,20 +35,20 @@ public abstract class ToolbarActivity extends BaseActivity {
 			setSupportActionBar(toolbar);
 
 			if (getSupportActionBar() != null) {
-				getSupportActionBar().c(true);
+				getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 			}
 		}
 	}
 
 	protected void setToolbarTitle(CharSequence title) {
 		if (getSupportActionBar() != null) {
-			getSupportActionBar().a(title);
+			getSupportActionBar().setTitle(title);
 		}
 	}
 
 	protected void setToolbarIcon(@DrawableRes int resId) {
 		if(getSupportActionBar() != null) {
-			getSupportActionBar().k(resId);
+			getSupportActionBar().setHomeAsUpIndicator(resId);
 		}
 	}
 

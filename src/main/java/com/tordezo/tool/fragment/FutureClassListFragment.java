@@ -50,7 +50,7 @@ import com.tordezo.util.NumberUtil;
 import com.tordezo.util.PageController;
 import com.tordezo.util.ScrollUtil;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.nineoldandroids.a.l;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.umeng.analytics.MobclickAgent;
 
 import de.greenrobot.event.EventBus;
@@ -105,8 +105,8 @@ public class FutureClassListFragment extends BaseFragment implements SwipeRefres
 
     private FloatingActionButton goToBookFab;
 
-    private l showFabAnimator;
-    private l hideFabAnimator;
+    private ObjectAnimator showFabAnimator;
+    private ObjectAnimator hideFabAnimator;
 
     private RelativeLayout toolbar;
 
@@ -248,7 +248,7 @@ public class FutureClassListFragment extends BaseFragment implements SwipeRefres
         goToBookFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MobclickAgent.c(view.getContext(), "home_go_to_book_class");
+                MobclickAgent.onEvent(view.getContext(), "home_go_to_book_class");
                 startActivity(new Intent(getActivity(), BookingClassActivity.class));
             }
         });
@@ -328,7 +328,7 @@ public class FutureClassListFragment extends BaseFragment implements SwipeRefres
         // First load; refresh() defers the request until the list's message queue runs it.
         refresh();
 
-        EventBus.getDefault().e(new ShareEvent());
+        EventBus.getDefault().post(new ShareEvent());
     }
 
     private void openClassHistory(View view) {
@@ -483,7 +483,7 @@ public class FutureClassListFragment extends BaseFragment implements SwipeRefres
         dateIndexes = new ArrayList();
         userProfileManager = UserProfileManger.getInstance(getActivity().getApplicationContext());
         //注册
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -492,7 +492,7 @@ public class FutureClassListFragment extends BaseFragment implements SwipeRefres
         // onDestroyView.
         super.onDestroy();
         //解绑
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void refresh() {
@@ -684,6 +684,19 @@ public class FutureClassListFragment extends BaseFragment implements SwipeRefres
             // overflow int; for example, "1500000000" becomes 1,500,000,000,000 ms.
             cc.timeText = df.format(new Date(NumberUtil.parseNumber(bookedClass.begin_time) * 1000l));
             cc.dateIndex = DateUtil.getDateIndex(bookedClass.begin_time);
+            cc.classId = cc.id;
+            cc.teacherAvatar = cc.teacherPic;
+            cc.courseTime = cc.timeText;
+            cc.dateType = cc.dateIndex;
+            cc.bookName = cc.mname;
+            cc.sectionName = cc.cname;
+            cc.teachMethod = cc.tool;
+            cc.pdfUrl = cc.pdf;
+            cc.prepareStatus = cc.previewStatus;
+            cc.level = cc.levelId;
+            cc.materialType = cc.stype;
+            cc.circleId = NumberUtil.parseNumber(cc.lessId);
+            cc.previewText = getString(R.string.go_to_preview);
 
             items.add(cc);
 
@@ -708,6 +721,7 @@ public class FutureClassListFragment extends BaseFragment implements SwipeRefres
             DateSection localSection = new DateSection();
             localSection.date = dateKeys.get(i);
             localSection.dateIndex = dateIndexes.get(i);
+            localSection.dayType = localSection.dateIndex;
             for (int localInt2 = 0; localInt2 < size1; localInt2++) {
                 if (items.get(localInt2).dateKey
                         .equals(dateKeys.get(i))) {

@@ -226,7 +226,7 @@ public class CourseSectionAdapter extends SectionedBaseAdapter {
                         openCourseMaterial(classItem);
                     } else {
                         if (CODE_NONE == classItem.previewType && STYPE_NONE.equals(classItem.level)) {
-                            context.startActivity(PdfActivity.createIntent(context, classItem.pdfUrl, classItem.pdfName));
+                            context.startActivity(PdfActivity.createIntent(context, classItem.pdfUrl, classItem.soundFiles));
                         } else {
                             startPrepare(classItem);
                         }
@@ -499,7 +499,7 @@ public class CourseSectionAdapter extends SectionedBaseAdapter {
         ApiClient.getInstance().updatePrepareStatus(context, lessonId, "1", new HttpCallback() {
             @Override
             public void onSuccess(BaseEntity baseEntity) {
-                de.greenrobot.event.EventBus.getDefault().e(new PrepareStatusChangedEvent());
+                de.greenrobot.event.EventBus.getDefault().post(new PrepareStatusChangedEvent());
             }
 
             @Override

@@ -1,0 +1,17 @@
+package com.tordezo.business.activity;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.tordezo.PlainScreenActivity;
+
+/**
+ * The exercise step of a business lesson (smallest form: shows the values it was handed).
+ */
+public class BizExerciseActivity extends PlainScreenActivity {
+
+    public static Intent a(Context context, int stdCmbId, int lessonId, int stepId, int status) {
+        return intent(context, BizExerciseActivity.class, "std_cmb_id", stdCmbId, "lesson_id", lessonId,
+                "step_id", stepId, "status", status);
+    }
+}

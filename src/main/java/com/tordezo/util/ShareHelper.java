@@ -1,0 +1,75 @@
+package com.tordezo.util;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+
+import com.tordezo.http.entity.ShareEntity;
+
+/**
+ * Shares through the device's share sheet: a link with its title and text, or a picture. The
+ * listener hears of each share handed to the sheet.
+ */
+public class ShareHelper {
+    /** The device's share sheet, the one channel. */
+    public static final int CHANNEL_SYSTEM = 0;
+    private final Activity activity;
+    private ShareListener shareListener;
+
+    public ShareHelper(Activity activity) {
+        this.activity = activity;
+    }
+
+    public void setShareListener(ShareListener shareListener) {
+        this.shareListener = shareListener;
+    }
+
+    public void share(Activity activity, ShareEntity entity) {
+        StringBuilder text = new StringBuilder();
+        for (String part : new String[]{entity.title, entity.content, entity.url}) {
+            if (!TextUtils.isEmpty(part)) {
+                text.append(text.length() == 0 ? "" : "\n").append(part);
+            }
+        }
+        Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_SUBJECT, entity.title)
+                .putExtra(Intent.EXTRA_TEXT, text.toString());
+        send(activity, intent);
+    }
+
+    public void shareBitmap(Activity activity, Bitmap bitmap) {
+        String uri = MediaStore.Images.Media.insertImage(activity.getContentResolver(), bitmap, "share", null);
+        if (uri == null) {
+            if (shareListener != null) {
+                shareListener.onShareFail(CHANNEL_SYSTEM, "cannot save the picture");
+            }
+            return;
+        }
+        send(activity, new Intent(Intent.ACTION_SEND).setType("image/*").putExtra(Intent.EXTRA_STREAM, Uri.parse(uri)));
+    }
+
+    /**
+     * Shares a picture of the screen.
+     */
+    public void shareCutScreen(Bitmap bitmap) {
+        shareBitmap(activity, bitmap);
+    }
+
+    private void send(Activity activity, Intent intent) {
+        activity.startActivity(Intent.createChooser(intent, null));
+        if (shareListener != null) {
+            shareListener.onShareSuccess(CHANNEL_SYSTEM);
+        }
+    }
+
+    public interface ShareListener {
+        void onShareSuccess(int shareChannel);
+
+        void onShareFail(int shareChannel, String reason);
+
+        void onShareCancel(int shareChannel);
+    }
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Tencent IM SDK (a device and server service, not served by any registry):
+ * plain, only the members the app calls. Sign-in always succeeds at once and connects.
+ */
+package com.tencent;
+
+public interface TIMCallBack {
+    void onError(int code, String message);
+
+    void onSuccess();
+}
