@@ -114,6 +114,11 @@ public class FutureClassListFragmentTest extends BackendTest {
         assertTrue(text(row(2), R.id.tvHeader).startsWith(host.getString(R.string.tomorrow) + " "));
         assertEquals(host.getString(R.string.teacher_method_skype), text(row(3), R.id.future_list_class_style_tv));
         assertEquals("2030-01-08 " + host.getString(R.string.tuesday), text(row(4), R.id.tvHeader));
+
+        // A learn circle closing asks the list to reload.
+        serverClass("5001").addProperty("cancelled", true);
+        EventBus.getDefault().post(new BizLearnCircleActivity.RefreshEvent());
+        waitUntil(() -> find("5001") < 0);
     }
 
     @Test
