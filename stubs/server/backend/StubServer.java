@@ -113,6 +113,16 @@ public class StubServer {
                 return prepareClass(userId, params.get("id"), params.get("status"));
             case "biz/lesson":
                 return bizLesson(userId, params.get("id"));
+            case "zone/list":
+                return zone(userId);
+            case "message/list":
+                return messagePage(userId, params.get("type"), params.get("page"));
+            case "message/read":
+                return readMessage(userId, params.get("id"), params.get("type"));
+            case "community/list":
+                return page(objects("posts"), params.get("page"));
+            case "service/conf":
+                return serviceConf(userId);
             default:
                 return error(404, "没有这个接口: " + call);
         }
@@ -282,6 +292,111 @@ public class StubServer {
         return error(404, "没有这节课");
     }
 
+    /**
+     * The message groups: study circle, activity page, course assistant, bulletin and customer
+     * service. A group of messages or posts shows its newest one.
+     */
+    private JsonObject zone(String userId) {
+        JsonArray list = new JsonArray();
+        for (JsonObject group : objects("zone")) {
+            JsonObject item = group.deepCopy();
+            int type = item.get("msg_type").getAsInt();
+            JsonObject newest = null;
+            List<JsonObject> entries = type == 1 ? objects("posts") : type == 3 || type == 4 ? messages(userId, type) : new ArrayList<>();
+            for (JsonObject entry : entries) {
+                if (newest == null || entry.get("create_time").getAsLong() > newest.get("create_time").getAsLong()) {
+                    newest = entry;
+                }
+            }
+            if (newest != null) {
+                item.addProperty("description", string(newest, "title"));
+                item.add("create_time", newest.get("create_time"));
+            }
+            item.addProperty("id", String.valueOf(type));
+            item.addProperty("image", fileUrl(string(item, "image")));
+            if (!string(item, "url").isEmpty()) {
+                item.addProperty("url", fileUrl(string(item, "url")));
+            }
+            list.add(item);
+        }
+        return ok(list);
+    }
+
+    private List<JsonObject> messages(String userId, int type) {
+        List<JsonObject> mine = new ArrayList<>();
+        for (JsonObject message : objects("messages")) {
+            if (userId.equals(string(message, "user")) && message.get("type").getAsInt() == type) {
+                mine.add(message);
+            }
+        }
+        return mine;
+    }
+
+    /** The user's messages of the type as MessagesEntity reads them; display 1 once read. */
+    private JsonObject messagePage(String userId, String type, String page) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject message : messages(userId, Integer.parseInt(type))) {
+            JsonObject row = new JsonObject();
+            row.addProperty("id", string(message, "id"));
+            row.addProperty("title", string(message, "title"));
+            row.addProperty("content", string(message, "content"));
+            row.addProperty("url", string(message, "url").isEmpty() ? "" : fileUrl(string(message, "url")));
+            row.add("createTime", message.get("create_time"));
+            row.add("create_time", message.get("create_time"));
+            row.addProperty("display", message.get("read").getAsBoolean() ? 1 : 0);
+            rows.add(row);
+        }
+        return page(rows, page);
+    }
+
+    private JsonObject readMessage(String userId, String messageId, String type) {
+        for (JsonObject message : objects("messages")) {
+            if (string(message, "id").equals(messageId) && userId.equals(string(message, "user"))
+                    && string(message, "type").equals(type)) {
+                message.addProperty("read", true);
+                return ok(null);
+            }
+        }
+        return error(404, "没有这条消息");
+    }
+
+    /** Newest first (by create_time), PAGE_SIZE a page; files as full URLs. */
+    private JsonObject page(List<JsonObject> rows, String page) {
+        int pageNo;
+        try {
+            pageNo = Integer.parseInt(page);
+        } catch (NumberFormatException e) {
+            return error(400, "页码错误");
+        }
+        rows.sort((a, b) -> Long.compare(b.get("create_time").getAsLong(), a.get("create_time").getAsLong()));
+        JsonArray list = new JsonArray();
+        for (int i = Math.max(0, (pageNo - 1) * PAGE_SIZE); i < Math.min(rows.size(), pageNo * PAGE_SIZE); i++) {
+            JsonObject row = rows.get(i).deepCopy();
+            for (String key : new String[]{"image", "url"}) {
+                if (!string(row, key).isEmpty() && !string(row, key).contains("://")) {
+                    row.addProperty(key, fileUrl(string(row, key)));
+                }
+            }
+            list.add(row);
+        }
+        return ok(list);
+    }
+
+    /** The user's details as the customer service takes them: a JSON text of key, value pairs. */
+    private JsonObject serviceConf(String userId) {
+        JsonObject user = find("users", "id", userId);
+        JsonArray details = new JsonArray();
+        for (String[] pair : new String[][]{{"real_name", "nickname"}, {"mobile_phone", "mobile"}, {"email", "email"}}) {
+            JsonObject detail = new JsonObject();
+            detail.addProperty("key", pair[0]);
+            detail.addProperty("value", string(user, pair[1]));
+            details.add(detail);
+        }
+        JsonObject answer = error(0, "");
+        answer.addProperty("data", details.toString());
+        return answer;
+    }
+
     private JsonObject userClass(String userId, String classId) {
         JsonObject item = find("classes", "id", classId);
         return item != null && userId.equals(string(item, "user")) ? item : null;
@@ -304,7 +419,7 @@ public class StubServer {
             return;
         }
         String type = name.endsWith(".png") ? "image/png" : name.endsWith(".jpg") ? "image/jpeg"
-                : name.endsWith(".pdf") ? "application/pdf" : name.endsWith(".wav") ? "audio/wav" : "application/octet-stream";
+                : name.endsWith(".html") ? "text/html; charset=utf-8" : name.endsWith(".pdf") ? "application/pdf" : name.endsWith(".wav") ? "audio/wav" : "application/octet-stream";
         send(exchange, 200, type, Files.readAllBytes(file));
     }
 

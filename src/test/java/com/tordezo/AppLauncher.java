@@ -72,7 +72,7 @@ public class AppLauncher extends BackendTest {
         System.out.println("== screen: " + png);
     }
 
-    private void putExtras(Intent intent, String extras) {
+    private void putExtras(Intent intent, String extras) throws ClassNotFoundException {
         for (String extra : extras.split(";")) {
             int eq = extra.indexOf('=');
             if (eq < 0) {
@@ -85,6 +85,8 @@ public class AppLauncher extends BackendTest {
                 intent.putExtra(nameAndType[0], Integer.parseInt(value));
             } else if (type.equals("bool")) {
                 intent.putExtra(nameAndType[0], Boolean.parseBoolean(value));
+            } else if (type.contains(".")) {
+                intent.putExtra(nameAndType[0], (java.io.Serializable) new com.google.gson.Gson().fromJson(value, Class.forName(type)));
             } else if (type.equals("sounds")) {
                 ArrayList<SoundFile> sounds = new ArrayList<>();
                 for (String url : value.split(",")) {

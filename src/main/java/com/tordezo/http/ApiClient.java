@@ -8,13 +8,17 @@ import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.tordezo.http.callback.HttpCallback;
 import com.tordezo.business.entity.LessonCallback;
+import com.tordezo.http.entity.ActivitiesZoneContentEntity;
 import com.tordezo.http.entity.BaseEntity;
 import com.tordezo.http.entity.BookedClassEntity;
 import com.tordezo.http.entity.FeedbackListEntity;
 import com.tordezo.http.entity.GetCpnsCanUseEntity;
 import com.tordezo.http.entity.LoginEntity;
+import com.tordezo.http.entity.MessagesEntity;
+import com.tordezo.http.entity.StudyCircleContentEntity;
 import com.tordezo.http.entity.biz.BizLessonDetailEntity;
 import com.tordezo.tool.activity.FactorySettingActivity;
+import com.tordezo.tool.entity.QiYuConfEntity;
 import com.tordezo.tool.userdeta.CookieStore;
 import com.tordezo.tool.userdeta.UserProfileManger;
 
@@ -97,6 +101,36 @@ public class ApiClient {
 
     public void getLessonDetail(Context context, int lessonId, LessonCallback callback) {
         post(context, "biz/lesson", new RequestParams("id", lessonId), BizLessonDetailEntity.class, callback);
+    }
+
+    /**
+     * The message groups of the messages tab, each with its newest entry.
+     */
+    public void getActivitiesZoneContent(Context context, int pageNo, HttpCallback<ActivitiesZoneContentEntity> callback) {
+        post(context, "zone/list", new RequestParams("page", pageNo), ActivitiesZoneContentEntity.class, callback);
+    }
+
+    public void getMessages(Context context, int type, int pageNo, HttpCallback<MessagesEntity> callback) {
+        RequestParams params = new RequestParams("type", type);
+        params.put("page", pageNo);
+        post(context, "message/list", params, MessagesEntity.class, callback);
+    }
+
+    public void markMessageRead(Context context, String messageId, int type, HttpCallback<BaseEntity> callback) {
+        RequestParams params = new RequestParams("id", messageId);
+        params.put("type", type);
+        post(context, "message/read", params, BaseEntity.class, callback);
+    }
+
+    public void getStudyCircle(Context context, int pageNo, HttpCallback<StudyCircleContentEntity> callback) {
+        post(context, "community/list", new RequestParams("page", pageNo), StudyCircleContentEntity.class, callback);
+    }
+
+    /**
+     * The user's details for the customer service.
+     */
+    public void getQiYuConf(Context context, HttpCallback<? super QiYuConfEntity> callback) {
+        post(context, "service/conf", new RequestParams(), QiYuConfEntity.class, callback);
     }
 
     private <T extends BaseEntity> void post(Context context, String path, RequestParams params,

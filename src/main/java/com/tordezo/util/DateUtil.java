@@ -26,6 +26,13 @@ public class DateUtil {
     }
 
     /**
+     * "yyyy-MM-dd HH:mm" of the time in seconds.
+     */
+    public static String formatTime(long seconds) {
+        return new SimpleDateFormat(DATE_PATTERN + " HH:mm", Locale.US).format(new Date(seconds * 1000L));
+    }
+
+    /**
      * 1 when the time in seconds falls today, 2 tomorrow, 0 any other day.
      */
     public static int getDateIndex(String seconds) {

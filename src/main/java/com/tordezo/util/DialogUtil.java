@@ -45,6 +45,16 @@ public class DialogUtil {
         return dialog;
     }
 
+    /**
+     * A spinner with the given text, not cancelable.
+     */
+    public static ProgressDialog createProgressDialog(Context context, String message) {
+        ProgressDialog dialog = new ProgressDialog(context);
+        dialog.setMessage(message);
+        dialog.setCancelable(false);
+        return dialog;
+    }
+
     public static MaterialDialog showConfirmDialog(Context context, String title, String content, String positive,
                                                    String negative, MaterialDialog.ButtonCallback callback, boolean cancelable) {
         return new Builder.MaterialDialogBuilder(context)

@@ -25,6 +25,18 @@ public class ImageLoaderUtil {
         ImageLoader.getInstance().displayImage(uri, imageView, defaultOptions());
     }
 
+    /**
+     * The default options, showing the given picture while loading and when the image fails.
+     */
+    public static DisplayImageOptions buildOptions(int placeholderResId) {
+        return new DisplayImageOptions.Builder()
+                .cloneFrom(defaultOptions())
+                .showImageOnLoading(placeholderResId)
+                .showImageForEmptyUri(placeholderResId)
+                .showImageOnFail(placeholderResId)
+                .build();
+    }
+
     public static DisplayImageOptions getDisplayOptions() {
         return defaultOptions();
     }

@@ -11,13 +11,15 @@ import java.util.List;
 
 /**
  * A ListView adapter over a list of T: subclasses name the row layout, find its views once in
- * createViewHolder and fill them in bindViewHolder.
+ * createViewHolder and fill them in bindViewHolder; a tap on a row goes to onItemClick.
  */
 public abstract class BaseListAdapter<T> extends BaseAdapter {
+    protected final Context context;
+    protected final List<T> dataList = new ArrayList<>();
     private final LayoutInflater inflater;
-    private final List<T> items = new ArrayList<>();
 
     public BaseListAdapter(Context context) {
+        this.context = context;
         inflater = LayoutInflater.from(context);
     }
 
@@ -28,24 +30,27 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
     protected void bindViewHolder(int position, T item, BaseViewHolder holder) {
     }
 
+    protected void onItemClick(int position, T item, BaseViewHolder holder) {
+    }
+
     public void addAll(List<T> list) {
-        items.addAll(list);
+        dataList.addAll(list);
         notifyDataSetChanged();
     }
 
     public void clear() {
-        items.clear();
+        dataList.clear();
         notifyDataSetChanged();
     }
 
     @Override
     public int getCount() {
-        return items.size();
+        return dataList.size();
     }
 
     @Override
     public T getItem(int position) {
-        return items.get(position);
+        return dataList.get(position);
     }
 
     @Override
@@ -63,6 +68,14 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
         } else {
             holder = (BaseViewHolder) convertView.getTag();
         }
+        final BaseViewHolder rowHolder = holder;
+        final int row = position;
+        convertView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onItemClick(row, getItem(row), rowHolder);
+            }
+        });
         bindViewHolder(position, getItem(position), holder);
         return convertView;
     }

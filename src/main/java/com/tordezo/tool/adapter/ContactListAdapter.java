@@ -175,7 +175,7 @@ public class ContactListAdapter extends SimpleRecyclerAdapter{
 					unreadConfig.setReadTime(data.type, data.create_time);
 					switch (data.type){
 						case 1:
-							MobclickAgent.c(v.getContext(), "enter_study_circle");
+							MobclickAgent.onEvent(v.getContext(), "enter_study_circle");
 							v.getContext().startActivity(CommunityActivity.buildIntent(v.getContext(), data.title));
 							break;
 						case 2:
@@ -281,7 +281,7 @@ public class ContactListAdapter extends SimpleRecyclerAdapter{
 						data.create_time = queryLastMessage.getTime();
 					}
 				}
-				ImageLoaderUtil.displayImage(icon, data.image);
+				ImageLoaderUtil.load(icon, data.image);
 				ViewUtil.setText(title, data.title);
 				ViewUtil.setText(content, data.description);
 				// No time text is set for the row titled with the online customer service string.

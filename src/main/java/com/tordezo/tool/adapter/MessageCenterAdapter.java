@@ -138,7 +138,7 @@ public class MessageCenterAdapter extends BaseListAdapter<MessagesEntity.Data> {
     private void postReadEvent() {
         ActivitiesRefreshEvent event = new ActivitiesRefreshEvent();
         event.refresh = false;//消息已读通知
-        de.greenrobot.event.c.a().e(event);
+        de.greenrobot.event.EventBus.getDefault().post(event);
 
     }
 

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Qiyu customer-service SDK (an outside chat service, not served by any
+ * registry): plain, only the members the app calls. The chat opens as a plain dialog that names
+ * the service and the user it was given; no message is ever sent or received.
+ */
+package com.qiyukf.unicorn.api;
+
+import android.graphics.Bitmap;
+
+/** Loads the pictures the chat shows. */
+public interface UnicornImageLoader {
+    Bitmap loadImageSync(String uri, int width, int height);
+}
