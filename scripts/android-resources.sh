@@ -1,12 +1,13 @@
 #!/usr/bin/env bash
 # Puts the classes of each AAR on the class path, makes R for com.tordezo.tool (and for each
-# AAR's package) with Debian's aapt, and tells Robolectric where the resources are.
+# AAR's package) with Debian's aapt, packs the AARs' assets, and tells Robolectric where the
+# resources are.
 # Run by Maven in generate-sources, from the project's root.
 set -euo pipefail
 root=$(cd "$(dirname "$0")/.." && pwd)
 target="$root/target"
 framework=/usr/share/android-framework-res/framework-res.apk
-mkdir -p "$target/classes" "$target/test-classes" "$target/generated-sources/r" "$target/aar-x"
+mkdir -p "$target/classes" "$target/test-classes" "$target/generated-sources/r" "$target/aar-x" "$target/assets"
 
 res_args=()
 packages=()
@@ -28,12 +29,16 @@ for aar in "$target"/aar/*.aar; do
         pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)
         [ -n "$pkg" ] && packages+=("$pkg")
     fi
+    if [ -d "$dir/assets" ]; then
+        cp -r "$dir/assets/." "$target/assets/"
+    fi
 done
 
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay \
     -M "$root/src/main/AndroidManifest.xml" \
     -S "$root/src/main/res" "${res_args[@]}" \
+    -A "$target/assets" \
     -I "$framework" \
     -J "$target/generated-sources/r" \
     -F "$target/resources.ap_" \

@@ -36,6 +36,10 @@ public class StubServer {
     private final JsonObject data;
     private final Path filesDir;
     private final Map<String, String> tokens = new HashMap<>();
+    /** Files the app uploaded, by their path under /files/. */
+    private final Map<String, byte[]> uploads = new HashMap<>();
+    /** Users who have an order opened by order/prepare. */
+    private final java.util.Set<String> preparedOrders = new java.util.HashSet<>();
     private HttpServer http;
 
     public StubServer(Path dataFile) throws IOException {
@@ -72,7 +76,11 @@ public class StubServer {
 
     private void handleApi(HttpExchange exchange) throws IOException {
         String call = exchange.getRequestURI().getPath().substring("/app/".length());
-        Map<String, String> params = parseForm(readBody(exchange.getRequestBody()));
+        byte[] body = readBytes(exchange.getRequestBody());
+        String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+        Map<String, String> params = contentType != null && contentType.startsWith("multipart/form-data")
+                ? parseMultipart(body, contentType.substring(contentType.indexOf("boundary=") + 9))
+                : parseForm(new String(body, StandardCharsets.UTF_8));
         String query = exchange.getRequestURI().getRawQuery();
         if (query != null) {
             params.putAll(parseForm(query));
@@ -123,6 +131,22 @@ public class StubServer {
                 return page(objects("posts"), params.get("page"));
             case "service/conf":
                 return serviceConf(userId);
+            case "store/prices":
+                return find("users", "id", userId).get("level").getAsInt() == 0
+                        ? error(411, "请先完成水平测试") : ok(withFileUrls(objects("prices"), "image"));
+            case "store/business":
+                return business();
+            case "store/business/packages":
+                return ok(withFileUrls(packages(params.get("business_id"), params.get("teacher_type"), params.get("class_type")), "pic"));
+            case "order/prepare":
+                preparedOrders.add(userId);
+                return ok(null);
+            case "order/create":
+                return createOrder(userId, params);
+            case "order/newest":
+                return newestOrder(userId);
+            case "feedback/submit":
+                return submitFeedback(userId, params);
             default:
                 return error(404, "没有这个接口: " + call);
         }
@@ -143,6 +167,10 @@ public class StubServer {
                 login.addProperty("id", string(user, "id"));
                 login.addProperty("token", token);
                 login.addProperty("mobile", string(user, "mobile"));
+                for (String key : new String[]{"nickname", "level", "sub_level", "acoin", "study_ability", "medal"}) {
+                    login.add(key, user.get(key));
+                }
+                login.addProperty("avatar", string(user, "avatar").isEmpty() ? "" : fileUrl(string(user, "avatar")));
                 return ok(login);
             }
         }
@@ -397,6 +425,122 @@ public class StubServer {
         return answer;
     }
 
+    private JsonArray withFileUrls(List<JsonObject> rows, String key) {
+        JsonArray list = new JsonArray();
+        for (JsonObject row : rows) {
+            JsonObject copy = row.deepCopy();
+            copy.addProperty(key, fileUrl(string(copy, key)));
+            list.add(copy);
+        }
+        return list;
+    }
+
+    /** The business kinds, each with its packages for the first choices (teachers 2, class type 2). */
+    private JsonObject business() {
+        JsonObject business = data.getAsJsonObject("business");
+        JsonObject detail = new JsonObject();
+        JsonArray content = new JsonArray();
+        for (JsonElement pic : business.getAsJsonArray("content")) {
+            content.add(fileUrl(pic.getAsString()));
+        }
+        detail.add("content", content);
+        JsonArray kinds = new JsonArray();
+        for (JsonElement element : business.getAsJsonArray("kinds")) {
+            JsonObject kind = element.getAsJsonObject().deepCopy();
+            kind.add("data", withFileUrls(packages(string(kind, "id"), "2", "2"), "pic"));
+            kinds.add(kind);
+        }
+        detail.add("data", kinds);
+        return ok(detail);
+    }
+
+    private List<JsonObject> packages(String businessId, String teacherType, String classType) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject item : objects("business_packages")) {
+            if (string(item, "business_id").equals(businessId) && string(item, "teacher_type").equals(teacherType)
+                    && string(item, "class_type").equals(classType)) {
+                list.add(item);
+            }
+        }
+        return list;
+    }
+
+    /** Needs an order opened by order/prepare, a package of the bought kind and a start not before today. */
+    private JsonObject createOrder(String userId, Map<String, String> params) {
+        if (!preparedOrders.contains(userId)) {
+            return error(409, "请先提交订单");
+        }
+        JsonObject item = find("business_packages", "id", params.get("package_id"));
+        JsonObject kind = null;
+        for (JsonElement element : data.getAsJsonObject("business").getAsJsonArray("kinds")) {
+            if (item != null && string(element.getAsJsonObject(), "id").equals(string(item, "business_id"))) {
+                kind = element.getAsJsonObject();
+            }
+        }
+        if (kind == null || !string(kind, "type").equals(params.get("buy_type"))) {
+            return error(404, "没有这个套餐");
+        }
+        java.time.LocalDate start;
+        try {
+            start = java.time.LocalDate.parse(params.getOrDefault("start_date", ""));
+        } catch (java.time.format.DateTimeParseException e) {
+            return error(400, "开始日期错误");
+        }
+        if (start.isBefore(java.time.LocalDate.now())) {
+            return error(400, "开始日期不能早于今天");
+        }
+        JsonObject order = new JsonObject();
+        order.addProperty("id", "o" + (data.getAsJsonArray("orders").size() + 1));
+        order.addProperty("user", userId);
+        order.addProperty("name", string(item, "name"));
+        order.addProperty("price", string(item, "price"));
+        order.addProperty("start_date", start.toString());
+        order.addProperty("paid", false);
+        data.getAsJsonArray("orders").add(order);
+        preparedOrders.remove(userId);
+        return ok(null);
+    }
+
+    private JsonObject newestOrder(String userId) {
+        JsonObject newest = null;
+        for (JsonObject order : objects("orders")) {
+            if (userId.equals(string(order, "user"))) {
+                newest = order;
+            }
+        }
+        return newest == null ? error(404, "没有订单") : ok(newest);
+    }
+
+    private static final String[] FEEDBACK_TYPES = {"表扬", "投诉", "建议", "月度学习报告"};
+
+    /** Stores the user's feedback, newest; the picture, when sent, is kept among the uploads. */
+    private JsonObject submitFeedback(String userId, Map<String, String> params) {
+        String content = params.getOrDefault("content", "").trim();
+        int type;
+        try {
+            type = Integer.parseInt(params.get("type"));
+        } catch (NumberFormatException e) {
+            type = 0;
+        }
+        if (!userId.equals(params.get("user_id"))) {
+            return error(403, "用户不符");
+        }
+        if (type < 1 || type > FEEDBACK_TYPES.length || content.length() < 5) {
+            return error(400, type < 1 || type > FEEDBACK_TYPES.length ? "反馈类型错误" : "反馈内容太短");
+        }
+        JsonObject item = new JsonObject();
+        item.addProperty("id", String.valueOf(data.getAsJsonArray("feedback").size() + 1));
+        item.addProperty("user", userId);
+        item.addProperty("type", FEEDBACK_TYPES[type - 1]);
+        item.addProperty("content", content);
+        item.addProperty("pic", params.getOrDefault("pic", ""));
+        item.addProperty("create_time", System.currentTimeMillis() / 1000L);
+        item.addProperty("reply", "");
+        item.addProperty("reply_time", 0);
+        data.getAsJsonArray("feedback").add(item);
+        return ok(null);
+    }
+
     private JsonObject userClass(String userId, String classId) {
         JsonObject item = find("classes", "id", classId);
         return item != null && userId.equals(string(item, "user")) ? item : null;
@@ -413,6 +557,14 @@ public class StubServer {
 
     private void handleFile(HttpExchange exchange) throws IOException {
         String name = exchange.getRequestURI().getPath().substring("/files/".length());
+        byte[] uploaded;
+        synchronized (this) {
+            uploaded = uploads.get(name);
+        }
+        if (uploaded != null) {
+            send(exchange, 200, "application/octet-stream", uploaded);
+            return;
+        }
         Path file = filesDir.resolve(name).normalize();
         if (name.isEmpty() || !file.startsWith(filesDir) || !Files.isRegularFile(file)) {
             send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
@@ -462,13 +614,40 @@ public class StubServer {
         return params;
     }
 
-    private static String readBody(InputStream in) throws IOException {
+    private static byte[] readBytes(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         for (int n; (n = in.read(buffer)) > 0; ) {
             out.write(buffer, 0, n);
         }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        return out.toByteArray();
+    }
+
+    /**
+     * The text fields of a multipart form; each file field is kept among the uploads and stands
+     * as its path under files/.
+     */
+    private Map<String, String> parseMultipart(byte[] body, String boundary) {
+        Map<String, String> params = new HashMap<>();
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split("--" + java.util.regex.Pattern.quote(boundary.replace("\"", "")))) {
+            int headerEnd = part.indexOf("\r\n\r\n");
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+            if (headerEnd < 0 || !name.find() || name.start() > headerEnd) {
+                continue;
+            }
+            String value = part.substring(headerEnd + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
+            if (part.substring(0, headerEnd).contains("filename=")) {
+                String path = "upload/" + UUID.randomUUID() + ".jpg";
+                synchronized (this) {
+                    uploads.put(path, value.getBytes(StandardCharsets.ISO_8859_1));
+                }
+                params.put(name.group(1), fileUrl("files/" + path));
+            } else {
+                params.put(name.group(1), new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
+        }
+        return params;
     }
 
     private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {

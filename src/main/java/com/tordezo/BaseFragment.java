@@ -76,10 +76,6 @@ public class BaseFragment extends Fragment {
             setVisible(networkErrorView, false);
         }
 
-        public boolean isErrorShown() {
-            return networkErrorView != null && networkErrorView.getVisibility() == View.VISIBLE;
-        }
-
         private static boolean setVisible(View view, boolean visible) {
             if (view == null) {
                 return false;

@@ -9,6 +9,13 @@ import com.tordezo.MyApplication;
  */
 public class BuildConfigHelper {
 
+    /**
+     * The environment the build is for, told by its version code: below 6 a test environment.
+     */
+    public static int getEnvironment() {
+        return getVersionCode();
+    }
+
     public static int getVersionCode() {
         MyApplication app = MyApplication.getInstance();
         try {

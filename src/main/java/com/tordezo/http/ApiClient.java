@@ -11,10 +11,14 @@ import com.tordezo.business.entity.LessonCallback;
 import com.tordezo.http.entity.ActivitiesZoneContentEntity;
 import com.tordezo.http.entity.BaseEntity;
 import com.tordezo.http.entity.BookedClassEntity;
+import com.tordezo.http.entity.BusinessPackageContentEntity;
+import com.tordezo.http.entity.BuyBusinessDetailEntity;
+import com.tordezo.http.entity.BuyCoursePriceListEntity;
 import com.tordezo.http.entity.FeedbackListEntity;
 import com.tordezo.http.entity.GetCpnsCanUseEntity;
 import com.tordezo.http.entity.LoginEntity;
 import com.tordezo.http.entity.MessagesEntity;
+import com.tordezo.http.entity.OrderEntity;
 import com.tordezo.http.entity.StudyCircleContentEntity;
 import com.tordezo.http.entity.biz.BizLessonDetailEntity;
 import com.tordezo.tool.activity.FactorySettingActivity;
@@ -23,6 +27,9 @@ import com.tordezo.tool.userdeta.CookieStore;
 import com.tordezo.tool.userdeta.UserProfileManger;
 
 import org.apache.http.Header;
+
+import java.io.File;
+import java.io.FileNotFoundException;
 
 /**
  * The app's calls to its backend. Each call is a POST to the API root plus its path, carries the
@@ -131,6 +138,72 @@ public class ApiClient {
      */
     public void getQiYuConf(Context context, HttpCallback<? super QiYuConfEntity> callback) {
         post(context, "service/conf", new RequestParams(), QiYuConfEntity.class, callback);
+    }
+
+    /**
+     * The course store's packages for sale.
+     */
+    public void getCoursePriceList(Context context, HttpCallback<BuyCoursePriceListEntity> callback) {
+        post(context, "store/prices", new RequestParams(), BuyCoursePriceListEntity.class, callback);
+    }
+
+    public void getBuyBusinessDetail(Context context, HttpCallback<BuyBusinessDetailEntity> callback) {
+        post(context, "store/business", new RequestParams(), BuyBusinessDetailEntity.class, callback);
+    }
+
+    /**
+     * @param teacherType 2 teachers from Europe and America, 1 from the Philippines
+     * @param classType   2 or 1, as the store's class types
+     */
+    public void getBusinessPackageContent(Context context, int teacherType, int classType, int businessId,
+                                          HttpCallback<BusinessPackageContentEntity> callback) {
+        RequestParams params = new RequestParams("teacher_type", teacherType);
+        params.put("class_type", classType);
+        params.put("business_id", businessId);
+        post(context, "store/business/packages", params, BusinessPackageContentEntity.class, callback);
+    }
+
+    /**
+     * Opens an order for the user; createBusinessOrder then fills it.
+     */
+    public void prepareBusinessOrder(Context context, HttpCallback<BaseEntity> callback) {
+        post(context, "order/prepare", new RequestParams(), BaseEntity.class, callback);
+    }
+
+    /**
+     * @param startDate "yyyy-MM-dd", not before today
+     */
+    public void createBusinessOrder(Context context, int packageId, int teacherType, String startDate, int buyType,
+                                    HttpCallback<BaseEntity> callback) {
+        RequestParams params = new RequestParams("package_id", packageId);
+        params.put("teacher_type", teacherType);
+        params.put("start_date", startDate);
+        params.put("buy_type", buyType);
+        post(context, "order/create", params, BaseEntity.class, callback);
+    }
+
+    public void getNewestOrder(Context context, HttpCallback<OrderEntity> callback) {
+        post(context, "order/newest", new RequestParams(), OrderEntity.class, callback);
+    }
+
+    /**
+     * Sends feedback of the type (1 praise, 2 complaint, 3 advice, 4 monthly report), with a
+     * picture when image is given.
+     */
+    public void submitFeedback(Context context, String userId, String content, int type, File image,
+                               HttpCallback<BaseEntity> callback) {
+        RequestParams params = new RequestParams("user_id", userId);
+        params.put("content", content);
+        params.put("type", type);
+        if (image != null) {
+            try {
+                params.put("pic", image);
+            } catch (FileNotFoundException e) {
+                callback.onFailed(callback.createError(NETWORK_ERROR, "图片不存在"));
+                return;
+            }
+        }
+        post(context, "feedback/submit", params, BaseEntity.class, callback);
     }
 
     private <T extends BaseEntity> void post(Context context, String path, RequestParams params,

@@ -25,6 +25,10 @@ public class DateUtil {
         return new SimpleDateFormat(DATE_PATTERN, Locale.US).format(new Date(NumberUtil.parseNumber(seconds) * 1000L));
     }
 
+    public static String formatDate(Date date) {
+        return new SimpleDateFormat(DATE_PATTERN, Locale.US).format(date);
+    }
+
     /**
      * "yyyy-MM-dd HH:mm" of the time in seconds.
      */

@@ -49,9 +49,13 @@ public class DialogUtil {
      * A spinner with the given text, not cancelable.
      */
     public static ProgressDialog createProgressDialog(Context context, String message) {
+        return createProgressDialog(context, message, false);
+    }
+
+    public static ProgressDialog createProgressDialog(Context context, String message, boolean cancelable) {
         ProgressDialog dialog = new ProgressDialog(context);
         dialog.setMessage(message);
-        dialog.setCancelable(false);
+        dialog.setCancelable(cancelable);
         return dialog;
     }
 

@@ -29,16 +29,24 @@ public class ImageLoaderUtil {
      * The default options, showing the given picture while loading and when the image fails.
      */
     public static DisplayImageOptions buildOptions(int placeholderResId) {
+        return buildOptions(placeholderResId, placeholderResId, placeholderResId);
+    }
+
+    /**
+     * The default options, showing the first picture while loading, the second for no image and
+     * the third when it fails.
+     */
+    public static DisplayImageOptions buildOptions(int loadingResId, int emptyResId, int failedResId) {
         return new DisplayImageOptions.Builder()
                 .cloneFrom(defaultOptions())
-                .showImageOnLoading(placeholderResId)
-                .showImageForEmptyUri(placeholderResId)
-                .showImageOnFail(placeholderResId)
+                .showImageOnLoading(loadingResId)
+                .showImageForEmptyUri(emptyResId)
+                .showImageOnFail(failedResId)
                 .build();
     }
 
-    public static DisplayImageOptions getDisplayOptions() {
-        return defaultOptions();
+    public static void displayImage(ImageView imageView, String uri, DisplayImageOptions options) {
+        ImageLoader.getInstance().displayImage(uri, imageView, options);
     }
 
     public static void displayImage(String uri, ImageView imageView, DisplayImageOptions options) {

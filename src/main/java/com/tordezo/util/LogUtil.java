@@ -15,6 +15,10 @@ public class LogUtil {
         Log.d(tag, message);
     }
 
+    public static void verbose(String tag, String message) {
+        Log.v(tag, message);
+    }
+
     public static void debug(String tag, String message) {
         Log.d(tag, message);
     }

@@ -1,7 +1,8 @@
 package com.tordezo.http.entity;
 
 /**
- * Answer of login, third-party login, account binding and registration.
+ * Answer of login, third-party login, account binding and registration: the token and the
+ * user's profile.
  */
 public class LoginEntity extends BaseEntity {
     public Data data;
@@ -10,5 +11,12 @@ public class LoginEntity extends BaseEntity {
         public String id;
         public String token;
         public String mobile;
+        public String nickname;
+        public String avatar;
+        public int level;
+        public String sub_level;
+        public long acoin;
+        public String study_ability;
+        public int medal;
     }
 }

@@ -10,6 +10,10 @@ import com.tordezo.PlainScreenActivity;
  */
 public class PrepareActivity extends PlainScreenActivity {
 
+    public static Intent newIntent(Context context) {
+        return intent(context, PrepareActivity.class);
+    }
+
     public static Intent newIntent(Context context, String mid, String classId, String date) {
         return intent(context, PrepareActivity.class, "mid", mid, "classId", classId, "date", date);
     }

@@ -112,8 +112,8 @@ public class ChooseBuyBusinessDetailActivity extends BaseActivity2 {
                     }
                 },calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
                         calendar.get(Calendar.DAY_OF_MONTH));
-                datePickerDialog.a(calendar);
-                datePickerDialog.show(getSupportFragmentManager(), "datePickerDialog");
+                datePickerDialog.setMinDate(calendar);
+                datePickerDialog.show(getFragmentManager(), "datePickerDialog");
             }
         });
         buyButton.setOnClickListener(new View.OnClickListener() {
@@ -230,7 +230,7 @@ public class ChooseBuyBusinessDetailActivity extends BaseActivity2 {
             RatioImageView imageView = new RatioImageView(this);
             imageView.setLayoutParams(layoutParams);
             imageView.setAdjustViewBounds(true);
-            ImageLoader.getInstance().displayImage(introUrl, imageView, ImageLoaderUtil.getDisplayOptions(R.drawable.loading_default,
+            ImageLoader.getInstance().displayImage(introUrl, imageView, ImageLoaderUtil.buildOptions(R.drawable.loading_default,
                     R.drawable.loading_failed, R.drawable.loading_failed));
             introPicContainer.addView(imageView);
         }
@@ -389,8 +389,8 @@ public class ChooseBuyBusinessDetailActivity extends BaseActivity2 {
                         // A null tag leaves the item marked selected but changes neither the
                         // package id nor the other items.
                         if (priceDetail != null) {
-                            selectedPackageId = NumberUtil.toInt(priceDetail.id);
-                            ImageLoaderUtil.displayImage(packagePic, priceDetail.pic, ImageLoaderUtil.getDisplayOptions(R.drawable.loading_default, R.drawable.loading_failed, R.drawable.loading_failed));
+                            selectedPackageId = NumberUtil.parseNumber(priceDetail.id);
+                            ImageLoaderUtil.displayImage(packagePic, priceDetail.pic, ImageLoaderUtil.buildOptions(R.drawable.loading_default, R.drawable.loading_failed, R.drawable.loading_failed));
                             priceText.setText(getResources().getString(R.string.str_money_Symbol) + priceDetail.price);
                             for (int pos = 0; pos < count; ++pos) {
                                 View flowItem = contentFlow.getChildAt(pos);
@@ -430,8 +430,8 @@ public class ChooseBuyBusinessDetailActivity extends BaseActivity2 {
                         itemView.setSelected(true);
                         BusinessPackageContentEntity.BusinessPackageDetail priceDetail = (BusinessPackageContentEntity.BusinessPackageDetail) v.getTag();
                         if (priceDetail != null) {
-                            selectedPackageId = NumberUtil.toInt(priceDetail.id);
-                            ImageLoaderUtil.displayImage(packagePic, priceDetail.pic, ImageLoaderUtil.getDisplayOptions(R.drawable.loading_default, R.drawable.loading_failed, R.drawable.loading_failed));
+                            selectedPackageId = NumberUtil.parseNumber(priceDetail.id);
+                            ImageLoaderUtil.displayImage(packagePic, priceDetail.pic, ImageLoaderUtil.buildOptions(R.drawable.loading_default, R.drawable.loading_failed, R.drawable.loading_failed));
                             priceText.setText(getResources().getString(R.string.str_money_Symbol) + priceDetail.price);
                             // finalCount equals contentFlow's child count because the flow was
                             // cleared before being filled.

@@ -138,7 +138,7 @@ public class FeedbackActivity extends BaseActivity2 {
         // With no image, tapping picks one. With an image, tapping opens the editor, where the
         // image can be deleted.
         if(TextUtils.isEmpty(originalImagePath)){
-            imagePicker.openGallery();
+            imagePicker.showChooser();
         }else{
             Intent intent = new Intent(this, FeedbackEditImageActivity.class);
             intent.putExtra(FeedbackEditImageActivity.EXTRA_IMAGE_FILE_PATH, originalImagePath);
@@ -149,7 +149,7 @@ public class FeedbackActivity extends BaseActivity2 {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        originalImagePath = imagePicker.getResultPath(requestCode, resultCode, data);
+        originalImagePath = imagePicker.getImagePath(requestCode, resultCode, data);
         // Nothing is compressed or shown when no image path came back.
         if (TextUtils.isEmpty(originalImagePath)) {
             LogUtil.log(TAG, "no select image");
@@ -217,6 +217,7 @@ public class FeedbackActivity extends BaseActivity2 {
         bindTypeItem(R.id.container_complain, COMPLAIN_TYPE, R.string.feedback_complain);
         bindTypeItem(R.id.container_advice, ADVICE_TYPE, R.string.feedback_advice);
         bindTypeItem(R.id.container_monthly_study_report, MONTHLY_REPORT_TYPE, R.string.feedback_monthly_study_report);
+        typeDialog.show();
     }
 
     /**

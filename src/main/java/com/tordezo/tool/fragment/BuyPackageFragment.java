@@ -79,7 +79,7 @@ public class BuyPackageFragment extends BaseFragment {
                 ImageView ivContent = (ImageView) holder.getView(R.id.image_content);
                 if(!TextUtils.isEmpty(item.image)) {
                     ImageLoader.getInstance().displayImage(item.image, ivContent,
-                            ImageLoaderUtil.getDisplayOptions(R.drawable.price_list_loading));
+                            ImageLoaderUtil.buildOptions(R.drawable.price_list_loading));
                 }
                 TextView tvPriceIntroduction = (TextView) holder.getView(R.id.tv_price_introduction);
                 if(!TextUtils.isEmpty(item.title)) {
@@ -190,11 +190,11 @@ public class BuyPackageFragment extends BaseFragment {
      */
     private void handleError(BaseEntity entity){
         boolean needShowToast = true;
-        // 列表为空且已显示错误视图时，不再弹出提示。
+        // 列表为空时显示网络错误视图，不再弹出提示。
         if(entity.getErrorCode()==-1234
                 && adapter != null
                 && adapter.getCount() <= 0
-                && viewBinder.isErrorShown()){
+                && viewBinder.showNetworkError()){
             needShowToast = false;
         }
         if(needShowToast){

@@ -20,7 +20,7 @@ import com.tordezo.AppGlobals;
 import com.tordezo.BaseFragment;
 import com.tordezo.config.BuildConfigHelper;
 import com.tordezo.business.activity.WebViewWithBottomShareButtonActivity;
-import com.tordezo.event.RightButtonClickEvent;
+import com.tordezo.event.RightCustomClickEvent;
 import com.tordezo.http.ApiUrls;
 import com.tordezo.prepare.activity.PrepareActivity;
 import com.tordezo.prepare.activity.WrongTitleSetActivity;
@@ -141,7 +141,7 @@ public class PersonalFragment extends BaseFragment {
         rlInviteFriendlayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String sid = AppGlobals.account.id;
+                String sid = AppGlobals.userBean.id;
                 // AppGlobals.account must be set when this is tapped. With sid "42", the URL is
                 // INVITE_URL followed by "/index?sid=42".
                 StringBuilder builder_inviteUrl =new StringBuilder(ApiUrls.INVITE_URL).append("/index?sid=").append(sid);
@@ -149,7 +149,7 @@ public class PersonalFragment extends BaseFragment {
                 if (TextUtils.isEmpty(inviteUrl)) {
                     showToast(R.string.url_error_null);
                 } else {
-                    MobclickAgent.c(v.getContext(), "settings_invite_friend");
+                    MobclickAgent.onEvent(v.getContext(), "settings_invite_friend");
                     Context context = v.getContext();
                     String title = context.getString(R.string.person_invite_friend);
                     WebViewActivity.WebLaunchConfig config = new WebViewActivity.WebLaunchConfig(inviteUrl, title);
@@ -177,7 +177,7 @@ public class PersonalFragment extends BaseFragment {
                 // getActivity() is null once the fragment is detached. The click is then ignored.
                 FragmentActivity activity = getActivity();
                 if(activity!=null) {
-                    MobclickAgent.c(v.getContext(), "settings_feedback");
+                    MobclickAgent.onEvent(v.getContext(), "settings_feedback");
                     startFeedbackActivity(activity);
                 }
             }
@@ -185,7 +185,7 @@ public class PersonalFragment extends BaseFragment {
         personPrepare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MobclickAgent.c(v.getContext(), "settings_preview_system");
+                MobclickAgent.onEvent(v.getContext(), "settings_preview_system");
                 // These handlers dereference getActivity() directly, so they rely on the fragment
                 // still being attached when tapped.
                 startActivity(PrepareActivity.newIntent(getActivity().getApplicationContext()));
@@ -194,7 +194,7 @@ public class PersonalFragment extends BaseFragment {
         personWrongSet.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MobclickAgent.c(v.getContext(), "settings_wrong_set");
+                MobclickAgent.onEvent(v.getContext(), "settings_wrong_set");
                 Intent intent = new Intent(getActivity(), WrongTitleSetActivity.class);
                 startActivity(intent);
             }
@@ -204,7 +204,7 @@ public class PersonalFragment extends BaseFragment {
         rlMyClassStore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MobclickAgent.c(v.getContext(), "settings_buy_class");
+                MobclickAgent.onEvent(v.getContext(), "settings_buy_class");
                 // Fragment.startActivity goes through the host activity, so building the intent
                 // with the application context needs no new-task flag.
                 Intent intent = new Intent(getActivity().getApplicationContext(), CourseStoreActivity.class);
@@ -263,7 +263,7 @@ public class PersonalFragment extends BaseFragment {
         rlMyBoundTeacher.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MobclickAgent.c(v.getContext(), "settings_my_teacher");
+                MobclickAgent.onEvent(v.getContext(), "settings_my_teacher");
                 Intent intent = new Intent(getActivity().getApplicationContext(), MyCollectionTeachersActivity.class);
                 startActivity(intent);
             }
@@ -272,7 +272,7 @@ public class PersonalFragment extends BaseFragment {
         rlLeaveManagement.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MobclickAgent.c(v.getContext(), "settings_leave");
+                MobclickAgent.onEvent(v.getContext(), "settings_leave");
                 Intent intent = new Intent(getActivity().getApplicationContext(), LeaveManagementActivity.class);
                 startActivity(intent);
             }
@@ -305,10 +305,10 @@ public class PersonalFragment extends BaseFragment {
     private void showNoTutorDialog() {
         if (getActivity() != null) {
             new AlertDialog.Builder(getActivity())
-                    .a(getString(R.string.remind))
-                    .b(getString(R.string.have_no_tutor))
-                    .a(getString(R.string.dialog_confirm), null)
-                    .c();
+                    .setTitle(getString(R.string.remind))
+                    .setMessage(getString(R.string.have_no_tutor))
+                    .setPositiveButton(getString(R.string.dialog_confirm), null)
+                    .show();
         }
     }
 
@@ -320,7 +320,7 @@ public class PersonalFragment extends BaseFragment {
         userProfileManager = UserProfileManger.getInstance(getActivity().getApplicationContext());
         // Both registrations are undone in onDestroy and must stay paired with it.
         registerBroadcastReceiver();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -371,8 +371,8 @@ public class PersonalFragment extends BaseFragment {
         if (TextUtils.isEmpty(userProfileManager.getAvatar())) {
             avatarView.setImageResource(R.drawable.avatar);
         } else {
-            DisplayImageOptions options = ImageLoaderUtil.getOptions(R.drawable.avatar, R.drawable.avatar, R.drawable.avatar);
-            ImageLoader.a().a(userProfileManager.getAvatar(), avatarView, options);
+            DisplayImageOptions options = ImageLoaderUtil.buildOptions(R.drawable.avatar, R.drawable.avatar, R.drawable.avatar);
+            ImageLoader.getInstance().displayImage(userProfileManager.getAvatar(), avatarView, options);
         }
     }
 
@@ -409,14 +409,14 @@ public class PersonalFragment extends BaseFragment {
         if (userInfoReceiver != null && getActivity() != null) {
             getActivity().unregisterReceiver(userInfoReceiver);
         }
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
      * EventBus delivers every posted RightButtonClickEvent here. Only events whose source equals
      * SOURCE_KEY open the course store, and getSource() must not be null.
      */
-    public void onEvent(RightButtonClickEvent goToMyPackageEvent) {
+    public void onEvent(RightCustomClickEvent goToMyPackageEvent) {
         if (goToMyPackageEvent.getSource().equals(SOURCE_KEY)) {
             startActivity(new Intent(getActivity().getApplicationContext(), CourseStoreActivity.class));
         }

@@ -13,6 +13,11 @@ public class UserProfileManger {
     private static final String KEY_MOBILE = "mobile";
     private static final String KEY_NICKNAME = "nickname";
     private static final String KEY_AVATAR = "avatar";
+    private static final String KEY_LEVEL = "level";
+    private static final String KEY_SUB_LEVEL = "sub_level";
+    private static final String KEY_ACOIN = "acoin";
+    private static final String KEY_STUDY_ABILITY = "study_ability";
+    private static final String KEY_MEDAL = "medal";
 
     private final SharedPreferences prefs;
 
@@ -69,6 +74,55 @@ public class UserProfileManger {
 
     public void setAvatar(String avatar) {
         prefs.edit().putString(KEY_AVATAR, avatar).apply();
+    }
+
+    /**
+     * The user's level; 0 before the level test.
+     */
+    public int getLevel() {
+        return prefs.getInt(KEY_LEVEL, 0);
+    }
+
+    public void setLevel(int level) {
+        prefs.edit().putInt(KEY_LEVEL, level).apply();
+    }
+
+    public String getSubLevel() {
+        return prefs.getString(KEY_SUB_LEVEL, "");
+    }
+
+    public void setSubLevel(String subLevel) {
+        prefs.edit().putString(KEY_SUB_LEVEL, subLevel).apply();
+    }
+
+    /**
+     * The user's coin balance.
+     */
+    public long getAcoin() {
+        return prefs.getLong(KEY_ACOIN, 0);
+    }
+
+    public void setAcoin(long acoin) {
+        prefs.edit().putLong(KEY_ACOIN, acoin).apply();
+    }
+
+    public String getStudyAbility() {
+        return prefs.getString(KEY_STUDY_ABILITY, "");
+    }
+
+    public void setStudyAbility(String studyAbility) {
+        prefs.edit().putString(KEY_STUDY_ABILITY, studyAbility).apply();
+    }
+
+    /**
+     * 1 when the user has earned the medal.
+     */
+    public int getMedal() {
+        return prefs.getInt(KEY_MEDAL, 0);
+    }
+
+    public void setMedal(int medal) {
+        prefs.edit().putInt(KEY_MEDAL, medal).apply();
     }
 
     /**

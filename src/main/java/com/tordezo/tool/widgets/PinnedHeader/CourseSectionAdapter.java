@@ -175,7 +175,7 @@ public class CourseSectionAdapter extends SectionedBaseAdapter {
             }
 
             courseItemHolder.teacherIcon.setTag(classItem.teacherAvatar);
-            ImageLoaderUtil.displayImage(classItem.teacherAvatar, courseItemHolder.teacherIcon, ImageLoaderUtil.getDisplayOptions());
+            ImageLoaderUtil.displayImage(classItem.teacherAvatar, courseItemHolder.teacherIcon, ImageLoaderUtil.defaultOptions());
             // For classType 2 the preview shows only when prepareStatus is non-empty and
             // materialType is not "3".
             if (classItem.classType == 2) {
