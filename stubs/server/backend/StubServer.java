@@ -121,6 +121,10 @@ public class StubServer {
                 return prepareClass(userId, params.get("id"), params.get("status"));
             case "biz/lesson":
                 return bizLesson(userId, params.get("id"));
+            case "biz/packs":
+                return bizPacks(userId);
+            case "biz/units":
+                return bizUnits(userId, params.get("id"));
             case "zone/list":
                 return zone(userId);
             case "message/list":
@@ -539,6 +543,111 @@ public class StubServer {
         item.addProperty("reply_time", 0);
         data.getAsJsonArray("feedback").add(item);
         return ok(null);
+    }
+
+    /**
+     * The user's course packs: the days left, whether the user's level reaches the pack's, and the
+     * share of steps done over its lessons, each lesson with its steps.
+     */
+    private JsonObject bizPacks(String userId) {
+        int userLevel = find("users", "id", userId).get("level").getAsInt();
+        long now = System.currentTimeMillis() / 1000L;
+        JsonArray list = new JsonArray();
+        for (JsonObject pack : objects("biz_packs")) {
+            if (!userId.equals(string(pack, "user"))) {
+                continue;
+            }
+            JsonObject item = new JsonObject();
+            for (String key : new String[]{"id", "name", "level", "is_pay", "is_lsn_active", "description", "comb_begin_time", "tch_from"}) {
+                item.add(key, pack.get(key));
+            }
+            item.addProperty("background", fileUrl(string(pack, "background")));
+            long secondsLeft = pack.get("end_time").getAsLong() - now;
+            item.addProperty("left_days", secondsLeft <= 0 ? 0 : (secondsLeft + 86399) / 86400);
+            item.addProperty("is_level_match", userLevel >= Integer.parseInt(string(pack, "level")) ? 1 : 0);
+            item.addProperty("is_time_match", secondsLeft > 0 ? 1 : 0);
+            List<JsonObject> units = packUnits(pack.get("id").getAsInt());
+            int lessons = 0;
+            for (JsonObject unit : units) {
+                lessons += unit.get("count").getAsInt();
+            }
+            item.addProperty("unit_count", String.valueOf(units.size()));
+            item.addProperty("lesson_count", String.valueOf(lessons));
+            JsonArray content = new JsonArray();
+            int steps = 0;
+            int done = 0;
+            for (JsonElement lessonId : pack.getAsJsonArray("lessons")) {
+                JsonObject lesson = find("biz_lessons", "id", lessonId.getAsString());
+                int finished = 0;
+                for (JsonElement step : lesson.getAsJsonArray("list")) {
+                    finished += step.getAsJsonObject().get("status").getAsInt() == 3 ? 1 : 0;
+                }
+                JsonObject row = new JsonObject();
+                row.add("id", lesson.get("id"));
+                row.add("course_pack_id", pack.get("id"));
+                row.add("title_cn", lesson.get("title_cn"));
+                row.add("title_en", lesson.get("title_en"));
+                row.addProperty("steps", lesson.getAsJsonArray("list").size());
+                row.addProperty("steped", finished);
+                row.addProperty("steps_finished", finished);
+                content.add(row);
+                steps += lesson.getAsJsonArray("list").size();
+                done += finished;
+            }
+            item.add("content", content);
+            item.addProperty("percent", steps == 0 ? 0 : done * 100 / steps);
+            list.add(item);
+        }
+        return ok(list);
+    }
+
+    private List<JsonObject> packUnits(int packId) {
+        List<JsonObject> units = new ArrayList<>();
+        for (JsonObject unit : objects("biz_units")) {
+            if (unit.get("pack").getAsInt() == packId) {
+                units.add(unit);
+            }
+        }
+        units.sort((a, b) -> Integer.compare(a.get("sort").getAsInt(), b.get("sort").getAsInt()));
+        return units;
+    }
+
+    /**
+     * A pack's units in order. A certificate test unit (class_type 3) has status -1 until every
+     * other unit's lessons are done.
+     */
+    private JsonObject bizUnits(String userId, String packId) {
+        JsonObject pack = find("biz_packs", "id", packId);
+        if (pack == null || !userId.equals(string(pack, "user"))) {
+            return error(404, "没有这个课程包");
+        }
+        List<JsonObject> units = packUnits(pack.get("id").getAsInt());
+        boolean lessonsDone = true;
+        int lessons = 0;
+        for (JsonObject unit : units) {
+            lessons += unit.get("count").getAsInt();
+            if (unit.get("class_type").getAsInt() != 3 && unit.get("cur_lesson").getAsInt() < unit.get("count").getAsInt()) {
+                lessonsDone = false;
+            }
+        }
+        JsonArray content = new JsonArray();
+        for (JsonObject unit : units) {
+            JsonObject row = unit.deepCopy();
+            row.remove("pack");
+            row.addProperty("image", fileUrl(string(row, "image")));
+            row.add("std_cmb_id", pack.get("std_cmb_id"));
+            row.addProperty("status", unit.get("class_type").getAsInt() == 3 && !lessonsDone ? -1 : 1);
+            content.add(row);
+        }
+        JsonObject data = new JsonObject();
+        for (String key : new String[]{"id", "name", "description", "level", "is_pay", "std_cmb_id", "cur_unit"}) {
+            data.add(key, pack.get(key));
+        }
+        data.addProperty("background", fileUrl(string(pack, "background")));
+        data.addProperty("unit_count", units.size());
+        data.addProperty("lesson_count", lessons);
+        data.add("content", content);
+        return ok(data);
     }
 
     private JsonObject userClass(String userId, String classId) {

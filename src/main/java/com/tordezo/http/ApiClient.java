@@ -21,6 +21,8 @@ import com.tordezo.http.entity.MessagesEntity;
 import com.tordezo.http.entity.OrderEntity;
 import com.tordezo.http.entity.StudyCircleContentEntity;
 import com.tordezo.http.entity.biz.BizLessonDetailEntity;
+import com.tordezo.http.entity.biz.BizPackListEntity;
+import com.tordezo.http.entity.biz.BizUnitListEntity;
 import com.tordezo.tool.activity.FactorySettingActivity;
 import com.tordezo.tool.entity.QiYuConfEntity;
 import com.tordezo.tool.userdeta.CookieStore;
@@ -204,6 +206,17 @@ public class ApiClient {
             }
         }
         post(context, "feedback/submit", params, BaseEntity.class, callback);
+    }
+
+    /**
+     * The user's business course packs, each with its lessons.
+     */
+    public void getBizPackList(Context context, HttpCallback<BizPackListEntity> callback) {
+        post(context, "biz/packs", new RequestParams(), BizPackListEntity.class, callback);
+    }
+
+    public void getBizUnitList(Context context, int packId, HttpCallback<BizUnitListEntity> callback) {
+        post(context, "biz/units", new RequestParams("id", packId), BizUnitListEntity.class, callback);
     }
 
     private <T extends BaseEntity> void post(Context context, String path, RequestParams params,

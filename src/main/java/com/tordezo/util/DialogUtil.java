@@ -97,6 +97,10 @@ public class DialogUtil {
         return builder.show();
     }
 
+    public static MaterialDialog showMessageDialog(Context context, String message, String positive) {
+        return showMessageDialog(context, message, positive, null);
+    }
+
     public static MaterialDialog showMessageDialog(Context context, String message, String positive,
                                                    MaterialDialog.ButtonCallback callback) {
         return new Builder.MaterialDialogBuilder(context)
