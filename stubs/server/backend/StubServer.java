@@ -94,8 +94,25 @@ public class StubServer {
     }
 
     private JsonObject answer(String call, Map<String, String> params, String userId, HttpExchange exchange) {
-        if (call.equals("user/login")) {
-            return login(params, exchange);
+        switch (call) {
+            case "user/login":
+                return login(params, exchange);
+            case "user/third_login":
+                return thirdPartyLogin(params, exchange);
+            case "user/bind":
+                return bind(params, exchange);
+            case "sms/send":
+                return sendSms(params);
+            case "sms/verify":
+                return verifySms(params);
+            case "user/register":
+                return register(params);
+            case "app/update":
+                return appUpdate();
+            case "app/config":
+                return ok(data.getAsJsonObject("config"));
+            default:
+                break;
         }
         if (userId == null) {
             return error(401, "请先登录");
@@ -151,6 +168,18 @@ public class StubServer {
                 return newestOrder(userId);
             case "feedback/submit":
                 return submitFeedback(userId, params);
+            case "user/profile":
+                return profile(userId);
+            case "message/important":
+                return importantMessage(userId);
+            case "ad/list":
+                return ads(params.getOrDefault("types", ""), null);
+            case "ad/nav":
+                return ads("2", params.get("id"));
+            case "push/client":
+                return pushClient(userId, params);
+            case "log/upload":
+                return params.containsKey("file") ? ok(null) : error(400, "没有文件");
             default:
                 return error(404, "没有这个接口: " + call);
         }
@@ -162,23 +191,138 @@ public class StubServer {
         for (JsonObject user : objects("users")) {
             if (account.equals(string(user, "mobile")) || account.equalsIgnoreCase(string(user, "email"))) {
                 if (!string(user, "password").equals(params.get("password"))) {
-                    return error(401, "密码错误");
+                    return error(400, "密码错误");
                 }
-                String token = UUID.randomUUID().toString();
-                tokens.put(token, string(user, "id"));
-                exchange.getResponseHeaders().add("Set-Cookie", "token=" + token + "; Path=/");
-                JsonObject login = new JsonObject();
-                login.addProperty("id", string(user, "id"));
-                login.addProperty("token", token);
-                login.addProperty("mobile", string(user, "mobile"));
-                for (String key : new String[]{"nickname", "level", "sub_level", "acoin", "study_ability", "medal"}) {
-                    login.add(key, user.get(key));
-                }
-                login.addProperty("avatar", string(user, "avatar").isEmpty() ? "" : fileUrl(string(user, "avatar")));
-                return ok(login);
+                return loggedIn(user, exchange);
             }
         }
         return error(404, "用户不存在");
+    }
+
+    /** A new token for the user, and the user's profile. */
+    private JsonObject loggedIn(JsonObject user, HttpExchange exchange) {
+        String token = UUID.randomUUID().toString();
+        tokens.put(token, string(user, "id"));
+        exchange.getResponseHeaders().add("Set-Cookie", "token=" + token + "; Path=/");
+        JsonObject login = new JsonObject();
+        login.addProperty("id", string(user, "id"));
+        login.addProperty("token", token);
+        login.addProperty("mobile", string(user, "mobile"));
+        for (String key : new String[]{"nickname", "level", "sub_level", "acoin", "study_ability", "medal"}) {
+            login.add(key, user.get(key));
+        }
+        login.addProperty("avatar", string(user, "avatar").isEmpty() ? "" : fileUrl(string(user, "avatar")));
+        login.add("gt_id", user.get("gt_id"));
+        return ok(login);
+    }
+
+    /** A bound account logs its user in; an account bound to no one answers 201. */
+    private JsonObject thirdPartyLogin(Map<String, String> params, HttpExchange exchange) {
+        String openId = params.getOrDefault("openid", "");
+        if (openId.isEmpty() || !params.getOrDefault("access_token", "").equals("token_of_" + openId)) {
+            return error(403, "授权失败");
+        }
+        JsonObject account = find("third_accounts", "openid", openId);
+        if (account == null) {
+            return error(201, "请绑定账号");
+        }
+        return loggedIn(find("users", "id", string(account, "user")), exchange);
+    }
+
+    /** Binds the third-party account to the user of the mobile (or e-mail) and password, then logs in. */
+    private JsonObject bind(Map<String, String> params, HttpExchange exchange) {
+        String openId = params.getOrDefault("openid", "");
+        JsonObject answer = login(params, exchange);
+        if (answer.get("errorCode").getAsInt() != 0 || openId.isEmpty()) {
+            return openId.isEmpty() ? error(400, "没有要绑定的账号") : answer;
+        }
+        JsonObject account = find("third_accounts", "openid", openId);
+        if (account == null) {
+            account = new JsonObject();
+            account.addProperty("openid", openId);
+            data.getAsJsonArray("third_accounts").add(account);
+        }
+        account.addProperty("user", answer.getAsJsonObject("data").get("id").getAsString());
+        return answer;
+    }
+
+    private static final java.util.regex.Pattern MOBILE = java.util.regex.Pattern.compile("1[3-9]\\d{9}");
+
+    /** Keeps a new 6-digit code for the mobile and prints it, as the text message it stands for. */
+    private JsonObject sendSms(Map<String, String> params) {
+        String mobile = params.getOrDefault("mobile", "");
+        if (!MOBILE.matcher(mobile).matches()) {
+            return error(400, "手机号格式错误");
+        }
+        if (find("users", "mobile", mobile) != null) {
+            return error(409, "该手机号已注册");
+        }
+        JsonObject sms = new JsonObject();
+        sms.addProperty("mobile", mobile);
+        sms.addProperty("type", params.get("type"));
+        sms.addProperty("code", String.format("%06d", new java.security.SecureRandom().nextInt(1000000)));
+        sms.addProperty("verified", false);
+        data.getAsJsonArray("sms").add(sms);
+        System.out.println("stand-in SMS to " + mobile + ": " + string(sms, "code"));
+        return ok(null);
+    }
+
+    private JsonObject lastSms(String mobile) {
+        JsonObject last = null;
+        for (JsonObject sms : objects("sms")) {
+            if (string(sms, "mobile").equals(mobile)) {
+                last = sms;
+            }
+        }
+        return last;
+    }
+
+    private JsonObject verifySms(Map<String, String> params) {
+        JsonObject sms = lastSms(params.getOrDefault("mobile", ""));
+        if (sms == null || !string(sms, "code").equals(params.get("code"))) {
+            return error(400, "验证码错误");
+        }
+        sms.addProperty("verified", true);
+        return ok(null);
+    }
+
+    /** Needs the mobile's verified code; a referral code must be a user's invite code. */
+    private JsonObject register(Map<String, String> params) {
+        String mobile = params.getOrDefault("mobile", "");
+        JsonObject sms = lastSms(mobile);
+        if (sms == null || !sms.get("verified").getAsBoolean() || !string(sms, "code").equals(params.get("code"))) {
+            return error(400, "验证码错误");
+        }
+        if (find("users", "mobile", mobile) != null) {
+            return error(409, "该手机号已注册");
+        }
+        String referral = params.getOrDefault("recommend_code", "");
+        if (!referral.isEmpty() && find("users", "invite_code", referral) == null) {
+            return error(400, "推荐码无效");
+        }
+        JsonObject user = new JsonObject();
+        user.addProperty("id", String.valueOf(1001 + data.getAsJsonArray("users").size()));
+        user.addProperty("mobile", mobile);
+        user.addProperty("email", "");
+        user.addProperty("password", params.getOrDefault("password", ""));
+        user.addProperty("nickname", mobile.substring(7));
+        user.addProperty("avatar", "");
+        user.addProperty("level", 0);
+        user.addProperty("sub_level", "");
+        user.addProperty("acoin", 0);
+        user.addProperty("study_ability", "0");
+        user.addProperty("medal", 0);
+        user.addProperty("invite_code", "U" + mobile.substring(5));
+        user.addProperty("referrer", referral);
+        user.addProperty("gt_id", "");
+        data.getAsJsonArray("users").add(user);
+        return ok(null);
+    }
+
+    private JsonObject appUpdate() {
+        JsonObject app = data.getAsJsonObject("app").deepCopy();
+        app.addProperty("url", fileUrl(string(app, "url")));
+        return ok(app);
     }
 
     private JsonObject usableCoupons(String userId) {
@@ -648,6 +792,63 @@ public class StubServer {
         data.addProperty("lesson_count", lessons);
         data.add("content", content);
         return ok(data);
+    }
+
+    private JsonObject profile(String userId) {
+        JsonObject user = find("users", "id", userId);
+        JsonObject profile = new JsonObject();
+        for (String key : new String[]{"id", "nickname", "sub_level", "level", "lsns_per_day", "lsns_per_day_eu", "use_tool"}) {
+            profile.add(key, user.get(key));
+        }
+        profile.addProperty("acoin", string(user, "acoin"));
+        profile.addProperty("study_level", string(user, "study_ability"));
+        profile.addProperty("avatar", string(user, "avatar").isEmpty() ? "" : fileUrl(string(user, "avatar")));
+        return ok(profile);
+    }
+
+    /** The user's newest important message not read yet; none answers no data. */
+    private JsonObject importantMessage(String userId) {
+        JsonObject newest = null;
+        for (JsonObject message : objects("messages")) {
+            if (userId.equals(string(message, "user")) && message.get("important").getAsBoolean()
+                    && !message.get("read").getAsBoolean()
+                    && (newest == null || message.get("create_time").getAsLong() > newest.get("create_time").getAsLong())) {
+                newest = message;
+            }
+        }
+        if (newest == null) {
+            return ok(null);
+        }
+        JsonObject row = new JsonObject();
+        row.addProperty("id", string(newest, "id"));
+        row.add("msgType", newest.get("type"));
+        row.addProperty("title", string(newest, "title"));
+        row.addProperty("content", string(newest, "content"));
+        row.addProperty("url", string(newest, "url").isEmpty() ? "" : fileUrl(string(newest, "url")));
+        row.add("createTime", newest.get("create_time"));
+        return ok(row);
+    }
+
+    /** The promotions of the given show types, or the one of the id. */
+    private JsonObject ads(String types, String id) {
+        List<String> wanted = java.util.Arrays.asList(types.split(","));
+        JsonArray list = new JsonArray();
+        for (JsonObject ad : objects("ads")) {
+            if (wanted.contains(string(ad, "show_type")) && (id == null || string(ad, "id").equals(id))) {
+                JsonObject row = ad.deepCopy();
+                row.addProperty("image", fileUrl(string(row, "image")));
+                list.add(row);
+            }
+        }
+        return id != null && list.size() == 0 ? error(412, "没有这个活动") : ok(list);
+    }
+
+    private JsonObject pushClient(String userId, Map<String, String> params) {
+        if (!userId.equals(params.get("user_id")) || params.getOrDefault("client_id", "").isEmpty()) {
+            return error(400, "参数错误");
+        }
+        find("users", "id", userId).addProperty("gt_id", params.get("client_id"));
+        return ok(null);
     }
 
     private JsonObject userClass(String userId, String classId) {

@@ -36,6 +36,7 @@ import static org.junit.Assert.assertNotNull;
 public class AppLauncher extends BackendTest {
 
     @Test
+    @SuppressWarnings("unchecked")
     public void start() throws Exception {
         String login = System.getProperty("login", "");
         if (login.contains(":")) {
@@ -49,7 +50,6 @@ public class AppLauncher extends BackendTest {
                 : new Intent().setClassName(RuntimeEnvironment.getApplication(), name);
         assertNotNull("no launcher activity yet: name one with -Dactivity=<class>", intent);
         putExtras(intent, System.getProperty("extras", ""));
-        @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         if (!fragment.isEmpty()) {
@@ -59,6 +59,14 @@ public class AppLauncher extends BackendTest {
         }
         long settle = System.currentTimeMillis() + 3000;
         waitUntil(() -> System.currentTimeMillis() > settle);
+        // A screen that hands on at once (the launcher does) is followed to the one it opens.
+        Intent next;
+        while (activity.isFinishing() && (next = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity()) != null) {
+            type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+            activity = Robolectric.buildActivity(type, next).setup().get();
+            long settled = System.currentTimeMillis() + 3000;
+            waitUntil(() -> System.currentTimeMillis() > settled);
+        }
 
         View root = activity.getWindow().getDecorView();
         System.out.println("== " + type.getName());

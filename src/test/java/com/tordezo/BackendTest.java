@@ -35,6 +35,13 @@ public abstract class BackendTest {
 
     @Before
     public void startServer() throws Exception {
+        // Each test starts with a new bus and a new HTTP client: screens and connections of an
+        // earlier test are left behind.
+        for (Class<?> type : new Class<?>[]{de.greenrobot.event.EventBus.class, ApiClient.class}) {
+            java.lang.reflect.Field field = type.getDeclaredField(type == ApiClient.class ? "instance" : "defaultInstance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
         server = new StubServer(Paths.get("stubs/server/data.json")).start(0);
         FactorySettingActivity.apiRoot = server.apiRoot();
     }

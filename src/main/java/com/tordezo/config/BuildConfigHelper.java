@@ -16,6 +16,13 @@ public class BuildConfigHelper {
         return getVersionCode();
     }
 
+    /**
+     * The kind of build, told by its version code: below 6 a test build, which sends no logs.
+     */
+    public static int getVersionType() {
+        return getVersionCode();
+    }
+
     public static int getVersionCode() {
         MyApplication app = MyApplication.getInstance();
         try {

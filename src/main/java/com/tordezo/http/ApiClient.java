@@ -10,7 +10,12 @@ import com.tordezo.http.callback.HttpCallback;
 import com.tordezo.business.entity.LessonCallback;
 import com.tordezo.http.entity.ActivitiesZoneContentEntity;
 import com.tordezo.http.entity.BaseEntity;
+import com.tordezo.http.entity.AdActivityEntity;
+import com.tordezo.http.entity.AppUpdateEntity;
 import com.tordezo.http.entity.BookedClassEntity;
+import com.tordezo.http.entity.ConfigEntity;
+import com.tordezo.http.entity.MessageEntity;
+import com.tordezo.http.entity.UpdateProfileDataEntity;
 import com.tordezo.http.entity.BusinessPackageContentEntity;
 import com.tordezo.http.entity.BuyBusinessDetailEntity;
 import com.tordezo.http.entity.BuyCoursePriceListEntity;
@@ -25,6 +30,7 @@ import com.tordezo.http.entity.biz.BizPackListEntity;
 import com.tordezo.http.entity.biz.BizUnitListEntity;
 import com.tordezo.tool.activity.FactorySettingActivity;
 import com.tordezo.tool.entity.QiYuConfEntity;
+import com.tordezo.tool.entity.SmsCodeType;
 import com.tordezo.tool.userdeta.CookieStore;
 import com.tordezo.tool.userdeta.UserProfileManger;
 
@@ -32,6 +38,7 @@ import org.apache.http.Header;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.util.List;
 
 /**
  * The app's calls to its backend. Each call is a POST to the API root plus its path, carries the
@@ -217,6 +224,108 @@ public class ApiClient {
 
     public void getBizUnitList(Context context, int packId, HttpCallback<BizUnitListEntity> callback) {
         post(context, "biz/units", new RequestParams("id", packId), BizUnitListEntity.class, callback);
+    }
+
+    /**
+     * Logs in with a QQ (type 0), Weibo (2) or WeChat (3) account; one bound to no user answers 201.
+     */
+    public void thirdPartyLogin(Context context, String accessToken, int expiresIn, String refreshToken, String openId,
+                                int type, HttpCallback<LoginEntity> callback) {
+        RequestParams params = new RequestParams("access_token", accessToken);
+        params.put("expires_in", expiresIn);
+        params.put("refresh_token", refreshToken);
+        params.put("openid", openId);
+        params.put("type", type);
+        post(context, "user/third_login", params, LoginEntity.class, callback);
+    }
+
+    /**
+     * Binds a third-party account to the user of the mobile (or e-mail) and password, and logs in.
+     */
+    public void bindAccount(Context context, String openId, String mobile, String password, HttpCallback<LoginEntity> callback) {
+        RequestParams params = new RequestParams("openid", openId);
+        params.put("mobile", mobile);
+        params.put("password", password);
+        post(context, "user/bind", params, LoginEntity.class, callback);
+    }
+
+    public void sendSmsCode(Context context, String mobile, SmsCodeType type, HttpCallback<BaseEntity> callback) {
+        RequestParams params = new RequestParams("mobile", mobile);
+        params.put("type", type.name());
+        post(context, "sms/send", params, BaseEntity.class, callback);
+    }
+
+    public void verifySmsCode(Context context, String mobile, SmsCodeType type, String code, HttpCallback<BaseEntity> callback) {
+        RequestParams params = new RequestParams("mobile", mobile);
+        params.put("type", type.name());
+        params.put("code", code);
+        post(context, "sms/verify", params, BaseEntity.class, callback);
+    }
+
+    public void register(Context context, String mobile, String password, String code, String recommendCode,
+                         HttpCallback<BaseEntity> callback) {
+        RequestParams params = new RequestParams("mobile", mobile);
+        params.put("password", password);
+        params.put("code", code);
+        params.put("recommend_code", recommendCode);
+        post(context, "user/register", params, BaseEntity.class, callback);
+    }
+
+    /**
+     * Binds a third-party account to the user just registered, and logs in.
+     */
+    public void bindThirdLogin(Context context, String openId, String mobile, String password, HttpCallback<LoginEntity> callback) {
+        bindAccount(context, openId, mobile, password, callback);
+    }
+
+    public void getProfileData(Context context, HttpCallback<UpdateProfileDataEntity> callback) {
+        post(context, "user/profile", new RequestParams(), UpdateProfileDataEntity.class, callback);
+    }
+
+    /**
+     * The user's important message not read yet; none answers no data.
+     */
+    public void getImportantMessage(Context context, HttpCallback<MessageEntity> callback) {
+        post(context, "message/important", new RequestParams(), MessageEntity.class, callback);
+    }
+
+    public void checkAppUpdate(Context context, HttpCallback<AppUpdateEntity> callback) {
+        post(context, "app/update", new RequestParams(), AppUpdateEntity.class, callback);
+    }
+
+    public void getAdActivities(Context context, List<String> types, HttpCallback<AdActivityEntity> callback) {
+        post(context, "ad/list", new RequestParams("types", TextUtils.join(",", types)), AdActivityEntity.class, callback);
+    }
+
+    public void getAdActivitiesFromNav(Context context, int id, HttpCallback<AdActivityEntity> callback) {
+        post(context, "ad/nav", new RequestParams("id", id), AdActivityEntity.class, callback);
+    }
+
+    /**
+     * Tells the server the user's push client id on this device.
+     */
+    public void updateGeTuiClientId(Context context, String userId, String clientId, HttpCallback<BaseEntity> callback) {
+        RequestParams params = new RequestParams("user_id", userId);
+        params.put("client_id", clientId);
+        post(context, "push/client", params, BaseEntity.class, callback);
+    }
+
+    public void getConfig(Context context, HttpCallback<ConfigEntity> callback) {
+        post(context, "app/config", new RequestParams(), ConfigEntity.class, callback);
+    }
+
+    /**
+     * Sends a zip of the app's logs.
+     */
+    public void uploadLog(Context context, File file, HttpCallback<BaseEntity> callback) {
+        RequestParams params = new RequestParams();
+        try {
+            params.put("file", file);
+        } catch (FileNotFoundException e) {
+            callback.onFailed(callback.createError(NETWORK_ERROR, "文件不存在"));
+            return;
+        }
+        post(context, "log/upload", params, BaseEntity.class, callback);
     }
 
     private <T extends BaseEntity> void post(Context context, String path, RequestParams params,

@@ -1,15 +1,60 @@
 package com.tordezo.manager;
 
+import android.text.TextUtils;
+
 import com.tordezo.AppGlobals;
+import com.tordezo.MyApplication;
+import com.tordezo.http.entity.BaseEntity;
 import android.content.Context;
 
 import com.tordezo.http.entity.LoginEntity;
 import com.tordezo.tool.userdeta.UserProfileManger;
 
 /**
- * Login state of the app.
+ * Login state of the app. A screen that waits for a login registers its LoginListener.
  */
 public class UserManager {
+    private static final UserManager INSTANCE = new UserManager();
+    private LoginListener loginListener;
+
+    public static UserManager getInstance() {
+        return INSTANCE;
+    }
+
+    public void setLoginListener(LoginListener listener) {
+        loginListener = listener;
+    }
+
+    /**
+     * Logs in again with the login kept; with none kept the login fails.
+     */
+    public void autoLogin() {
+        if (TextUtils.isEmpty(UserProfileManger.getInstance(MyApplication.getInstance()).getToken())) {
+            BaseEntity error = new BaseEntity();
+            error.errorCode = 401;
+            error.errorMsg = "未登录";
+            onLoginFailed(error);
+        } else if (loginListener != null) {
+            loginListener.onLoginSuccess();
+        }
+    }
+
+    public void onLoginFailed(BaseEntity response) {
+        if (loginListener != null) {
+            loginListener.onLoginFailed(response);
+        }
+    }
+
+    /** Forgets the listener. */
+    public void reset() {
+        loginListener = null;
+    }
+
+    public interface LoginListener {
+        void onLoginSuccess();
+
+        void onLoginFailed(BaseEntity entity);
+    }
 
     /**
      * Keeps the login: the token that ApiClient sends from now on and the user's profile, which
@@ -30,6 +75,7 @@ public class UserManager {
         profile.setAcoin(entity.data.acoin);
         profile.setStudyAbility(entity.data.study_ability);
         profile.setMedal(entity.data.medal);
+        profile.setGtId(entity.data.gt_id);
         AppGlobals.userBean = profile.getUserBean();
     }
 }

@@ -82,6 +82,30 @@ public class DialogUtil {
     }
 
     /**
+     * A title, a text and a positive button; a negative one when its text is given.
+     */
+    public static MaterialDialog showDialog(Context context, String title, String content, String positive,
+                                            String negative, MaterialDialog.ButtonCallback callback, boolean cancelable) {
+        MaterialDialog.Builder builder = new Builder.MaterialDialogBuilder(context)
+                .title(title)
+                .content(content)
+                .positiveText(positive)
+                .callback(callback)
+                .cancelable(cancelable);
+        if (negative != null) {
+            builder.negativeText(negative);
+        }
+        return builder.show();
+    }
+
+    /**
+     * A text with an OK button.
+     */
+    public static MaterialDialog showAlert(Context context, String content) {
+        return new Builder.MaterialDialogBuilder(context).content(content).positiveText(android.R.string.ok).show();
+    }
+
+    /**
      * A title, an optional text and one button.
      */
     public static MaterialDialog showAlertDialog(Context context, String title, String content, String positive,

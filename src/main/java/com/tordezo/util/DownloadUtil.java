@@ -75,10 +75,16 @@ public class DownloadUtil {
      * What a download tells its caller; progress is in percent.
      */
     public abstract static class DownloadCallback {
+        /** The one way of downloading there is. */
+        public static final int DEFAULT_MODE = 0;
         protected final Context context;
 
         public DownloadCallback(Context context) {
             this.context = context;
+        }
+
+        public DownloadCallback(Context context, int mode) {
+            this(context);
         }
 
         public void onStart() {

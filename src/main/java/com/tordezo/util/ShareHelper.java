@@ -10,8 +10,9 @@ import android.text.TextUtils;
 import com.tordezo.http.entity.ShareEntity;
 
 /**
- * Shares through the device's share sheet: a link with its title and text, or a picture. The
- * listener hears of each share handed to the sheet.
+ * Shares through the device's share sheet, where the user picks WeChat, Weibo or any other app:
+ * a link with its title and text, or a picture. The listener hears of each share handed to the
+ * sheet.
  */
 public class ShareHelper {
     /** The device's share sheet, the one channel. */
@@ -49,6 +50,30 @@ public class ShareHelper {
             return;
         }
         send(activity, new Intent(Intent.ACTION_SEND).setType("image/*").putExtra(Intent.EXTRA_STREAM, Uri.parse(uri)));
+    }
+
+    public void shareToWechat(Activity activity, String title, String content, String url, String image) {
+        share(activity, entity(title, content, url, image));
+    }
+
+    /**
+     * @param showTitle moments show one line only: the content stands as its title when set
+     */
+    public void shareToWechatMoments(Activity activity, String content, String url, String image, boolean showTitle) {
+        share(activity, entity(showTitle ? content : null, showTitle ? null : content, url, image));
+    }
+
+    public void shareToWeibo(Activity activity, String content, String url, String image) {
+        share(activity, entity(null, content, url, image));
+    }
+
+    private static ShareEntity entity(String title, String content, String url, String image) {
+        ShareEntity entity = new ShareEntity();
+        entity.title = title;
+        entity.content = content;
+        entity.url = url;
+        entity.image = image;
+        return entity;
     }
 
     /**

@@ -52,7 +52,7 @@ public class ApiClientTest extends BackendTest {
     public void serverErrorGoesToOnFailedWithItsCodeAndMessage() throws Exception {
         Recorder recorder = login("wrong");
         assertEquals("start failed finish", recorder.calls.toString());
-        assertEquals(401, recorder.failed.getErrorCode());
+        assertEquals(400, recorder.failed.getErrorCode());
         assertEquals("密码错误", recorder.failed.getErrorMsg());
 
         Recorder right = login("tordezo123");

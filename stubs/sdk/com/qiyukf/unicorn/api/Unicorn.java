@@ -43,6 +43,13 @@ public class Unicorn {
                 .show();
     }
 
+    public static void clearCache() {
+    }
+
+    public static void logout() {
+        userInfo = null;
+    }
+
     /** No message has come in. */
     public static UnicornMessage queryLastMessage() {
         return null;

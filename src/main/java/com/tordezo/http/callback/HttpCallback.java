@@ -6,13 +6,16 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 import com.tordezo.MyApplication;
+import com.tordezo.event.NotLoginEvent;
 import com.tordezo.http.entity.BaseEntity;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * Base of every request callback. ApiClient calls onStart, then onSuccess(String) with the raw
  * answer, or onFailed when the request itself failed, then onFinish. onSuccess(String) parses the
  * answer into the entity class of the call: errorCode 0 goes to onSuccess(T), any other to
- * onFailed(T), whose default shows errorMsg.
+ * onFailed(T), whose default shows errorMsg. A 401 (the login is lost) also posts NotLoginEvent.
  */
 public abstract class HttpCallback<T extends BaseEntity> {
     private static final Gson GSON = new Gson();
@@ -39,6 +42,9 @@ public abstract class HttpCallback<T extends BaseEntity> {
         } else if (entity.errorCode == 0) {
             onSuccess(entity);
         } else {
+            if (entity.errorCode == 401) {
+                EventBus.getDefault().post(new NotLoginEvent());
+            }
             onFailed(entity);
         }
     }

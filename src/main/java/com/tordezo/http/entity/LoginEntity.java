@@ -18,5 +18,7 @@ public class LoginEntity extends BaseEntity {
         public long acoin;
         public String study_ability;
         public int medal;
+        /** The push client id the server has for the user. */
+        public String gt_id;
     }
 }

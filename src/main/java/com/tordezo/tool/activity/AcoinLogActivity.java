@@ -12,7 +12,7 @@ import com.tordezo.event.AcoinLogClosedEvent;
 import com.tordezo.tool.R;
 import com.tordezo.tool.fragment.AcoinNumberFragment;
 import com.tordezo.tool.fragment.AcoinRecordFragment;
-import com.tordezo.tool.widgets.FragmentTitlePagerAdapter;
+import com.tordezo.tool.widgets.CoursePagerAdapter;
 
 import de.greenrobot.event.EventBus;
 
@@ -39,8 +39,8 @@ public class AcoinLogActivity extends BaseActivity {
         });
 
         TabLayout tabLayout = (TabLayout) findViewById(R.id.main_tabs);
-        tabLayout.a(tabLayout.newTab().a(getString(R.string.coin_tab_number)));
-        tabLayout.a(tabLayout.newTab().a(getString(R.string.coin_tab_record)));
+        tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.coin_tab_number)));
+        tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.coin_tab_record)));
 
         ArrayList<Fragment> coinFragments = new ArrayList<>();
         coinFragments.add(new AcoinNumberFragment());
@@ -50,7 +50,7 @@ public class AcoinLogActivity extends BaseActivity {
         titles.add(getString(R.string.coin_tab_number));
         titles.add(getString(R.string.coin_tab_record));
 
-        FragmentTitlePagerAdapter adapter = new FragmentTitlePagerAdapter(getSupportFragmentManager(), coinFragments, titles);
+        CoursePagerAdapter adapter = new CoursePagerAdapter(getSupportFragmentManager(), coinFragments, titles);
         ViewPager viewPager = (ViewPager) findViewById(R.id.acoin_viewpager);
         viewPager.setAdapter(adapter);
 

@@ -16,7 +16,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.tordezo.BaseActivity;
-import com.tordezo.image.loader.options.ImageOptionsFactory;
 import com.tordezo.http.ApiClient;
 import com.tordezo.http.callback.ApiCallback;
 import com.tordezo.http.entity.BaseEntity;
@@ -28,6 +27,7 @@ import com.tordezo.util.BitmapUtil;
 import com.tordezo.util.BootstrapHelper;
 import com.tordezo.util.DeviceInfo;
 import com.tordezo.util.DialogUtil;
+import com.tordezo.util.ImageLoaderUtil;
 import com.tordezo.util.LogUtil;
 import com.tordezo.util.NumberUtil;
 import com.netease.nim.uikit.NimKit;
@@ -212,8 +212,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		if (avatar != null && !avatar.equals("0")) {
 			logoView.setVisibility(View.GONE);
 			avatarCardView.setVisibility(View.VISIBLE);
-			DisplayImageOptions avatarOptions = ImageOptionsFactory.createOptions(R.drawable.user_default_avatar,
-					R.drawable.user_default_avatar);
+			DisplayImageOptions avatarOptions = ImageLoaderUtil.buildOptions(R.drawable.user_default_avatar);
 			ImageLoader.getInstance().displayImage(avatar, avatarView, avatarOptions);
 		}
 
@@ -274,14 +273,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 			@Override
 			public void onFailed(int code) {
-				LogUtil.c(TAG, "loginToNim failed:" + code + ", jumpToMainActivity");
+				LogUtil.error(TAG, "loginToNim failed:" + code + ", jumpToMainActivity");
 				progressDialog.cancel();
 				jumpToMainActivity();
 			}
 
 			@Override
 			public void onException(Throwable throwable) {
-				LogUtil.c(TAG, "loginToNim failed onException, jumpToMainActivity");
+				LogUtil.error(TAG, "loginToNim failed onException, jumpToMainActivity");
 				progressDialog.cancel();
 				jumpToMainActivity();
 			}
@@ -293,7 +292,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	 * the device.
 	 */
 	private void login2() {
-		LogUtil.a(TAG, "login");
+		LogUtil.info(TAG, "login");
 
 		String mobile = usernameInput.getText().toString();
 		String password = BitmapUtil.encodePassword(passwordInput.getText().toString());
@@ -321,6 +320,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				// message.
 				if (response.getErrorCode() == 400 || response.getErrorCode() == 401) {
 					remindText.setText(R.string.login1);
+				} else if (response.getErrorCode() == 404) {
+					handleLoginEntity((LoginEntity) response);
 				} else {
 					remindText.setText(response.getErrorMsg());
 				}
@@ -339,7 +340,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		if (loginEntity.getErrorCode() == 404) {
 			remindText.setText(R.string.user_not_exist);
 		} else {
-			LogUtil.b(TAG, "login ok");
+			LogUtil.info(TAG, "login ok");
 			UserManager.saveLogin(getApplicationContext(), loginEntity);
 			jumpToMainActivity();
 		}

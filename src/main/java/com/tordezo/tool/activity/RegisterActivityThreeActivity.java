@@ -106,7 +106,7 @@ public class RegisterActivityThreeActivity extends BaseActivity {
                             @Override
                             public void onSuccess(BaseEntity entity) {
                                 Toast.makeText(getApplicationContext(), getString(R.string.register_succeed), Toast.LENGTH_SHORT).show();
-                                MobclickAgent.a(submitButton.getContext(), "register_user_successed", null, 1);
+                                MobclickAgent.onEventValue(submitButton.getContext(), "register_user_successed", null, 1);
                                 if (getIntent().getBooleanExtra(thirdLoginExtra, false)) {
                                     bindAndLogin();
                                 } else {

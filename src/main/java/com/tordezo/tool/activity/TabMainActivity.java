@@ -63,14 +63,15 @@ import com.tordezo.http.entity.SkinRes;
 import com.tordezo.http.entity.UpdateProfileDataEntity;
 import com.tordezo.manager.ConfigManager;
 import com.tordezo.manager.UserManager;
-import com.tordezo.teach.control.QavsdkControl;
-import com.tordezo.teach.event.ForceOfflineEvent;
+import com.tordezo.teach.control.QSdkControl;
+import com.tordezo.teach.event.EventForceOffline;
 import com.tordezo.tool.R;
 import com.tordezo.tool.fragment.ContactFragment;
 import com.tordezo.tool.fragment.FutureClassListFragment;
 import com.tordezo.tool.fragment.PersonalFragment;
 import com.tordezo.tool.userdeta.UserProfileManger;
 import com.tordezo.util.ActivityTracker;
+import com.tordezo.util.BottomView;
 import com.tordezo.util.DensityUtil;
 import com.tordezo.util.DialogUtil;
 import com.tordezo.util.DownloadUtil;
@@ -128,7 +129,7 @@ public class TabMainActivity extends BaseActivity implements View.OnClickListene
     private AdActivityEntity.Activity mainAdActivity;
 
     /*分享view*/
-    private com.e.a.a.a_2 bottomShareView;
+    private BottomView bottomShareView;
     private TextView shareTitleView;
     private TextView shareCancelView;
     private RelativeLayout wechatShareView;
@@ -222,7 +223,7 @@ public class TabMainActivity extends BaseActivity implements View.OnClickListene
         isAlive = true;
 
         /*注册EventBus*/
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
         fragmentManager = getSupportFragmentManager();
 
@@ -400,7 +401,7 @@ public class TabMainActivity extends BaseActivity implements View.OnClickListene
                                         drawerLayout.removeView(v);
                                     }
                                 });
-                                float offsetY = DensityUtil.dip2px(drawerLayout.getContext(), 2);
+                                float offsetY = DensityUtil.dpToPx(drawerLayout.getContext(), 2);
                                 // Integer division truncates first. A tab 101px high at density 3
                                 // gives 101 / 2 = 50, minus 2dp = 6px, for a radius of 44px.
                                 float holeRadius = targetMessageTab.getHeight() / 2 - offsetY;
@@ -456,16 +457,16 @@ public class TabMainActivity extends BaseActivity implements View.OnClickListene
             public void handleActivities(ActivitiesZoneContentEntity entity) {
                 LogUtil.info(TAG, "loadEventData onSuccess");
                 UnreadConfigStore activityConfig = new UnreadConfigStore(MyApplication.getInstance(), "activity_unread_config");
-                activityConfig.getLastReadTime(2);
-                activityConfig.getLastReadTime(4);
-                activityConfig.getLastReadTime(3);
+                activityConfig.getReadTime(2);
+                activityConfig.getReadTime(4);
+                activityConfig.getReadTime(3);
 
                 if (entity != null && entity.data != null) {
                     int unreadCnt = 0;
                     for (ActivitiesZoneContentEntity.Data datum : entity.data) {
                         // An item counts as unread only when its create_time is strictly newer
                         // than the last read time stored for its type.
-                        if (datum.create_time > activityConfig.getLastReadTime(datum.type)) {
+                        if (datum.create_time > activityConfig.getReadTime(datum.type)) {
                             ++unreadCnt;
                         }
                     }
@@ -699,8 +700,8 @@ public class TabMainActivity extends BaseActivity implements View.OnClickListene
             fillDefaultShare(adActivity.share);
         }
         showShareView(adActivity.share);
-        if (!bottomShareView.b().isShown()) {
-            bottomShareView.a(true);
+        if (!bottomShareView.getView().isShown()) {
+            bottomShareView.show(true);
             LogUtil.info(TAG, "bottomView is show");
         }
     }
@@ -716,19 +717,19 @@ public class TabMainActivity extends BaseActivity implements View.OnClickListene
      */
     private void showShareView(final AdActivityEntity.Share share) {
         shareHelper = new ShareHelper(this);
-        bottomShareView = new com.e.a.a.a_2(this, R.style.BottomViewTheme_Defalut, R.layout.share_view);
-        bottomShareView.a(R.style.BottomToTopAnim);
-        shareTitleView = (TextView) bottomShareView.b().findViewById(R.id.tvTitle);
+        bottomShareView = new BottomView(this, R.style.BottomViewTheme_Defalut, R.layout.share_view);
+        bottomShareView.setAnimation(R.style.BottomToTopAnim);
+        shareTitleView = (TextView) bottomShareView.getView().findViewById(R.id.tvTitle);
         shareTitleView.setText(share.title);
-        shareCancelView = (TextView) bottomShareView.b().findViewById(R.id.share_cancel);
-        wechatShareView = (RelativeLayout) bottomShareView.b().findViewById(R.id.share_wechat);
-        momentsShareView = (RelativeLayout) bottomShareView.b().findViewById(R.id.share_wechat_moments);
-        weiboShareView = (RelativeLayout) bottomShareView.b().findViewById(R.id.share_weibo);
+        shareCancelView = (TextView) bottomShareView.getView().findViewById(R.id.share_cancel);
+        wechatShareView = (RelativeLayout) bottomShareView.getView().findViewById(R.id.share_wechat);
+        momentsShareView = (RelativeLayout) bottomShareView.getView().findViewById(R.id.share_wechat_moments);
+        weiboShareView = (RelativeLayout) bottomShareView.getView().findViewById(R.id.share_weibo);
 
         wechatShareView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                bottomShareView.c();
+                bottomShareView.dismiss();
                 mainAdDialog.cancel();
                 shareHelper.shareToWechat(TabMainActivity.this, share.title, share.content, share.url, share.image);
             }
@@ -736,7 +737,7 @@ public class TabMainActivity extends BaseActivity implements View.OnClickListene
         momentsShareView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                bottomShareView.c();
+                bottomShareView.dismiss();
                 mainAdDialog.cancel();
                 shareHelper.shareToWechatMoments(TabMainActivity.this, share.content, share.url, share.image, true);
             }
@@ -744,7 +745,7 @@ public class TabMainActivity extends BaseActivity implements View.OnClickListene
         weiboShareView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                bottomShareView.c();
+                bottomShareView.dismiss();
                 mainAdDialog.cancel();
                 shareHelper.shareToWeibo(TabMainActivity.this, share.content, share.url, share.image);
             }
@@ -752,7 +753,7 @@ public class TabMainActivity extends BaseActivity implements View.OnClickListene
         shareCancelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                bottomShareView.c();
+                bottomShareView.dismiss();
             }
         });
     }
@@ -861,7 +862,7 @@ public class TabMainActivity extends BaseActivity implements View.OnClickListene
                 if (futureClassFragment == null) {
                     futureClassFragment = new FutureClassListFragment();
                 }
-                MobclickAgent.c(this, "home_bottom_class");
+                MobclickAgent.onEvent(this, "home_bottom_class");
                 fragment = futureClassFragment;
                 break;
             case R.id.ll_tab_business:
@@ -873,7 +874,7 @@ public class TabMainActivity extends BaseActivity implements View.OnClickListene
                 } else if (bizPackFragment.getToolbarBackground() == null && navImageDrawable != null) {
                     bizPackFragment.applyToolbarBackground(navImageDrawable);
                 }
-                MobclickAgent.c(this, "home_bottom_elite");
+                MobclickAgent.onEvent(this, "home_bottom_elite");
                 fragment = bizPackFragment;
                 break;
             case R.id.ll_tab_im:
@@ -885,7 +886,7 @@ public class TabMainActivity extends BaseActivity implements View.OnClickListene
                 } else if (contactFragment.getToolbarBackground() == null && navImageDrawable != null) {
                     contactFragment.applyToolbarBackground(navImageDrawable);
                 }
-                MobclickAgent.c(this, "home_bottom_message");
+                MobclickAgent.onEvent(this, "home_bottom_message");
                 fragment = contactFragment;
                 break;
             case R.id.ll_tab_mine:
@@ -897,7 +898,7 @@ public class TabMainActivity extends BaseActivity implements View.OnClickListene
                 } else if (personalFragment.getToolbarBackground() == null && navImageDrawable != null) {
                     personalFragment.applyToolbarBackground(navImageDrawable);
                 }
-                MobclickAgent.c(this, "home_bottom_mine");
+                MobclickAgent.onEvent(this, "home_bottom_mine");
                 fragment = personalFragment;
                 break;
 
@@ -1242,7 +1243,7 @@ public class TabMainActivity extends BaseActivity implements View.OnClickListene
     private void initOtherServices(UserProfileManger manager) {
         LogUtil.debug(TAG, "initOther");
 
-        if (!QavsdkControl.getInstance().hasContext()) {
+        if (!QSdkControl.getInstance().isContextStarted()) {
         }
 
         String savedClientId;
@@ -1395,7 +1396,7 @@ public class TabMainActivity extends BaseActivity implements View.OnClickListene
         } else if (redPacketDialog != null && redPacketDialog.isShowing()) {
             LogUtil.warn(TAG, "hongbaoDlg isShowing");
         } else if (mainAdActivity != null && !TextUtils.isEmpty(mainAdActivity.image)) {
-            ImageLoader.getInstance().displayImage(mainAdActivity.image, mainAdImage, ImageLoaderUtil.getDisplayOptions(), new com.nostra13.universalimageloader.core.d.a_2() {
+            ImageLoader.getInstance().displayImage(mainAdActivity.image, mainAdImage, ImageLoaderUtil.defaultOptions(), new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
                 }
@@ -1450,7 +1451,7 @@ public class TabMainActivity extends BaseActivity implements View.OnClickListene
     protected void onDestroy() {
         LogUtil.info(TAG, "reset because of mainActivity destroy");
         UserManager.getInstance().reset();
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
         isAlive = false;
         super.onDestroy();
     }
@@ -1467,7 +1468,7 @@ public class TabMainActivity extends BaseActivity implements View.OnClickListene
         startActivity(intent);
     }
 
-    public void onEvent(ForceOfflineEvent softExit) {
+    public void onEvent(EventForceOffline softExit) {
         LogUtil.debug(TAG, "onEvent  EventOnForceOffline");
         DialogUtil.showAlert(activityContext, getString(R.string.force_offline_teach_remind));
     }
@@ -1496,14 +1497,14 @@ public class TabMainActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void logoutAndExit() {
-        if (QavsdkControl.getInstance().hasContext()) {
+        if (QSdkControl.getInstance().isContextStarted()) {
             // The room is left before the context is stopped, and inRoom is cleared so no other
             // path tries to exit it again.
             if (AppGlobals.inRoom) {
-                QavsdkControl.getInstance().exitRoom();
+                QSdkControl.getInstance().closeRoom();
                 AppGlobals.inRoom = false;
             }
-            QavsdkControl.getInstance().stopContext();
+            QSdkControl.getInstance().logout();
         }
         // clear token first
         UserProfileManger.getInstance(getApplicationContext()).clearToken();
@@ -1533,11 +1534,11 @@ public class TabMainActivity extends BaseActivity implements View.OnClickListene
         // so they happen while the activity is in the foreground.
         if (clickEventTag.equals(event)) {
             pendingCourseTab = true;
-            EventBus.getDefault().e(new RefreshFutureClassListEvent());
+            EventBus.getDefault().post(new RefreshFutureClassListEvent());
         }
         if (quickEventTag.equals(event)) {
             pendingQuickDialog = true;
-            EventBus.getDefault().e(new RefreshFutureClassListEvent());
+            EventBus.getDefault().post(new RefreshFutureClassListEvent());
         }
     }
 

@@ -18,6 +18,10 @@ public class UserProfileManger {
     private static final String KEY_ACOIN = "acoin";
     private static final String KEY_STUDY_ABILITY = "study_ability";
     private static final String KEY_MEDAL = "medal";
+    private static final String KEY_USE_TOOL = "use_tool";
+    private static final String KEY_LSNS_PER_DAY = "lsns_per_day";
+    private static final String KEY_LSNS_PER_DAY_EU = "lsns_per_day_eu";
+    private static final String KEY_GT_ID = "gt_id";
 
     private final SharedPreferences prefs;
 
@@ -123,6 +127,32 @@ public class UserProfileManger {
 
     public void setMedal(int medal) {
         prefs.edit().putInt(KEY_MEDAL, medal).apply();
+    }
+
+    /**
+     * The user's teaching method.
+     */
+    public void setUseTool(String useTool) {
+        prefs.edit().putString(KEY_USE_TOOL, useTool).apply();
+    }
+
+    /** Lessons a day the user may book with Philippine teachers. */
+    public void setLsnsPerDay(String lessons) {
+        prefs.edit().putString(KEY_LSNS_PER_DAY, lessons).apply();
+    }
+
+    /** Lessons a day the user may book with teachers from Europe and America. */
+    public void setLsnsPerDayEu(String lessons) {
+        prefs.edit().putString(KEY_LSNS_PER_DAY_EU, lessons).apply();
+    }
+
+    /** The push client id the server has for the user. */
+    public String getGtId() {
+        return prefs.getString(KEY_GT_ID, "");
+    }
+
+    public void setGtId(String gtId) {
+        prefs.edit().putString(KEY_GT_ID, gtId).apply();
     }
 
     /**

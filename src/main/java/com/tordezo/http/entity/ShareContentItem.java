@@ -1,0 +1,14 @@
+package com.tordezo.http.entity;
+
+/**
+ * What one share of a promotion says.
+ */
+public class ShareContentItem {
+
+    public static class Item {
+        public String title;
+        public String content;
+        public String images;
+        public String url;
+    }
+}
