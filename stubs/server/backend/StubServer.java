@@ -168,6 +168,13 @@ public class StubServer {
                 return newestOrder(userId);
             case "feedback/submit":
                 return submitFeedback(userId, params);
+            case "class/memo":
+                return memo(userId, params);
+            case "comment/bad_items":
+            case "comment/bad_reasons":
+                return ok(data.getAsJsonArray("bad_items"));
+            case "comment/post":
+                return postComment(userId, params);
             case "user/profile":
                 return profile(userId);
             case "message/important":
@@ -792,6 +799,50 @@ public class StubServer {
         data.addProperty("lesson_count", lessons);
         data.add("content", content);
         return ok(data);
+    }
+
+    private JsonObject memo(String userId, Map<String, String> params) {
+        JsonObject memo = find("memos", "id", params.get("id"));
+        if (memo == null || !userId.equals(string(memo, "user")) || !userId.equals(params.get("user_id"))) {
+            return error(404, "没有这节课的笔记");
+        }
+        JsonObject row = memo.deepCopy();
+        row.remove("user");
+        for (String key : new String[]{"pic", "pdf", "memoVoice"}) {
+            if (!string(row, key).isEmpty()) {
+                row.addProperty(key, fileUrl(string(row, key)));
+            }
+        }
+        return ok(row);
+    }
+
+    /** A class is rated once; a low rating (-1 or below) needs the options chosen, and a text is needed. */
+    private JsonObject postComment(String userId, Map<String, String> params) {
+        JsonObject memo = find("memos", "id", params.get("class_id"));
+        if (memo == null || !userId.equals(string(memo, "user"))) {
+            return error(404, "没有这节课");
+        }
+        if (!memo.get("canCom").getAsBoolean()) {
+            return error(409, "已评价");
+        }
+        int level = Integer.parseInt(params.getOrDefault("level", "0"));
+        if (params.getOrDefault("comment", "").trim().isEmpty() || (level < 0 && params.getOrDefault("bad_values", "").isEmpty())) {
+            return error(400, "评价不完整");
+        }
+        JsonObject comment = new JsonObject();
+        comment.addProperty("class_id", string(memo, "id"));
+        comment.addProperty("level", level);
+        comment.addProperty("comment", params.get("comment"));
+        comment.addProperty("bad_values", params.getOrDefault("bad_values", ""));
+        JsonArray pics = new JsonArray();
+        for (int i = 0; params.containsKey("pic" + i); i++) {
+            pics.add(params.get("pic" + i));
+        }
+        comment.add("pics", pics);
+        data.getAsJsonArray("comments").add(comment);
+        memo.addProperty("canCom", false);
+        memo.addProperty("choice", level);
+        return ok(null);
     }
 
     private JsonObject profile(String userId) {

@@ -37,4 +37,15 @@ public class UMShareAPI {
     }
 
     public static final int ACTION_AUTHORIZE = 0;
+
+    public Config getConfig() {
+        return new Config();
+    }
+
+    /** What the service shows of itself. */
+    public static class Config {
+        /** The service shows no toasts of its own. */
+        public void closeToast() {
+        }
+    }
 }

@@ -9,7 +9,9 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import com.tordezo.http.callback.HttpCallback;
 import com.tordezo.business.entity.LessonCallback;
 import com.tordezo.http.entity.ActivitiesZoneContentEntity;
+import com.tordezo.http.entity.BadCommitItem;
 import com.tordezo.http.entity.BaseEntity;
+import com.tordezo.http.entity.MemoReviewerEntity;
 import com.tordezo.http.entity.AdActivityEntity;
 import com.tordezo.http.entity.AppUpdateEntity;
 import com.tordezo.http.entity.BookedClassEntity;
@@ -328,7 +330,45 @@ public class ApiClient {
         post(context, "log/upload", params, BaseEntity.class, callback);
     }
 
-    private <T extends BaseEntity> void post(Context context, String path, RequestParams params,
+    /**
+     * The teacher's notes of a class (memoId) for the user.
+     */
+    public void getMemoReviewer(Context context, String userId, String memoId, HttpCallback<MemoReviewerEntity> callback) {
+        RequestParams params = new RequestParams("user_id", userId);
+        params.put("id", memoId);
+        post(context, "class/memo", params, MemoReviewerEntity.class, callback);
+    }
+
+    /**
+     * The questions of a low rating, each with its options.
+     */
+    public void getBadCommitItems(Context context, HttpCallback<BadCommitItem> callback) {
+        post(context, "comment/bad_items", new RequestParams(), BadCommitItem.class, callback);
+    }
+
+    /**
+     * Rates a class (-2 to 2) with a text, the options chosen for a low rating and pictures.
+     */
+    public void postComment(Context context, List<File> images, String classId, int level, String comment,
+                            List<?> badValues, HttpCallback<BaseEntity> callback) {
+        RequestParams params = new RequestParams("class_id", classId);
+        params.put("level", level);
+        params.put("comment", comment);
+        if (badValues != null) {
+            params.put("bad_values", TextUtils.join(",", badValues));
+        }
+        try {
+            for (int i = 0; i < images.size(); i++) {
+                params.put("pic" + i, images.get(i));
+            }
+        } catch (FileNotFoundException e) {
+            callback.onFailed(callback.createError(NETWORK_ERROR, "图片不存在"));
+            return;
+        }
+        post(context, "comment/post", params, BaseEntity.class, callback);
+    }
+
+    <T extends BaseEntity> void post(Context context, String path, RequestParams params,
                                              Class<? extends T> entityClass, final HttpCallback<T> callback) {
         Context appContext = context.getApplicationContext();
         callback.setEntityClass(entityClass);

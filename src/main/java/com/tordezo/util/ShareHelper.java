@@ -8,6 +8,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import com.tordezo.http.entity.ShareEntity;
+import com.umeng.socialize.UMShareAPI;
 
 /**
  * Shares through the device's share sheet, where the user picks WeChat, Weibo or any other app:
@@ -22,6 +23,16 @@ public class ShareHelper {
 
     public ShareHelper(Activity activity) {
         this.activity = activity;
+    }
+
+    /** A helper for shares that name their screen. */
+    public ShareHelper() {
+        this(null);
+    }
+
+    /** The sign-in and share service behind the channels. */
+    public UMShareAPI getService() {
+        return UMShareAPI.get(activity);
     }
 
     public void setShareListener(ShareListener shareListener) {

@@ -3,7 +3,8 @@ package com.tordezo.http.entity;
 /**
  * What one share of a promotion says.
  */
-public class ShareContentItem {
+public class ShareContentItem extends BaseEntity {
+    public Item data;
 
     public static class Item {
         public String title;

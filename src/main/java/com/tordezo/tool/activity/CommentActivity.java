@@ -27,7 +27,7 @@ import com.tordezo.tool.userdeta.UserProfileManger;
 import com.tordezo.tool.widgets.BadCommitAdapter;
 import com.tordezo.util.BottomView;
 import com.tordezo.util.DialogUtil;
-import com.tordezo.util.ImageOptions;
+import com.tordezo.util.ImageLoaderUtil;
 import com.tordezo.util.ShareHelper;
 import com.makeramen.roundedimageview.RoundedImageView;
 
@@ -126,7 +126,7 @@ public class CommentActivity extends BaseActivity implements BadCommitAdapter.On
         });
         // avatar
         avatarView = (RoundedImageView) findViewById(R.id.iv_avatar);
-        ImageOptions.display(imageUrl, avatarView, ImageOptions.defaultOptions());
+        ImageLoaderUtil.displayImage(imageUrl, avatarView, ImageLoaderUtil.defaultOptions());
         teacherNameView = (TextView) findViewById(R.id.memo_tname);
         teacherNameView.setText(teacherName);
         // comment entry
@@ -269,7 +269,7 @@ public class CommentActivity extends BaseActivity implements BadCommitAdapter.On
     private void showShareDialog() {
         final BottomView bottomDialog = new BottomView(this, R.style.BottomViewTheme_Defalut, R.layout.activity_commit_share);
         bottomDialog.setAnimation(R.style.BottomToTopAnim); // 动画
-        bottomDialog.show(false, false);
+        bottomDialog.show(false);
         final ShareHelper shareHelper = new ShareHelper();
         shareHelper.getService().getConfig().closeToast();
         String userId = UserProfileManger.getInstance(getApplicationContext()).getId();
@@ -300,7 +300,7 @@ public class CommentActivity extends BaseActivity implements BadCommitAdapter.On
             @Override
             public void onClick(View v) {
                 bottomDialog.dismiss();
-                shareHelper.shareToWeChat(CommentActivity.this, wxTitle, wxContent, wxUrl, wxImages);
+                shareHelper.shareToWechat(CommentActivity.this, wxTitle, wxContent, wxUrl, wxImages);
                 finish();
             }
         });
@@ -309,7 +309,7 @@ public class CommentActivity extends BaseActivity implements BadCommitAdapter.On
 
             @Override
             public void onClick(View v) {
-                shareHelper.shareToMoments(CommentActivity.this, wxContent, wxUrl, wxImages, true);
+                shareHelper.shareToWechatMoments(CommentActivity.this, wxContent, wxUrl, wxImages, true);
                 bottomDialog.dismiss();
                 finish();
             }
@@ -321,7 +321,7 @@ public class CommentActivity extends BaseActivity implements BadCommitAdapter.On
             public void onClick(View v) {
                 // Sina sharing only closes the sheet, while the other choices also finish this
                 // screen.
-                shareHelper.shareToSina(CommentActivity.this, wxContent, wxUrl, wxImages); // 分享到sina微博
+                shareHelper.shareToWeibo(CommentActivity.this, wxContent, wxUrl, wxImages); // 分享到sina微博
                 bottomDialog.dismiss();
             }
         });

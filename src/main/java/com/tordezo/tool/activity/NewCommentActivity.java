@@ -223,7 +223,7 @@ public class NewCommentActivity extends BaseActivity implements View.OnClickList
         btnPickImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                imagePicker.openPicker();
+                imagePicker.showChooser();
             }
         });
         imageFlow.addView(view, imageParams);
@@ -234,10 +234,10 @@ public class NewCommentActivity extends BaseActivity implements View.OnClickList
         super.onActivityResult(requestCode, resultCode, data);
         // An empty result means nothing was picked or the result was not the picker's. Such a
         // result is ignored.
-        pickedPath = imagePicker.handleActivityResult(requestCode, resultCode, data);
+        pickedPath = imagePicker.getImagePath(requestCode, resultCode, data);
         if (!TextUtils.isEmpty(pickedPath)) {
             // Falls back to the picked file when compression yields no path.
-            String newPath = ImageCompressor.compress(pickedPath);
+            String newPath = ImageCompressor.compressImage(pickedPath);
             if (TextUtils.isEmpty(newPath)) {
                 imagePath = pickedPath;
             } else {
@@ -259,7 +259,7 @@ public class NewCommentActivity extends BaseActivity implements View.OnClickList
             LinearLayout view = (LinearLayout) getLayoutInflater().inflate(R.layout.item_img, imageFlow, false);
             ImageView ivCover = (ImageView) view.findViewById(R.id.iv_img);
             ImageView deletePhoto = (ImageView) view.findViewById(R.id.delete_photo);
-            ImageLoaderUtil.displayImage(ivCover, "file://" + imagePaths.get(i));
+            ImageLoaderUtil.load(ivCover, "file://" + imagePaths.get(i));
             // The item's tag holds its path. deleteImage and collectImageFiles read paths from
             // these child tags and skip null ones. The pick button is given no tag here.
             view.setTag(imagePaths.get(i));
@@ -287,7 +287,7 @@ public class NewCommentActivity extends BaseActivity implements View.OnClickList
      * Removes the item, then re-derives imagePaths from the remaining tagged children, keeping
      * their order.
      */
-    private void deleteImage(View view) {
+    void deleteImage(View view) {
         final LinearLayout viewById = (LinearLayout) view.getTag();
         imageFlow.removeView(viewById);
         imagePaths.clear();
@@ -502,11 +502,11 @@ public class NewCommentActivity extends BaseActivity implements View.OnClickList
      * items. Each item is 70dp square, with 10dp left, top and bottom margins and no right margin.
      */
     private ViewGroup.MarginLayoutParams buildImageParams() {
-        float mLeft = DensityUtil.dip2px(this, 10);
-        float mTop = DensityUtil.dip2px(this, 10);
-        float mBottom = DensityUtil.dip2px(this, 10);
-        float width = DensityUtil.dip2px(this, 70);
-        float height = DensityUtil.dip2px(this, 70);
+        float mLeft = DensityUtil.dpToPx(this, 10);
+        float mTop = DensityUtil.dpToPx(this, 10);
+        float mBottom = DensityUtil.dpToPx(this, 10);
+        float width = DensityUtil.dpToPx(this, 70);
+        float height = DensityUtil.dpToPx(this, 70);
         ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams((int) width, (int) height);
         params.setMargins((int) mLeft, (int) mTop, 0, (int) mBottom);
         return params;
