@@ -168,6 +168,8 @@ public class StubServer {
                 return newestOrder(userId);
             case "feedback/submit":
                 return submitFeedback(userId, params);
+            case "translate":
+                return translate(params.getOrDefault("q", ""));
             case "class/memo":
                 return memo(userId, params);
             case "comment/bad_items":
@@ -799,6 +801,29 @@ public class StubServer {
         data.addProperty("lesson_count", lessons);
         data.add("content", content);
         return ok(data);
+    }
+
+    /**
+     * English to Chinese and back, from the word list in the data. Codes as the translation
+     * service's: 20 too long, 40 neither English nor Chinese, 60 not in the word list.
+     */
+    private JsonObject translate(String text) {
+        String query = text.trim().toLowerCase().replaceAll("[.!?,]+$", "");
+        if (query.length() > 200) {
+            return error(20, "文本过长");
+        }
+        if (!query.matches(".*[a-z\\u4e00-\\u9fa5].*")) {
+            return error(40, "不支持的语言");
+        }
+        JsonArray translations = new JsonArray();
+        for (Map.Entry<String, JsonElement> word : data.getAsJsonObject("dictionary").entrySet()) {
+            if (word.getKey().equals(query)) {
+                translations.add(word.getValue().getAsString());
+            } else if (word.getValue().getAsString().equals(query)) {
+                translations.add(word.getKey());
+            }
+        }
+        return translations.size() == 0 ? error(60, "词典中没有结果") : ok(translations);
     }
 
     private JsonObject memo(String userId, Map<String, String> params) {

@@ -6,6 +6,10 @@
 package com.artifex.mupdfdemo;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -32,5 +36,16 @@ public class MuPDFCore {
 
     public int countPages() {
         return pageCount;
+    }
+
+    /** Draws the page, as a plain placeholder with its number, over the whole bitmap. */
+    public void drawPage(Bitmap bitmap, int page) {
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(Color.DKGRAY);
+        paint.setTextAlign(Paint.Align.CENTER);
+        paint.setTextSize(bitmap.getHeight() / 10f);
+        canvas.drawText(String.valueOf(page + 1), bitmap.getWidth() / 2f, bitmap.getHeight() / 2f, paint);
     }
 }

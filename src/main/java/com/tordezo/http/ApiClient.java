@@ -27,6 +27,7 @@ import com.tordezo.http.entity.LoginEntity;
 import com.tordezo.http.entity.MessagesEntity;
 import com.tordezo.http.entity.OrderEntity;
 import com.tordezo.http.entity.StudyCircleContentEntity;
+import com.tordezo.http.entity.TranslateEntity;
 import com.tordezo.http.entity.biz.BizLessonDetailEntity;
 import com.tordezo.http.entity.biz.BizPackListEntity;
 import com.tordezo.http.entity.biz.BizUnitListEntity;
@@ -366,6 +367,13 @@ public class ApiClient {
             return;
         }
         post(context, "comment/post", params, BaseEntity.class, callback);
+    }
+
+    /**
+     * Translates a text between English and Chinese.
+     */
+    public void translate(Context context, String text, HttpCallback<TranslateEntity> callback) {
+        post(context, "translate", new RequestParams("q", text), TranslateEntity.class, callback);
     }
 
     <T extends BaseEntity> void post(Context context, String path, RequestParams params,

@@ -24,6 +24,6 @@ class AvStartupHelper {
             return;
         }
         UserProfileManger user = UserProfileManger.getInstance(context);
-        control.startQSdkControl(context, ACCOUNT_TYPE, APP_ID_AT_3RD, user.getId(), user.getToken(), SDK_APP_ID);
+        control.startQSdkControl(context, ACCOUNT_TYPE, APP_ID_AT_3RD, user.getIdentifier(), user.getToken(), SDK_APP_ID);
     }
 }

@@ -40,11 +40,11 @@ import com.tordezo.teach.protocol.Message.MessageHead;
 import com.tordezo.teach.protocol.Message.UserMessageText;
 import com.tordezo.teach.widget.ShadowView;
 import com.tordezo.teach.widget.page.PDFAdapter;
-import com.tordezo.teach.widget.page.PdfPageView;
+import com.tordezo.teach.widget.BookPage.ZoomLayout;
 import com.tordezo.teach.widget.pdf.BasePDFHelper;
 import com.tordezo.teach.widget.pdf.PDFHelper;
 import com.tordezo.tool.R;
-import com.tordezo.tool.fragment.PdfPageFragment;
+import com.tordezo.tool.fragment.PlaybackLessonPageFragment;
 import com.tordezo.tool.userdeta.UserProfileManger;
 import com.tordezo.util.LogHelper;
 import com.tordezo.util.LogUtil;
@@ -60,7 +60,7 @@ import java.util.TimerTask;
 
 import org.apache.http.Header;
 
-public class PlaybackLessonActivity extends BaseTeachActivity implements PdfPageFragment.OnPageClickListener {
+public class PlaybackLessonActivity extends BaseTeachActivity implements PlaybackLessonPageFragment.PageClickListener {
     private static final String TAG = "PlaybackLessonActivity";
 
     private com.tordezo.teach.widget.ChatAdapter chatAdapter;
@@ -215,8 +215,8 @@ public class PlaybackLessonActivity extends BaseTeachActivity implements PdfPage
         // When the finger lifts, any page child left shrunk below 1 by a pinch is snapped back to
         // full size. Enlarged children keep their zoom.
         if (event.getAction() == android.view.MotionEvent.ACTION_UP) {
-            PdfPageView pageView = ((PdfPageFragment) pdfAdapter
-                    .getFragment(viewPager.getCurrentItem())).getPageView();
+            ZoomLayout pageView = ((PlaybackLessonPageFragment) pdfAdapter
+                    .getFragment(viewPager.getCurrentItem())).getZoomLayout();
             for (int i = 0; i < pageView.getChildCount(); i++) {
                 if (pageView.getChildAt(i).getScaleX() < 1
                         || pageView.getChildAt(i).getScaleY() < 1) {
@@ -315,7 +315,7 @@ public class PlaybackLessonActivity extends BaseTeachActivity implements PdfPage
 
         // 加载 pdf page
         for (int i = 0; i < pdfHelper.getPageCount(); i++) {
-            PdfPageFragment fragment = PdfPageFragment.newInstance(pdfFilePath, i);
+            PlaybackLessonPageFragment fragment = PlaybackLessonPageFragment.newInstance(pdfFilePath, i);
             pdfAdapter.addFragment(fragment);
         }
         viewPager.setAdapter(pdfAdapter);

@@ -56,6 +56,13 @@ public class UserProfileManger {
         prefs.edit().putString(KEY_ID, id).apply();
     }
 
+    /**
+     * The user's identifier in class rooms: the user's id.
+     */
+    public String getIdentifier() {
+        return getId();
+    }
+
     public String getMobile() {
         return prefs.getString(KEY_MOBILE, "");
     }

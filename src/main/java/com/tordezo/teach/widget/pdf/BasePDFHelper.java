@@ -1,0 +1,8 @@
+package com.tordezo.teach.widget.pdf;
+
+/**
+ * A PDF file opened for showing page by page.
+ */
+public interface BasePDFHelper {
+    int getPageCount();
+}
