@@ -168,6 +168,20 @@ public class StubServer {
                 return newestOrder(userId);
             case "feedback/submit":
                 return submitFeedback(userId, params);
+            case "teacher/bound":
+                return boundTeachers(userId);
+            case "teacher/fav/add":
+                return favorite(userId, params.get("user_id"), java.util.Collections.singletonList(params.get("fav_id")), true);
+            case "teacher/fav/remove":
+                return favorite(userId, params.get("user_id"), java.util.Arrays.asList(params.getOrDefault("fav_ids", "").split(",")), false);
+            case "teacher/unbind_time":
+                return unbindTime(userId, params.get("id"));
+            case "textbook/collection": {
+                JsonElement sections = data.getAsJsonObject("textbooks").getAsJsonObject("collection").get(userId);
+                return ok(sections == null ? null : withBookCovers(sections.getAsJsonArray()));
+            }
+            case "textbook/other":
+                return ok(withBookCovers(data.getAsJsonObject("textbooks").getAsJsonArray("other")));
             case "translate":
                 return translate(params.getOrDefault("q", ""));
             case "class/memo":
@@ -824,6 +838,96 @@ public class StubServer {
             }
         }
         return translations.size() == 0 ? error(60, "词典中没有结果") : ok(translations);
+    }
+
+    /** The user's bound teachers: days left and bound so far (-1 with no end), the follow state and count. */
+    private JsonObject boundTeachers(String userId) {
+        long now = System.currentTimeMillis() / 1000L;
+        JsonArray list = new JsonArray();
+        for (JsonObject bound : objects("bound_teachers")) {
+            if (!userId.equals(string(bound, "user"))) {
+                continue;
+            }
+            JsonObject teacher = find("teachers", "tid", string(bound, "tid"));
+            JsonObject row = new JsonObject();
+            for (String key : new String[]{"tid", "catalog", "begin_time", "end_time"}) {
+                row.addProperty(key, string(bound, key));
+            }
+            row.addProperty("nickname", string(teacher, "nickname"));
+            row.addProperty("avatar", fileUrl(string(teacher, "pic")));
+            row.addProperty("voice", fileUrl(string(teacher, "voice")));
+            row.addProperty("good_cmt_rate", string(teacher, "good_cmt_rate"));
+            long end = bound.get("end_time").getAsLong();
+            row.addProperty("left_days", end < 0 ? "-1" : String.valueOf(Math.max(0, (end - now) / 86400)));
+            row.addProperty("days", end < 0 ? "-1" : String.valueOf((end - bound.get("begin_time").getAsLong()) / 86400));
+            int followers = 0;
+            boolean mine = false;
+            for (JsonObject fav : objects("favorites")) {
+                if (string(fav, "tid").equals(string(bound, "tid"))) {
+                    followers++;
+                    mine |= userId.equals(string(fav, "user"));
+                }
+            }
+            row.addProperty("fav", String.valueOf(followers));
+            row.addProperty("isMyFave", mine ? "1" : "0");
+            row.add("lsn", bound.get("lsn").deepCopy());
+            list.add(row);
+        }
+        return ok(list.size() == 0 ? null : list);
+    }
+
+    private JsonObject favorite(String userId, String sentUser, List<String> teacherIds, boolean follow) {
+        if (!userId.equals(sentUser)) {
+            return error(403, "用户不符");
+        }
+        JsonArray favorites = data.getAsJsonArray("favorites");
+        for (String tid : teacherIds) {
+            if (find("teachers", "tid", tid) == null) {
+                return error(404, "没有这位老师");
+            }
+            for (int i = favorites.size() - 1; i >= 0; i--) {
+                JsonObject fav = favorites.get(i).getAsJsonObject();
+                if (userId.equals(string(fav, "user")) && tid.equals(string(fav, "tid"))) {
+                    favorites.remove(i);
+                }
+            }
+            if (follow) {
+                JsonObject fav = new JsonObject();
+                fav.addProperty("user", userId);
+                fav.addProperty("tid", tid);
+                favorites.add(fav);
+            }
+        }
+        return ok(null);
+    }
+
+    /** Releases the user's bound time slot; a teacher with none left is unbound. */
+    private JsonObject unbindTime(String userId, String timeId) {
+        JsonArray bounds = data.getAsJsonArray("bound_teachers");
+        for (int i = 0; i < bounds.size(); i++) {
+            JsonObject bound = bounds.get(i).getAsJsonObject();
+            JsonArray slots = bound.getAsJsonArray("lsn");
+            for (int j = 0; j < slots.size() && userId.equals(string(bound, "user")); j++) {
+                if (string(slots.get(j).getAsJsonObject(), "id").equals(timeId)) {
+                    slots.remove(j);
+                    if (slots.size() == 0) {
+                        bounds.remove(i);
+                    }
+                    return ok(null);
+                }
+            }
+        }
+        return error(404, "没有这个时间");
+    }
+
+    private JsonArray withBookCovers(JsonArray sections) {
+        JsonArray copy = sections.deepCopy();
+        for (JsonElement section : copy) {
+            for (JsonElement book : section.getAsJsonObject().getAsJsonArray("data")) {
+                book.getAsJsonObject().addProperty("img_url", fileUrl(string(book.getAsJsonObject(), "img_url")));
+            }
+        }
+        return copy;
     }
 
     private JsonObject memo(String userId, Map<String, String> params) {

@@ -31,6 +31,10 @@ public abstract class SimpleListAdapter<T> extends BaseAdapter {
         items.addAll(list);
     }
 
+    public void clear() {
+        items.clear();
+    }
+
     @Override
     public int getCount() {
         return items.size();

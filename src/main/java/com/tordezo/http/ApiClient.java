@@ -11,7 +11,9 @@ import com.tordezo.business.entity.LessonCallback;
 import com.tordezo.http.entity.ActivitiesZoneContentEntity;
 import com.tordezo.http.entity.BadCommitItem;
 import com.tordezo.http.entity.BaseEntity;
+import com.tordezo.http.entity.MaterialEntity;
 import com.tordezo.http.entity.MemoReviewerEntity;
+import com.tordezo.http.entity.MyBoundTeacherDetailEntity;
 import com.tordezo.http.entity.AdActivityEntity;
 import com.tordezo.http.entity.AppUpdateEntity;
 import com.tordezo.http.entity.BookedClassEntity;
@@ -374,6 +376,40 @@ public class ApiClient {
      */
     public void translate(Context context, String text, HttpCallback<TranslateEntity> callback) {
         post(context, "translate", new RequestParams("q", text), TranslateEntity.class, callback);
+    }
+
+    /**
+     * The teachers bound to the user.
+     */
+    public void getBoundTeachers(Context context, HttpCallback<MyBoundTeacherDetailEntity> callback) {
+        post(context, "teacher/bound", new RequestParams(), MyBoundTeacherDetailEntity.class, callback);
+    }
+
+    public void addFavoriteTeacher(Context context, String teacherId, String userId, HttpCallback<BaseEntity> callback) {
+        RequestParams params = new RequestParams("fav_id", teacherId);
+        params.put("user_id", userId);
+        post(context, "teacher/fav/add", params, BaseEntity.class, callback);
+    }
+
+    public void removeFavoriteTeachers(Context context, String userId, List<String> teacherIds, HttpCallback<BaseEntity> callback) {
+        RequestParams params = new RequestParams("user_id", userId);
+        params.put("fav_ids", TextUtils.join(",", teacherIds));
+        post(context, "teacher/fav/remove", params, BaseEntity.class, callback);
+    }
+
+    /**
+     * Releases a bound weekly time slot.
+     */
+    public void cancelBindTime(Context context, String timeId, HttpCallback<BaseEntity> callback) {
+        post(context, "teacher/unbind_time", new RequestParams("id", timeId), BaseEntity.class, callback);
+    }
+
+    public void getTextbookCollection(Context context, HttpCallback<MaterialEntity> callback) {
+        post(context, "textbook/collection", new RequestParams(), MaterialEntity.class, callback);
+    }
+
+    public void getMaterials(Context context, HttpCallback<MaterialEntity> callback) {
+        post(context, "textbook/other", new RequestParams(), MaterialEntity.class, callback);
     }
 
     <T extends BaseEntity> void post(Context context, String path, RequestParams params,

@@ -7,6 +7,7 @@ import com.loopj.android.http.RequestParams;
 import com.tordezo.http.callback.HttpCallback;
 import com.tordezo.http.entity.BadCommitItem;
 import com.tordezo.http.entity.BaseEntity;
+import com.tordezo.http.entity.BuyCoursePriceListEntity;
 
 import java.util.List;
 
@@ -20,6 +21,13 @@ public class HttpClient {
 
     public static HttpClient getInstance() {
         return INSTANCE;
+    }
+
+    /**
+     * The course store's packages for sale.
+     */
+    public void getCoursePrices(Context context, HttpCallback<BuyCoursePriceListEntity> callback) {
+        ApiClient.getInstance().getCoursePriceList(context, callback);
     }
 
     /**

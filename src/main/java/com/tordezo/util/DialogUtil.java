@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.tordezo.tool.R;
 
 /**
  * The app's dialogs.
@@ -72,6 +73,13 @@ public class DialogUtil {
     }
 
     public static MaterialDialog showConfirmDialog(Context context, String message, String positive, String negative,
+                                                   MaterialDialog.ButtonCallback callback, boolean cancelable) {
+        MaterialDialog dialog = showConfirmDialog(context, message, positive, negative, callback);
+        dialog.setCancelable(cancelable);
+        return dialog;
+    }
+
+    public static MaterialDialog showConfirmDialog(Context context, String message, String positive, String negative,
                                                    MaterialDialog.ButtonCallback callback) {
         return new Builder.MaterialDialogBuilder(context)
                 .content(message)
@@ -96,6 +104,20 @@ public class DialogUtil {
             builder.negativeText(negative);
         }
         return builder.show();
+    }
+
+    /**
+     * A text with an OK button.
+     */
+    public static MaterialDialog showMessage(Context context, String content) {
+        return showAlert(context, content);
+    }
+
+    /**
+     * A spinner with "请稍候…", not cancelable.
+     */
+    public static ProgressDialog createDefaultProgressDialog(Context context) {
+        return createProgressDialog(context, context.getString(R.string.wait_teacher_tools));
     }
 
     /**

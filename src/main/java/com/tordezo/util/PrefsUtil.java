@@ -18,6 +18,13 @@ public class PrefsUtil {
         return prefs().getBoolean(key, defaultValue);
     }
 
+    /**
+     * Keeps the object as its JSON.
+     */
+    public static void saveObject(String key, Object value) {
+        prefs().edit().putString(key, JsonUtil.toJson(value)).apply();
+    }
+
     public static void putBoolean(String key, boolean value) {
         prefs().edit().putBoolean(key, value).apply();
     }

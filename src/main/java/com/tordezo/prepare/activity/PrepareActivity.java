@@ -14,6 +14,10 @@ public class PrepareActivity extends PlainScreenActivity {
         return intent(context, PrepareActivity.class);
     }
 
+    public static Intent newIntent(Context context, int level) {
+        return intent(context, PrepareActivity.class, "level", level);
+    }
+
     public static Intent newIntent(Context context, String mid, String classId, String date) {
         return intent(context, PrepareActivity.class, "mid", mid, "classId", classId, "date", date);
     }

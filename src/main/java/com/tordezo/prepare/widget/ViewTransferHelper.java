@@ -99,7 +99,7 @@ public class ViewTransferHelper {
                     : item.endBottom);
             // Runs 1..100 so progress below is 0.01..1.0.
             final ValueAnimator animator = ValueAnimator.ofInt(1, 100);
-            animator.x();
+            animator.removeAllUpdateListeners();
             animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 private IntEvaluator evaluator = new IntEvaluator();
 
@@ -127,7 +127,7 @@ public class ViewTransferHelper {
             animator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    animator.x();
+                    animator.removeAllUpdateListeners();
 
                     // When fading, the view fades from alpha 1 to 0 over fadeDuration and is
                     // removed only afterwards. Otherwise it is removed as soon as the move ends.

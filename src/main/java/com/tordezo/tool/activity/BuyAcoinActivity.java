@@ -11,21 +11,23 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.tordezo.ToolBaseActivity;
+import com.tordezo.BaseActivity2;
 import com.tordezo.http.ApiClient;
 import com.tordezo.http.callback.ResponseCallback;
 import com.tordezo.http.entity.BaseEntity;
 import com.tordezo.http.entity.BuyCoursePriceListEntity;
 import com.tordezo.tool.R;
 import com.tordezo.util.DialogUtil;
-import com.tordezo.util.ImageUtil;
+import com.tordezo.util.ImageLoaderUtil;
+import com.common.adapter.SimpleListAdapter;
+import com.common.adapter.ViewHolderHelper;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-public class BuyAcoinActivity extends ToolBaseActivity {
+public class BuyAcoinActivity extends BaseActivity2 {
 
     private ListView courseListView;
-    private com.b.a.d<BuyCoursePriceListEntity.CoursePriceData> priceAdapter;
+    private SimpleListAdapter<BuyCoursePriceListEntity.CoursePriceData> priceAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -35,18 +37,18 @@ public class BuyAcoinActivity extends ToolBaseActivity {
         // returned by getLayoutId.
         courseListView = (ListView) findViewById(R.id.lv_buy_acoin);
 
-        priceAdapter = new com.b.a.d<BuyCoursePriceListEntity.CoursePriceData>(
+        priceAdapter = new SimpleListAdapter<BuyCoursePriceListEntity.CoursePriceData>(
                 this, R.layout.item_lv_buy_a_coin) {
             @Override
-            protected void a(com.b.a.a_2 holder, BuyCoursePriceListEntity.CoursePriceData item) {
+            protected void bindView(ViewHolderHelper holder, BuyCoursePriceListEntity.CoursePriceData item) {
 
-                RoundedImageView imageContent = (RoundedImageView) holder.a(R.id.image_content);
+                RoundedImageView imageContent = (RoundedImageView) holder.getView(R.id.image_content);
                 // An empty image URL or title leaves that row view as it was bound before.
                 if (!TextUtils.isEmpty(item.image)) {
                     ImageLoader.getInstance().displayImage(item.image, imageContent,
-                            ImageUtil.createLoadingOptions(R.drawable.price_list_loading));
+                            ImageLoaderUtil.buildOptions(R.drawable.price_list_loading));
                 }
-                TextView tvPriceIntroduction = (TextView) holder.a(R.id.tv_price_introduction);
+                TextView tvPriceIntroduction = (TextView) holder.getView(R.id.tv_price_introduction);
                 if (!TextUtils.isEmpty(item.title)) {
                     tvPriceIntroduction.setText(item.title);
                 }
@@ -83,12 +85,12 @@ public class BuyAcoinActivity extends ToolBaseActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.activity_buy_acoin;
     }
 
     @Override
-    protected int getTitleRes() {
+    protected int getToolbarTitle() {
         return R.string.tab_found_buy_package;
     }
 
@@ -126,7 +128,7 @@ public class BuyAcoinActivity extends ToolBaseActivity {
                 dialog.cancel();
                 // A null entity or null data leaves the current list unchanged.
                 if (entity != null && entity.data != null) {
-                    priceAdapter.a(entity.data);
+                    priceAdapter.setItems(entity.data);
                     priceAdapter.notifyDataSetChanged();
                 }
             }

@@ -12,38 +12,38 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.tordezo.ToolbarActivity;
+import com.tordezo.BaseActivity2;
 import com.tordezo.http.HttpClient;
 import com.tordezo.http.callback.HttpCallback;
 import com.tordezo.http.entity.BaseEntity;
 import com.tordezo.http.entity.BuyCoursePriceListEntity;
 import com.tordezo.tool.R;
 import com.tordezo.util.DialogUtil;
-import com.tordezo.util.ImageOptions;
-import com.adapter.helper.AdapterHelper;
-import com.adapter.helper.QuickAdapter;
+import com.tordezo.util.ImageLoaderUtil;
+import com.common.adapter.SimpleListAdapter;
+import com.common.adapter.ViewHolderHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * 购买套餐列表页
  */
-public class BuyPackageActivity extends ToolbarActivity {
+public class BuyPackageActivity extends BaseActivity2 {
 
     private ListView listView;
-    private QuickAdapter<BuyCoursePriceListEntity.CoursePriceData> adapter;
+    private SimpleListAdapter<BuyCoursePriceListEntity.CoursePriceData> adapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         listView = (ListView) findViewById(R.id.lv_buy_acoin);
         //listView 数据适配器
-        adapter = new QuickAdapter<BuyCoursePriceListEntity.CoursePriceData>(this, R.layout.item_lv_buy_a_coin) {
+        adapter = new SimpleListAdapter<BuyCoursePriceListEntity.CoursePriceData>(this, R.layout.item_lv_buy_a_coin) {
             @Override
-            protected void convert(AdapterHelper holder, BuyCoursePriceListEntity.CoursePriceData d) {
+            protected void bindView(ViewHolderHelper holder, BuyCoursePriceListEntity.CoursePriceData d) {
                 ImageView image = (ImageView) holder.getView(R.id.image_content);
                 //设置图片
                 if (!TextUtils.isEmpty(d.image)) {
-                    ImageLoader.getInstance().displayImage(d.image, image, ImageOptions.forPlaceholder(R.drawable.price_list_loading));
+                    ImageLoader.getInstance().displayImage(d.image, image, ImageLoaderUtil.buildOptions(R.drawable.price_list_loading));
                 }
                 TextView price = (TextView) holder.getView(R.id.tv_price_introduction);
                 //设置价格
@@ -127,7 +127,7 @@ public class BuyPackageActivity extends ToolbarActivity {
                     BuyCoursePriceListEntity entity = o;
                     // addAll appends to the list. Running loadCoursePrices a second time would
                     // show every price row twice.
-                    adapter.addAll(entity.data);
+                    adapter.setItems(entity.data);
                     adapter.notifyDataSetChanged();
                 }
             }

@@ -22,7 +22,10 @@ import com.tordezo.tool.userdeta.UserProfileManger;
 import com.tordezo.tool.widgets.VoicePlayer;
 import com.tordezo.util.DateUtil;
 import com.tordezo.util.DialogUtil;
-import com.tordezo.util.ImageUtil;
+import com.tordezo.util.BottomView;
+import com.tordezo.util.ImageLoaderUtil;
+import com.common.adapter.SimpleListAdapter;
+import com.common.adapter.ViewHolderHelper;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -47,7 +50,7 @@ public class MyBoundTeacherDetailActivity extends BaseActivity {
     private View playAudioAction;
     private VoicePlayer voicePlayer;
     private boolean voicePreparing = false;
-    private com.d.a.a.a_2 materialsDialog;
+    private BottomView materialsDialog;
 
     private MyBoundTeacherDetailEntity.BoundTeacherDetail teacherDetail;
     private ImageView collectMarkView;
@@ -118,10 +121,10 @@ public class MyBoundTeacherDetailActivity extends BaseActivity {
                     showMaterialsDialog(teacherDetail.lsn);
                 }
                 if (materialsDialog != null) {
-                    materialsDialog.a(R.style.BottomToTopAnim);
+                    materialsDialog.setAnimation(R.style.BottomToTopAnim);
                     // The dialog is shown only when the view from b() has no parent yet.
-                    if (materialsDialog.b().getParent() == null) {
-                        materialsDialog.a(true);
+                    if (!materialsDialog.getView().isShown()) {
+                        materialsDialog.show(true);
                     }
                 }
             }
@@ -135,8 +138,8 @@ public class MyBoundTeacherDetailActivity extends BaseActivity {
             if (TextUtils.isEmpty(teacherDetail.avatar)) {
                 avatarView.setImageResource(R.drawable.user_default_avatar);
             } else {
-                DisplayImageOptions options = ImageUtil.createOptions(R.drawable.user_default_avatar, R.drawable.user_default_avatar, R.drawable.user_default_avatar);
-                ImageUtil.displayImage(teacherDetail.avatar, avatarView, options);
+                DisplayImageOptions options = ImageLoaderUtil.buildOptions(R.drawable.user_default_avatar, R.drawable.user_default_avatar, R.drawable.user_default_avatar);
+                ImageLoaderUtil.displayImage(teacherDetail.avatar, avatarView, options);
             }
             setTextIfNotEmpty(nicknameView, teacherDetail.nickname);
 
@@ -177,27 +180,27 @@ public class MyBoundTeacherDetailActivity extends BaseActivity {
     }
 
     private void showMaterialsDialog(ArrayList<MyBoundTeacherDetailEntity.BoundTime> materials) {
-        materialsDialog = new com.d.a.a.a_2(this, R.style.BottomViewTheme_Defalut, R.layout.layout_bottom_materials);
-        ListView lvMaterials = (ListView) materialsDialog.b().findViewById(R.id.lv_materials);
-        com.b.a.d<MyBoundTeacherDetailEntity.BoundTime> adapter = new com.b.a.d<MyBoundTeacherDetailEntity.BoundTime>(this, R.layout.layout_item_main_materials) {
+        materialsDialog = new BottomView(this, R.style.BottomViewTheme_Defalut, R.layout.layout_bottom_materials);
+        ListView lvMaterials = (ListView) materialsDialog.getView().findViewById(R.id.lv_materials);
+        SimpleListAdapter<MyBoundTeacherDetailEntity.BoundTime> adapter = new SimpleListAdapter<MyBoundTeacherDetailEntity.BoundTime>(this, R.layout.layout_item_main_materials) {
 
             @Override
-            protected void a(com.b.a.a_2 holder, final MyBoundTeacherDetailEntity.BoundTime data) {
-                TextView tvContent = (TextView) holder.a(R.id.tv_item_materials);
+            protected void bindView(ViewHolderHelper holder, final MyBoundTeacherDetailEntity.BoundTime data) {
+                TextView tvContent = (TextView) holder.getView(R.id.tv_item_materials);
                 tvContent.setText(data.just_time);
                 // Each slot row calls c() on the dialog first, then asks for confirmation before
                 // unbinding that slot.
                 tvContent.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        materialsDialog.c();
+                        materialsDialog.dismiss();
                         confirmCancelBind(data);
                     }
                 });
             }
         };
         lvMaterials.setAdapter(adapter);
-        adapter.a(materials);
+        adapter.setItems(materials);
         adapter.notifyDataSetChanged();
     }
 
@@ -324,7 +327,7 @@ public class MyBoundTeacherDetailActivity extends BaseActivity {
             @Override
             public void onSuccess(BaseEntity entity) {
                 dialog.cancel();
-                showToast(getString(R.string.cancel_bind_success));
+                showMessage(getString(R.string.cancel_bind_success));
                 // boundTime is the same object the dialog adapter received from lsn, so remove
                 // finds it by reference.
                 teacherDetail.lsn.remove(boundTime);

@@ -11,7 +11,9 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.tordezo.ToolBaseActivity;
+import com.tordezo.BaseActivity2;
+import com.common.adapter.SimpleListAdapter;
+import com.common.adapter.ViewHolderHelper;
 import com.tordezo.event.BoundTeachersChangedEvent;
 import com.tordezo.http.ApiClient;
 import com.tordezo.http.callback.ResponseCallback;
@@ -26,11 +28,11 @@ import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 
-public class MyBoundTeachersListActivity extends ToolBaseActivity {
+public class MyBoundTeachersListActivity extends BaseActivity2 {
 
     View emptyRemindView;
 
-    com.b.a.d<MyBoundTeacherDetailEntity.BoundTeacherDetail> boundTeacherAdapter;
+    SimpleListAdapter<MyBoundTeacherDetailEntity.BoundTeacherDetail> boundTeacherAdapter;
 
     ArrayList<MyBoundTeacherDetailEntity.BoundTeacherDetail> teachers = new ArrayList<>();
 
@@ -46,12 +48,12 @@ public class MyBoundTeachersListActivity extends ToolBaseActivity {
         ListView lvBoundTeacher = (ListView) findViewById(R.id.lv_my_bound_teacher);
         emptyRemindView = findViewById(R.id.ll_empty_remind);
 
-        boundTeacherAdapter = new com.b.a.d<MyBoundTeacherDetailEntity.BoundTeacherDetail>(this, R.layout.item_my_bound_teacher_layout) {
+        boundTeacherAdapter = new SimpleListAdapter<MyBoundTeacherDetailEntity.BoundTeacherDetail>(this, R.layout.item_my_bound_teacher_layout) {
 
             @Override
-            protected void a(com.b.a.a_2 holder, MyBoundTeacherDetailEntity.BoundTeacherDetail item) {
-                TextView tvType = (TextView) holder.a(R.id.tv_bound_teacher_type);
-                TextView tvRestDays = (TextView) holder.a(R.id.tv_days);
+            protected void bindView(ViewHolderHelper holder, MyBoundTeacherDetailEntity.BoundTeacherDetail item) {
+                TextView tvType = (TextView) holder.getView(R.id.tv_bound_teacher_type);
+                TextView tvRestDays = (TextView) holder.getView(R.id.tv_days);
 
                 // Catalog "1" shows the ph label. Any other non-empty value shows the eu label.
                 if (!TextUtils.isEmpty(item.catalog)) {
@@ -111,13 +113,13 @@ public class MyBoundTeachersListActivity extends ToolBaseActivity {
 
             public void showTeachers(MyBoundTeacherDetailEntity myBoundTeacherDetailEntity) {
                 dialog.cancel();
-                boundTeacherAdapter.a();
+                boundTeacherAdapter.clear();
                 // Null data shows the empty reminder. teachers then keeps whatever the previous
                 // load set.
                 if (myBoundTeacherDetailEntity.data != null) {
                     emptyRemindView.setVisibility(View.GONE);
                     teachers = myBoundTeacherDetailEntity.data;
-                    boundTeacherAdapter.a(myBoundTeacherDetailEntity.data);
+                    boundTeacherAdapter.setItems(myBoundTeacherDetailEntity.data);
                 } else {
                     emptyRemindView.setVisibility(View.VISIBLE);
                 }
@@ -134,12 +136,12 @@ public class MyBoundTeachersListActivity extends ToolBaseActivity {
 
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.activity_my_bound_teachers_list_activity;
     }
 
     @Override
-    protected int getTitleRes() {
+    protected int getToolbarTitle() {
         return R.string.my_bound_teacher;
     }
 
@@ -167,7 +169,7 @@ public class MyBoundTeachersListActivity extends ToolBaseActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    private void showMessage(String msg) {
+    public void showMessage(String msg) {
         DialogUtil.showMessage(this, msg);
     }
 

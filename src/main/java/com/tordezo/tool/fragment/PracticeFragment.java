@@ -12,7 +12,7 @@ import com.tordezo.BaseFragment;
 import com.tordezo.prepare.activity.PrepareActivity;
 import com.tordezo.tool.R;
 import com.tordezo.tool.userdeta.UserProfileManger;
-import com.tordezo.util.PreferenceUtil;
+import com.tordezo.util.PrefsUtil;
 
 public class PracticeFragment extends BaseFragment {
 
@@ -40,7 +40,7 @@ public class PracticeFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 // The flag is stored before the assessment screen is opened.
-                PreferenceUtil.putBoolean(getActivity().getApplicationContext(),"hasInAssessmentArea",true);
+                PrefsUtil.putBoolean("hasInAssessmentArea", true);
                 Intent intent = PrepareActivity.newIntent(getActivity().getApplicationContext(),Integer.valueOf(userProfileManager.getLevel()));
                 startActivity(intent);
             }

@@ -143,6 +143,14 @@ public class UserProfileManger {
         prefs.edit().putString(KEY_USE_TOOL, useTool).apply();
     }
 
+    public String getLsnsPerDay() {
+        return prefs.getString(KEY_LSNS_PER_DAY, "");
+    }
+
+    public String getLsnsPerDayEu() {
+        return prefs.getString(KEY_LSNS_PER_DAY_EU, "");
+    }
+
     /** Lessons a day the user may book with Philippine teachers. */
     public void setLsnsPerDay(String lessons) {
         prefs.edit().putString(KEY_LSNS_PER_DAY, lessons).apply();

@@ -10,9 +10,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.tordezo.image.loader.config.ImageOptionsFactory;
 import com.tordezo.http.entity.TextBookDataEntity;
 import com.tordezo.tool.R;
+import com.tordezo.util.ImageLoaderUtil;
 import com.tordezo.util.NumberUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -102,7 +102,7 @@ public class RecommendBookAdapter extends BaseAdapter {
             }
             // Progress is shown as count/totCount, e.g. "3/10".
             holder.progressView.setText(books.get(position).count + "/" + books.get(position).totCount);
-            DisplayImageOptions options = ImageOptionsFactory.createOptions(R.drawable.material_cover_default, R.drawable.material_cover_default);
+            DisplayImageOptions options = ImageLoaderUtil.buildOptions(R.drawable.material_cover_default);
             ImageLoader.getInstance().displayImage(books.get(position).img_url, holder.coverView, options);
         }
         return convertView;

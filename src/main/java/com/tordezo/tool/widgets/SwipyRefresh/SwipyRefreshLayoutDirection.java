@@ -1,0 +1,8 @@
+package com.tordezo.tool.widgets.SwipyRefresh;
+
+/**
+ * Where a refresh was pulled from.
+ */
+public enum SwipyRefreshLayoutDirection {
+    TOP
+}
