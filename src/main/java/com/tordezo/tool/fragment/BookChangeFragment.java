@@ -1,18 +1,14 @@
 package com.tordezo.tool.fragment;
 
 import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.tordezo.BaseFragment;
+import com.tordezo.PlainScreenFragment;
 import com.tordezo.tool.R;
 
 /**
  * Changes the course of a teacher's classes (smallest form: shows the values it was handed).
  */
-public class BookChangeFragment extends BaseFragment {
+public class BookChangeFragment extends PlainScreenFragment {
 
     public static BookChangeFragment newInstance(String teacherId, String changeId, boolean fromTeacherDetail, String teacherName) {
         Bundle args = new Bundle();
@@ -26,15 +22,7 @@ public class BookChangeFragment extends BaseFragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        TextView view = new TextView(inflater.getContext());
-        int padding = (int) (16 * getResources().getDisplayMetrics().density);
-        view.setPadding(padding, padding, padding, padding);
-        StringBuilder text = new StringBuilder(getString(R.string.changecourse));
-        for (String key : new String[]{"teacherName", "teacherId", "changeId", "fromTeacherDetail"}) {
-            text.append('\n').append(key).append(": ").append(getArguments().get(key));
-        }
-        view.setText(text);
-        return view;
+    protected int getTitleResId() {
+        return R.string.changecourse;
     }
 }
