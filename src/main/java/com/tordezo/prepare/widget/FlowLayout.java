@@ -17,34 +17,27 @@ public class FlowLayout extends ViewGroup {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int maxWidth = MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
-        int x = 0;
-        int y = 0;
-        int rowHeight = 0;
         for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            if (child.getVisibility() == GONE) {
-                continue;
+            if (getChildAt(i).getVisibility() != GONE) {
+                measureChildWithMargins(getChildAt(i), widthMeasureSpec, 0, heightMeasureSpec, 0);
             }
-            measureChildWithMargins(child, widthMeasureSpec, 0, heightMeasureSpec, 0);
-            MarginLayoutParams params = (MarginLayoutParams) child.getLayoutParams();
-            int width = child.getMeasuredWidth() + params.leftMargin + params.rightMargin;
-            int height = child.getMeasuredHeight() + params.topMargin + params.bottomMargin;
-            if (x > 0 && x + width > maxWidth) {
-                x = 0;
-                y += rowHeight;
-                rowHeight = 0;
-            }
-            x += width;
-            rowHeight = Math.max(rowHeight, height);
         }
-        setMeasuredDimension(resolveSize(MeasureSpec.getSize(widthMeasureSpec), widthMeasureSpec),
-                resolveSize(y + rowHeight + getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
+        int width = MeasureSpec.getSize(widthMeasureSpec);
+        int height = placeChildren(width - getPaddingLeft() - getPaddingRight(), false);
+        setMeasuredDimension(resolveSize(width, widthMeasureSpec),
+                resolveSize(height + getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
     }
 
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        int maxWidth = right - left - getPaddingLeft() - getPaddingRight();
+        placeChildren(right - left - getPaddingLeft() - getPaddingRight(), true);
+    }
+
+    /**
+     * Goes through the measured children row by row, laying them out when asked, and returns the
+     * height of the rows.
+     */
+    private int placeChildren(int maxWidth, boolean layout) {
         int x = 0;
         int y = 0;
         int rowHeight = 0;
@@ -61,12 +54,15 @@ public class FlowLayout extends ViewGroup {
                 y += rowHeight;
                 rowHeight = 0;
             }
-            int childLeft = getPaddingLeft() + x + params.leftMargin;
-            int childTop = getPaddingTop() + y + params.topMargin;
-            child.layout(childLeft, childTop, childLeft + child.getMeasuredWidth(), childTop + child.getMeasuredHeight());
+            if (layout) {
+                int childLeft = getPaddingLeft() + x + params.leftMargin;
+                int childTop = getPaddingTop() + y + params.topMargin;
+                child.layout(childLeft, childTop, childLeft + child.getMeasuredWidth(), childTop + child.getMeasuredHeight());
+            }
             x += width;
             rowHeight = Math.max(rowHeight, height);
         }
+        return y + rowHeight;
     }
 
     @Override
