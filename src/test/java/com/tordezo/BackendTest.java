@@ -70,6 +70,15 @@ public abstract class BackendTest {
         waitUntil(() -> done[0]);
     }
 
+    /** The fragment shown in an activity of the support library, as the main screen shows its tabs. */
+    protected static android.support.v7.app.AppCompatActivity host(android.support.v4.app.Fragment fragment) {
+        android.support.v7.app.AppCompatActivity host =
+                org.robolectric.Robolectric.buildActivity(android.support.v7.app.AppCompatActivity.class).setup().get();
+        host.setTheme(com.tordezo.tool.R.style.AppTheme);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return host;
+    }
+
     /** Runs the main looper until the condition holds, for at most ten seconds. */
     public static void waitUntil(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;

@@ -33,10 +33,7 @@ public class BizHomePackListFragmentTest extends BackendTest {
 
     private void open() throws Exception {
         login("13800000001", "tordezo123");
-        host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        host.setTheme(R.style.AppTheme);
-        host.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new BizHomePackListFragment()).commitNow();
+        host = host(new BizHomePackListFragment());
         list = host.findViewById(R.id.recycler_view);
         // Three packs, the first with its two lessons below it.
         waitUntil(() -> list.getChildCount() == 5);

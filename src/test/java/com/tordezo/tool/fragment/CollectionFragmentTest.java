@@ -18,7 +18,6 @@ import com.tordezo.tool.activity.MaterialListActivity;
 import com.tordezo.util.PrefsUtil;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
@@ -36,9 +35,7 @@ public class CollectionFragmentTest extends BackendTest {
     private AppCompatActivity host;
 
     private void show(Fragment fragment) {
-        host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        host.setTheme(R.style.AppTheme);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        host = host(fragment);
     }
 
     private static void pullDown(SwipeRefreshLayout layout) throws Exception {

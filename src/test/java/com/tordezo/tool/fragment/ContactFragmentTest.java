@@ -18,7 +18,6 @@ import com.tordezo.tool.activity.WebViewActivity;
 import com.tordezo.http.entity.ShareEntity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -37,10 +36,7 @@ public class ContactFragmentTest extends BackendTest {
 
     private void open() throws Exception {
         login("13800000001", "tordezo123");
-        host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        host.setTheme(R.style.AppTheme);
-        host.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new ContactFragment()).commitNow();
+        host = host(new ContactFragment());
         list = host.findViewById(R.id.recycler_view);
         waitUntil(() -> list.getChildCount() == 5);
     }

@@ -28,7 +28,6 @@ import com.tordezo.tool.activity.WebViewActivity;
 import com.tordezo.tool.widgets.ClassItem;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,10 +48,7 @@ public class FutureClassListFragmentTest extends BackendTest {
 
     /** The tab in a support-library activity, loaded once the list shows at least minRows rows. */
     private void open(final int minRows) throws Exception {
-        host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        host.setTheme(R.style.AppTheme);
-        host.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new FutureClassListFragment()).commitNow();
+        host = host(new FutureClassListFragment());
         list = host.findViewById(R.id.list_course);
         waitUntil(() -> list.getAdapter().getCount() >= minRows);
     }

@@ -34,10 +34,7 @@ public class PersonalFragmentTest extends BackendTest {
     private AppCompatActivity host;
 
     private void open() {
-        host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        host.setTheme(R.style.AppTheme);
-        host.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, PersonalFragment.newInstance()).commitNow();
+        host = host(PersonalFragment.newInstance());
     }
 
     private String text(int id) {
