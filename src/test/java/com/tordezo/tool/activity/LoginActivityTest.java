@@ -165,4 +165,28 @@ public class LoginActivityTest extends BackendTest {
         waitUntil(loggedIn::isFinishing);
         assertEquals("1003", UserProfileManger.getInstance(loggedIn).getId());
     }
+
+    @Test
+    public void aRegistrationFromAThirdPartyAccountBindsItAndOpensTheMainScreen() throws Exception {
+        com.google.gson.JsonObject sms = new com.google.gson.JsonObject();
+        sms.addProperty("mobile", "13600000006");
+        sms.addProperty("code", "246810");
+        sms.addProperty("verified", true);
+        server.data().getAsJsonArray("sms").add(sms);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegisterActivityThreeActivity.class)
+                .putExtra("mobile", "13600000006").putExtra("code", "246810").putExtra("password", "secret66")
+                .putExtra("third_login", true).putExtra("openid", "SINA_user");
+        RegisterActivityThreeActivity third = Robolectric.buildActivity(RegisterActivityThreeActivity.class, intent).setup().get();
+        assertEquals(third.getString(R.string.complete_and_bind), ((TextView) third.findViewById(R.id.regiter_activity_bt_sent)).getText().toString());
+        third.findViewById(R.id.regiter_activity_bt_sent).performClick();
+        waitUntil(third::isFinishing);
+        assertEquals(TabMainActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("1003", UserProfileManger.getInstance(third).getId());
+
+        // The account now logs in by itself.
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.iv_weibo_login).performClick();
+        waitUntil(login::isFinishing);
+        assertEquals(TabMainActivity.class.getName(), started(login));
+    }
 }

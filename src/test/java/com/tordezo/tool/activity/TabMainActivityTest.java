@@ -107,6 +107,18 @@ public class TabMainActivityTest extends BackendTest {
         // The stand-in's package is no signed build of this app, so the download is refused.
         update.getActionButton(DialogAction.POSITIVE).performClick();
         waitUntil(() -> activity.getString(R.string.download_failed).equals(ShadowToast.getTextOfLatestToast()));
+
+        // A download that fails offers to try again or to leave.
+        app.addProperty("url", "files/missing.apk");
+        TabMainActivity again = Robolectric.buildActivity(TabMainActivity.class).setup().get();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
+                && ((MaterialDialog) ShadowDialog.getLatestDialog()).getTitleView().getText().length() > 0);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
+                && again.getString(R.string.redownload).equals(((MaterialDialog) ShadowDialog.getLatestDialog())
+                        .getActionButton(DialogAction.POSITIVE).getText().toString()));
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).performClick();
+        assertTrue(again.isFinishing());
     }
 
     @Test
