@@ -34,7 +34,7 @@ public class BuyAcoinActivity extends BaseActivity2 {
         super.onCreate(savedInstanceState);
 
         // There is no setContentView here. The views found in onCreate come from the layout
-        // returned by getLayoutId.
+        // returned by getLayoutResId.
         courseListView = (ListView) findViewById(R.id.lv_buy_acoin);
 
         priceAdapter = new SimpleListAdapter<BuyCoursePriceListEntity.CoursePriceData>(

@@ -53,7 +53,7 @@ public class BuyPackageActivity extends BaseActivity2 {
             }
         };
         listView.setAdapter(adapter);
-        // Start loading only after setAdapter, so the callback's addAll fills an adapter that is
+        // Start loading only after setAdapter, so the callback's setItems fills an adapter that is
         // already attached.
         loadCoursePrices();
         //item 点击事件
@@ -125,8 +125,7 @@ public class BuyPackageActivity extends BaseActivity2 {
                 dialog.cancel();
                 if (o != null && o.data != null) {
                     BuyCoursePriceListEntity entity = o;
-                    // addAll appends to the list. Running loadCoursePrices a second time would
-                    // show every price row twice.
+                    // setItems replaces the list, so loading again shows each price row once.
                     adapter.setItems(entity.data);
                     adapter.notifyDataSetChanged();
                 }

@@ -168,7 +168,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		findViewById(R.id.button_login).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				login2();
+				if (!validateInput()) login2();
 			}
 		});
 		/**
@@ -335,7 +335,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	private void handleLoginEntity(LoginEntity loginEntity) {
-		// A 404 delivered through onSuccess means the user does not exist. Any other entity counts
+		// A 404, handed on from onFailed, means the user does not exist. Any other entity counts
 		// as a login: it is saved and the main screen opens.
 		if (loginEntity.getErrorCode() == 404) {
 			remindText.setText(R.string.user_not_exist);

@@ -122,7 +122,7 @@ public class MyBoundTeacherDetailActivity extends BaseActivity {
                 }
                 if (materialsDialog != null) {
                     materialsDialog.setAnimation(R.style.BottomToTopAnim);
-                    // The dialog is shown only when the view from b() has no parent yet.
+                    // The dialog is shown only when its view is not showing yet.
                     if (!materialsDialog.getView().isShown()) {
                         materialsDialog.show(true);
                     }
@@ -188,7 +188,7 @@ public class MyBoundTeacherDetailActivity extends BaseActivity {
             protected void bindView(ViewHolderHelper holder, final MyBoundTeacherDetailEntity.BoundTime data) {
                 TextView tvContent = (TextView) holder.getView(R.id.tv_item_materials);
                 tvContent.setText(data.just_time);
-                // Each slot row calls c() on the dialog first, then asks for confirmation before
+                // Each slot row dismisses the dialog first, then asks for confirmation before
                 // unbinding that slot.
                 tvContent.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -142,7 +142,7 @@ public class PersonalFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 String sid = AppGlobals.userBean.id;
-                // AppGlobals.account must be set when this is tapped. With sid "42", the URL is
+                // AppGlobals.userBean must be set when this is tapped. With sid "42", the URL is
                 // INVITE_URL followed by "/index?sid=42".
                 StringBuilder builder_inviteUrl =new StringBuilder(ApiUrls.INVITE_URL).append("/index?sid=").append(sid);
                 String inviteUrl=builder_inviteUrl.toString();
@@ -413,7 +413,7 @@ public class PersonalFragment extends BaseFragment {
     }
 
     /**
-     * EventBus delivers every posted RightButtonClickEvent here. Only events whose source equals
+     * EventBus delivers every posted RightCustomClickEvent here. Only events whose source equals
      * SOURCE_KEY open the course store, and getSource() must not be null.
      */
     public void onEvent(RightCustomClickEvent goToMyPackageEvent) {

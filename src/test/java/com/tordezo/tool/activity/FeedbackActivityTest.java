@@ -84,8 +84,9 @@ public class FeedbackActivityTest extends BackendTest {
         final byte[][] image = {null};
         new Thread(() -> {
             try (java.io.InputStream in = new java.net.URL(first.pic).openStream()) {
-                image[0] = new byte[3];
-                in.read(image[0]);
+                byte[] head = new byte[3];
+                in.read(head);
+                image[0] = head;
             } catch (java.io.IOException e) {
                 image[0] = new byte[0];
             }

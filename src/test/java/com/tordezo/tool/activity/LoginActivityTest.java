@@ -45,6 +45,12 @@ public class LoginActivityTest extends BackendTest {
 
     @Test
     public void logsInWithMobileOrEmailAndSaysWhatIsWrong() throws Exception {
+        // Input checks answer at once, before any request.
+        LoginActivity empty = loginWith("", "");
+        assertEquals(empty.getString(R.string.login3), ((TextView) empty.findViewById(R.id.remind_text)).getText().toString());
+        LoginActivity shortAccount = loginWith("12345", "tordezo123");
+        assertEquals(shortAccount.getString(R.string.login4), ((TextView) shortAccount.findViewById(R.id.remind_text)).getText().toString());
+
         final LoginActivity wrong = loginWith("13800000001", "nottheone");
         final TextView remind = wrong.findViewById(R.id.remind_text);
         waitUntil(() -> remind.getText().length() > 0);
