@@ -38,6 +38,10 @@ public class MuPDFCore {
         return pageCount;
     }
 
+    /** Frees the document. This stand-in reads the file whole when it opens it, so it holds nothing. */
+    public void onDestroy() {
+    }
+
     /** Draws the page, as a plain placeholder with its number, over the whole bitmap. */
     public void drawPage(Bitmap bitmap, int page) {
         Canvas canvas = new Canvas(bitmap);

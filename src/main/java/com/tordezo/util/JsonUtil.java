@@ -1,9 +1,10 @@
 package com.tordezo.util;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 /**
- * JSON through Gson.
+ * JSON through Gson. Text that does not parse gives null, as the callers check.
  */
 public class JsonUtil {
     private static final Gson GSON = new Gson();
@@ -13,6 +14,10 @@ public class JsonUtil {
     }
 
     public static <T> T fromJson(String json, Class<T> type) {
-        return GSON.fromJson(json, type);
+        try {
+            return GSON.fromJson(json, type);
+        } catch (JsonParseException e) {
+            return null;
+        }
     }
 }

@@ -327,9 +327,9 @@ public class BizLearnCircleActivity extends ToolbarActivity {
      */
     private void updateSweepAngle() {
 
-        // The division is done on ints before the cast. For example, 3 finished steps give 1080 /
-        // 7 = 154, not 154.28. The divisor is 7 whatever the list size is.
-        sweepAngle = (float) (finishedCount * 360 / 7);
+        // The share of finished steps in the lesson's own step count. For example, 3 of 7 steps
+        // give 154.28 degrees, and 5 of 5 a full circle.
+        sweepAngle = (float) finishedCount * 360 / statusList.size();
     }
 
     /**

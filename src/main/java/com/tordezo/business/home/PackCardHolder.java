@@ -93,9 +93,9 @@ public class PackCardHolder extends d {
 
                 // These checks run in order and each later match overwrites the text: not active
                 // beats level mismatch, which beats expired, which beats done. A pack that is both
-                // expired and inactive shows the not-active text. The done text changes no
-                // visibility, so it shows only if an earlier check left the layout visible.
+                // expired and inactive shows the not-active text.
                 if (bizPackItem.percent >= 100 && (bizPackItem.items == null || bizPackItem.items.isEmpty())) {
+                    limitLayout.setVisibility(View.VISIBLE);
                     limitText.setText(R.string.biz_pack_done);
                 }
                 if (bizPackItem.leftDays <= 0) {

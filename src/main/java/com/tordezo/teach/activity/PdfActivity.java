@@ -178,7 +178,9 @@ public class PdfActivity extends ToolbarActivity implements View.OnClickListener
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, File file) {
 				LogUtil.log(TAG, "download  onSuccess  file=" + file);
-				openPdf(file.getAbsolutePath());
+				if (PdfActivity.this.context != null) {
+					openPdf(file.getAbsolutePath());
+				}
 			}
 
 			@Override
@@ -250,6 +252,16 @@ public class PdfActivity extends ToolbarActivity implements View.OnClickListener
 	@Override
 	public void performPickFor(FilePicker picker) {
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Download callbacks that arrive later leave the closed screen alone.
+		context = null;
+		if (pdfCore != null) {
+			pdfCore.onDestroy();
+		}
 	}
 
 	@Override
@@ -369,6 +381,9 @@ public class PdfActivity extends ToolbarActivity implements View.OnClickListener
 			mediaPlayer.prepare();
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			// The player leaves its error state, and the button can be tapped again.
+			mediaPlayer.reset();
+			voiceButton.setEnabled(true);
 		}
 	}
 

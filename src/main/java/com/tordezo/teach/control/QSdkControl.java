@@ -255,13 +255,13 @@ public class QSdkControl {
     public void createRoom(String roomId) {
         LogUtil.info(LOG_TAG, "start createRoom:" + roomId + "|avContext:" + avContext);
         try {
-            // If parsing fails, the previous roomId is kept and the room is not created, yet the
-            // status below still becomes creatingRoom.
+            // If parsing fails, the room is not created and the status stays as it was.
             this.roomId = Integer.parseInt(roomId);
             roomListHelper.createRoom(this.roomId);
         } catch (Exception ex) {
             LogUtil.error(LOG_TAG, "createRoom(String roomId) roomId=" + roomId
                     + ",error:" + ex.getMessage());
+            return;
         }
         roomStatus = RoomStatus.creatingRoom;
     }
@@ -388,6 +388,9 @@ public class QSdkControl {
         LogUtil.info(LOG_TAG, "logout:closeContext");
         if (null != avContext) {
             avContext.stopContext(stopCallback);
+        }
+        if (null != avUiControl) {
+            avUiControl.onDestroy();
         }
         avUiControl = null;
 

@@ -71,8 +71,8 @@ public class AcoinLogActivity extends BaseActivity {
     protected void onDestroy() {
         // Only when opened straight to the record tab, closing posts AcoinLogClosedEvent and
         // brings TabMainActivity forward. CLEAR_TOP with SINGLE_TOP reuses a running instance and
-        // drops the activities stacked above it.
-        if(openRecordTab){
+        // drops the activities stacked above it. A rotation, which rebuilds the screen, is no close.
+        if(openRecordTab && !isChangingConfigurations()){
             EventBus.getDefault().post(new AcoinLogClosedEvent());
             Intent intent = new Intent(getApplicationContext(), TabMainActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -43,14 +43,20 @@ public class BuyAcoinActivity extends BaseActivity2 {
             protected void bindView(ViewHolderHelper holder, BuyCoursePriceListEntity.CoursePriceData item) {
 
                 RoundedImageView imageContent = (RoundedImageView) holder.getView(R.id.image_content);
-                // An empty image URL or title leaves that row view as it was bound before.
+                // An empty image URL shows the placeholder and an empty title no text, whatever the
+                // row view showed before.
                 if (!TextUtils.isEmpty(item.image)) {
                     ImageLoader.getInstance().displayImage(item.image, imageContent,
                             ImageLoaderUtil.buildOptions(R.drawable.price_list_loading));
+                } else {
+                    ImageLoader.getInstance().cancelDisplayTask(imageContent);
+                    imageContent.setImageResource(R.drawable.price_list_loading);
                 }
                 TextView tvPriceIntroduction = (TextView) holder.getView(R.id.tv_price_introduction);
                 if (!TextUtils.isEmpty(item.title)) {
                     tvPriceIntroduction.setText(item.title);
+                } else {
+                    tvPriceIntroduction.setText("");
                 }
             }
         };

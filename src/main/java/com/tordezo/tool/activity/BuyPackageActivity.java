@@ -44,11 +44,16 @@ public class BuyPackageActivity extends BaseActivity2 {
                 //设置图片
                 if (!TextUtils.isEmpty(d.image)) {
                     ImageLoader.getInstance().displayImage(d.image, image, ImageLoaderUtil.buildOptions(R.drawable.price_list_loading));
+                } else {
+                    ImageLoader.getInstance().cancelDisplayTask(image);
+                    image.setImageResource(R.drawable.price_list_loading);
                 }
                 TextView price = (TextView) holder.getView(R.id.tv_price_introduction);
                 //设置价格
                 if (!TextUtils.isEmpty(d.title)) {
                     price.setText(d.title);
+                } else {
+                    price.setText("");
                 }
             }
         };

@@ -159,7 +159,7 @@ public class CommentActivity extends BaseActivity implements BadCommitAdapter.On
                         break;
                     case R.id.radioBad:
                         // The reason list is shown only once it has loaded, but the rating becomes
-                        // -1 either way.
+                        // -1 either way; a load that ends later shows it then.
                         if (badReasonsLoaded) {
                             badCommentLayout.setVisibility(View.VISIBLE);
                         }
@@ -213,6 +213,9 @@ public class CommentActivity extends BaseActivity implements BadCommitAdapter.On
                     // Set last, so the bad-reason layout can only be revealed once the adapter is
                     // in place.
                     badReasonsLoaded = true;
+                    if (rating == -1) {
+                        badCommentLayout.setVisibility(View.VISIBLE);
+                    }
                 }
             }
         });

@@ -71,6 +71,7 @@ public class CouponActivity extends BaseActivity {
     }
     private void loadCoupons() {
         final Dialog dialog = DialogUtil.createLoadingDialog(this);
+        dialog.show();
         ApiClient.getInstance().getCanUseCoupons(this, new ApiCallback2() {
             @Override
             public void onSuccess(BaseEntity entity) {
@@ -99,16 +100,12 @@ public class CouponActivity extends BaseActivity {
                             @Override
                             public void onClick(View v) {
                                 CouponView chkv = (CouponView)v;
-                                // The id list and the total change at once, but the view's checked
-                                // state flips only when the server call succeeds.
+                                // The id list, the total and the view's checked state change
+                                // together, when the server call succeeds.
                                 if(chkv.isSelected()){
                                     releaseCoupon(chkv.getCouponId(), chkv);
-                                    totalAmount-=chkv.getAmount();
-                                    selectedCouponIds.remove(chkv.getCouponId());
                                 }else{
                                     applyCoupon(chkv.getCouponId(), chkv);
-                                    totalAmount+=chkv.getAmount();
-                                    selectedCouponIds.add(chkv.getCouponId());
                                 }
                             }
                         });
@@ -134,6 +131,8 @@ public class CouponActivity extends BaseActivity {
             public void onSuccess(BaseEntity entity) {
                 progressDialg.cancel();
                 chkv.setChecked(!chkv.isSelected());
+                totalAmount+=chkv.getAmount();
+                selectedCouponIds.add(chkv.getCouponId());
             }
 
             @Override
@@ -151,6 +150,8 @@ public class CouponActivity extends BaseActivity {
             @Override
             public void onSuccess(BaseEntity entity) {
                 chkv.setChecked(!chkv.isSelected());
+                totalAmount-=chkv.getAmount();
+                selectedCouponIds.remove(chkv.getCouponId());
                 progressDialg.cancel();
             }
 

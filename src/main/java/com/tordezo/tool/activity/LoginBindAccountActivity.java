@@ -113,7 +113,7 @@ public class LoginBindAccountActivity extends BaseActivity2 {
     }
 
 
-    private void startRegister(View view) {
+    void startRegister(View view) {
         Intent intent = new Intent(getApplicationContext(), RegisterActivity.class);
         intent.putExtra(THIRD_LOGIN_KEY, true);
         intent.putExtra(OPENID_KEY, openId);
@@ -121,7 +121,7 @@ public class LoginBindAccountActivity extends BaseActivity2 {
     }
 
 
-    private void onBindClick(View view) {
+    void onBindClick(View view) {
         // validateInput returns true on error, so binding runs only when it returns false.
         if (!validateInput()) {
             bindAccount();

@@ -3,8 +3,8 @@ package com.tordezo.tool.activity;
 import android.view.View;
 
 /**
- * Routes clicks to handleFirstClick. LoginBindAccountSecondClickListener routes to
- * handleSecondClick, so attaching the wrong listener swaps the two handlers.
+ * Routes clicks to startRegister. LoginBindAccountSecondClickListener routes to
+ * onBindClick, so attaching the wrong listener swaps the two handlers.
  */
 final class LoginBindAccountClickListener implements View.OnClickListener {
     private final LoginBindAccountActivity activity;
@@ -26,6 +26,6 @@ final class LoginBindAccountClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
-        this.activity.handleFirstClick(view);
+        this.activity.startRegister(view);
     }
 }

@@ -3,7 +3,7 @@ package com.tordezo.tool.activity;
 import android.view.View;
 
 /**
- * Routes clicks to handleSecondClick, the counterpart of LoginBindAccountClickListener. The
+ * Routes clicks to onBindClick, the counterpart of LoginBindAccountClickListener. The
  * clicked view is forwarded unchanged to the handler.
  */
 final class LoginBindAccountSecondClickListener implements View.OnClickListener {
@@ -23,6 +23,6 @@ final class LoginBindAccountSecondClickListener implements View.OnClickListener 
 
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
-        this.activity.handleSecondClick(view);
+        this.activity.onBindClick(view);
     }
 }

@@ -250,6 +250,9 @@ public class MyBoundTeacherDetailActivity extends BaseActivity {
                     });
                 } catch (IOException e) {
                     e.printStackTrace();
+                    voicePreparing = false;
+                    progressWheel.setVisibility(View.GONE);
+                    voiceImageView.setVisibility(View.VISIBLE);
                     Toast.makeText(getApplicationContext(), R.string.can_not_find_audio, Toast.LENGTH_LONG).show();
                 }
             } else if (voicePlayer != null) {
@@ -352,9 +355,10 @@ public class MyBoundTeacherDetailActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        // If audio is still preparing, the half-built player is dropped and the icon restored. A
+        // If audio is still preparing, the half-built player is released and the icon restored. A
         // later tap then starts a fresh player. A prepared player is only paused.
         if (voicePreparing) {
+            voicePlayer.release();
             voicePlayer = null;
             voicePreparing = false;
             progressWheel.setVisibility(View.GONE);
@@ -362,6 +366,15 @@ public class MyBoundTeacherDetailActivity extends BaseActivity {
         }
         if (voicePlayer != null) {
             voicePlayer.pause();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (voicePlayer != null) {
+            voicePlayer.release();
+            voicePlayer = null;
         }
     }
 }

@@ -55,7 +55,10 @@ public class MyBoundTeachersListActivity extends BaseActivity2 {
                 TextView tvType = (TextView) holder.getView(R.id.tv_bound_teacher_type);
                 TextView tvRestDays = (TextView) holder.getView(R.id.tv_days);
 
-                // Catalog "1" shows the ph label. Any other non-empty value shows the eu label.
+                // Catalog "1" shows the ph label. Any other non-empty value shows the eu label. An
+                // empty catalog or day count shows no text, whatever the row view showed before.
+                tvType.setText("");
+                tvRestDays.setText("");
                 if (!TextUtils.isEmpty(item.catalog)) {
                     if (item.catalog.equals("1")) {
                         tvType.setText(R.string.ph_bound_teacher);

@@ -177,7 +177,9 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener {
      */
     public void onEvent(RefreshClassCommentEvent event) {
         LogUtil.info("js", "onEvent RefreshClassCommentEvent");
-        memoData.canCom = false;
+        if (memoData != null) {
+            memoData.canCom = false;
+        }
         canComment = false;
 
         btnComment.setVisibility(View.GONE);

@@ -144,9 +144,9 @@ public class PlaybackLessonActivity extends BaseTeachActivity implements Playbac
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // The drop point is kept even while paused, so resumePlayback seeks there later.
-                // The player itself is only moved when it is already playing.
+                // The player is moved too, so a drop at the very start is not lost.
                 savedPosition = PlaybackLessonActivity.this.seekBar.getProgress();
-                if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+                if (mediaPlayer != null) {
                     mediaPlayer.seekTo(PlaybackLessonActivity.this.seekBar.getProgress());
                 }
                 isSeeking = false;
@@ -214,7 +214,7 @@ public class PlaybackLessonActivity extends BaseTeachActivity implements Playbac
     final boolean onViewPagerTouch(View v, MotionEvent event) {
         // When the finger lifts, any page child left shrunk below 1 by a pinch is snapped back to
         // full size. Enlarged children keep their zoom.
-        if (event.getAction() == android.view.MotionEvent.ACTION_UP) {
+        if (event.getAction() == android.view.MotionEvent.ACTION_UP && pdfAdapter != null) {
             ZoomLayout pageView = ((PlaybackLessonPageFragment) pdfAdapter
                     .getFragment(viewPager.getCurrentItem())).getZoomLayout();
             for (int i = 0; i < pageView.getChildCount(); i++) {
@@ -489,6 +489,9 @@ public class PlaybackLessonActivity extends BaseTeachActivity implements Playbac
     }
 
     private void onPlaybackCompleted(MediaPlayer mp) {
+        // The next play starts over, with a new timer.
+        progressTimer.cancel();
+        savedPosition = 0;
         playButton.getDrawable().setLevel(0);
         mediaPlayer.seekTo(0);
         seekBar.setProgress(0);
@@ -666,7 +669,11 @@ public class PlaybackLessonActivity extends BaseTeachActivity implements Playbac
 
     private void startOrientationListener() {
 
-        // A new listener is created on every call, and lastOrientation is shared across them.
+        // A new listener is created on every call, and lastOrientation is shared across them. The
+        // previous one is turned off first.
+        if (orientationListener != null) {
+            orientationListener.disable();
+        }
         orientationListener = new OrientationEventListener(this) {
             @Override
             public void onOrientationChanged(int orientation) {
@@ -718,8 +725,9 @@ public class PlaybackLessonActivity extends BaseTeachActivity implements Playbac
     @Override
     protected void onDestroy() {
 
-        // The player and timer are freed before the base class tears down.
+        // The player, timer and orientation listener are freed before the base class tears down.
         releasePlayer();
+        orientationListener.disable();
 
         super.onDestroy();
     }

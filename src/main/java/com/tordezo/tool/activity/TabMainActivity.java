@@ -145,7 +145,7 @@ public class TabMainActivity extends BaseActivity implements View.OnClickListene
     private boolean pendingCourseTab;
     private boolean pendingQuickDialog;
     private boolean forceOfflineFlag;
-    private boolean guideEnabled;
+    private boolean guideEnabled = true;
     private boolean guideShown;
     private PrefsHelper guidePrefs;
 
@@ -697,6 +697,7 @@ public class TabMainActivity extends BaseActivity implements View.OnClickListene
 
         if (adActivity.share == null) {
             LogUtil.error(TAG, "null share in share adActivity");
+            adActivity.share = new AdActivityEntity.Share();
             fillDefaultShare(adActivity.share);
         }
         showShareView(adActivity.share);

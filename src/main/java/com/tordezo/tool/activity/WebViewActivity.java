@@ -245,6 +245,7 @@ public class WebViewActivity extends BaseActivity2 {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_CANCELED){
             LogUtil.error(TAG, "result code is RESULT_CANCELED");
+            UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
         } else {
             if (!handlePickerResult(requestCode, resultCode, data)) {
                 UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
@@ -629,6 +630,10 @@ public class WebViewActivity extends BaseActivity2 {
             return;
         }
         JSFunctionEntity entity = JsonUtil.fromJson(jsFunction,JSFunctionEntity.class);
+        if (null == entity || null == entity.pattern){
+            LogUtil.error("js", "get js function,but no pattern");
+            return;
+        }
         switch (entity.pattern){
             case "cutScreenShare":
                 shareCutScreen(captureWebView(mWebView));
@@ -657,7 +662,7 @@ public class WebViewActivity extends BaseActivity2 {
 
     private void onClassComment(JSFuncClassCommentEntity entity) {
         LogUtil.info("js","jsOnClassCommentCallback");
-        if (1 == entity.data.status){
+        if (null != entity && null != entity.data && 1 == entity.data.status){
             LogUtil.info("js","post event:RefreshClassCommentEvent");
             EventBus.getDefault().post(new RefreshClassCommentEvent());
             finish();
@@ -792,6 +797,9 @@ public class WebViewActivity extends BaseActivity2 {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (context == this){
+            context = null;
+        }
         if (null == mWebView){
             return;
         }

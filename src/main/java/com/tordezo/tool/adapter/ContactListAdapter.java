@@ -292,6 +292,8 @@ public class ContactListAdapter extends SimpleRecyclerAdapter{
 						tm = TimeUtil.getTimeShowString(data.create_time * 1000L, false);
 					}
 					ViewUtil.setText(time, tm);
+				} else {
+					ViewUtil.setText(time, "");
 				}
 				// Strictly later: an entry whose time equals the stored read time counts as read.
 				boolean showDot = data.create_time > unreadConfig.getReadTime(data.type);

@@ -61,6 +61,9 @@ public class MessageCenterAdapter extends BaseListAdapter<MessagesEntity.Data> {
             MessageViewHolder holder = (MessageViewHolder) h;
             holder.title.setText(data.title);
             holder.time.setText(DateUtil.formatTime(data.createTime));
+            // A recycled row starts with link detection off.
+            holder.message.setAutoLinkMask(0);
+            holder.message.setMovementMethod(null);
             holder.message.setText(data.content);
             // Link detection is turned on only when the content contains "http".
             if (data.content.contains("http")) {

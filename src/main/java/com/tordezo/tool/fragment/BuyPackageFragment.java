@@ -171,7 +171,7 @@ public class BuyPackageFragment extends BaseFragment {
 
                 // Besides the toast, error code 411 also reveals the container_no_direction
                 // layout.
-                if (entity.errorCode == 411) {
+                if (entity.errorCode == 411 && getActivity() != null) {
                     LinearLayout ll_no_direction = (LinearLayout) getActivity().findViewById(R.id.container_no_direction);
                     ll_no_direction.setVisibility(View.VISIBLE);
                 }

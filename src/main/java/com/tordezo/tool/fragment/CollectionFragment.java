@@ -44,8 +44,10 @@ public class CollectionFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        // Registered here and unregistered in onDestroy.
-        EventBus.getDefault().register(this);
+        // Registered with the first view and unregistered in onDestroy.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return inflater.inflate(R.layout.fragment_book_collection, null);
     }
 

@@ -87,7 +87,7 @@ public class FutureClassListFragment extends BaseFragment implements SwipeRefres
     private UserProfileManger userProfileManager;
     /**
      * Also serves as the load-more lock: set to true just before a next-page request and reset to
-     * false when that page arrives.
+     * false when that page arrives or fails.
      */
     private Boolean noMoreData = false;
     private SwipeRefreshLayout refreshLayout;
@@ -276,6 +276,8 @@ public class FutureClassListFragment extends BaseFragment implements SwipeRefres
         courseList.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
+                // The fragment's own listener still clears the load-more lock.
+                FutureClassListFragment.this.onTouch(v, event);
                 // getY() is relative to the list, so the FAB direction below is decided from
                 // finger movement within the view.
                 switch (event.getAction()) {
@@ -497,8 +499,9 @@ public class FutureClassListFragment extends BaseFragment implements SwipeRefres
 
     private void refresh() {
         // Blocks overlapping first-page loads. onRefresh and cancelClass call reloadFirstPage
-        // directly and do not pass through this guard.
-        if (loading) {
+        // directly and do not pass through this guard. Without a view nothing is posted: the
+        // next view loads its first page when it is created.
+        if (loading || getView() == null) {
             return;
         }
         loading = true;
@@ -769,6 +772,10 @@ public class FutureClassListFragment extends BaseFragment implements SwipeRefres
             }
 
             public void handleNextPage(BookedClassEntity booked) {
+                // A pull to refresh since this request reset paging; its first page stands.
+                if (pageIndex == 1) {
+                    return;
+                }
                 // Releases the load-more lock set in onScrollStateChanged.
                 noMoreData = false;
                 footerView.setLoading(View.GONE);
@@ -842,6 +849,8 @@ public class FutureClassListFragment extends BaseFragment implements SwipeRefres
 
             @Override
             public void onFailed(BaseEntity error) {
+                // Releases the load-more lock, so a later scroll to the bottom asks again.
+                noMoreData = false;
                 handleLoadError(error);
                 refreshLayout.setRefreshing(false);
                 // Rolls pageIndex back, so the next attempt asks for the same page again.

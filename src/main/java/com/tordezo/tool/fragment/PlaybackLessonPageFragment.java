@@ -125,8 +125,11 @@ public class PlaybackLessonPageFragment extends PageFragmentTeach {
             @Override
             public void run() {
                 // Rendering runs on a worker thread, and the result is posted back because views
-                // may only be set on the main thread.
-                final Bitmap bitmap = pageRenderer.renderPage(pageIndex, imageView.getWidth(), imageView.getHeight());
+                // may only be set on the main thread. One render uses the renderer at a time.
+                final Bitmap bitmap;
+                synchronized (pageRenderer) {
+                    bitmap = pageRenderer.renderPage(pageIndex, imageView.getWidth(), imageView.getHeight());
+                }
                 imageView.post(new Runnable() {
                     @Override
                     public void run() {

@@ -78,6 +78,12 @@ public class PdfActivityTest extends BackendTest {
                 DataSource.toDataSource(DownloadUtil.getDownloadedFile(server.fileUrl("files/voice2.wav")).getAbsolutePath()).toString()),
                 played);
         waitUntil(() -> shadowOf(voice.getBackground()).getCreatedFromResId() == R.drawable.teacher_voice_icon_play);
+
+        // A sound file that cannot be read leaves the button ready for another tap.
+        String first = DownloadUtil.getDownloadedFile(server.fileUrl("files/voice1.wav")).getAbsolutePath();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(first), new java.io.IOException("unreadable"));
+        voice.performClick();
+        assertTrue(voice.isEnabled());
     }
 
     @Test

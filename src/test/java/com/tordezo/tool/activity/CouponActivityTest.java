@@ -77,7 +77,7 @@ public class CouponActivityTest extends BackendTest {
     }
 
     @Test
-    public void failedApplyLeavesCouponUnchecked() throws Exception {
+    public void failedApplyOrReleaseLeavesCouponAndSelectionAsTheyWere() throws Exception {
         login("13800000001", "tordezo123");
         server.data().getAsJsonArray("coupons").get(0).getAsJsonObject().addProperty("applied", true);
         CouponActivity activity = open().get();
@@ -85,6 +85,17 @@ public class CouponActivityTest extends BackendTest {
         first.performClick();
         waitUntil(() -> "优惠券已使用".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(first.isSelected());
+        activity.findViewById(R.id.activity_coupon_tv_save).performClick();
+        assertEquals("请选择优惠券", ShadowToast.getTextOfLatestToast());
+
+        // c2 comes checked but was never applied on the server, so its release fails.
+        CouponActivity second = open("c2").get();
+        CouponView checked = coupon(second, 1);
+        checked.performClick();
+        waitUntil(() -> "优惠券未使用".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(checked.isSelected());
+        second.findViewById(R.id.activity_coupon_tv_save).performClick();
+        assertTrue(second.isFinishing());
     }
 
     @Test

@@ -49,6 +49,11 @@ public class MessageCenterActivityTest extends BackendTest {
         assertEquals("课前提醒", ((TextView) newest.findViewById(R.id.item_title)).getText().toString());
         assertTrue(((TextView) newest.findViewById(R.id.item_time)).getText().toString().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
         assertEquals(View.VISIBLE, newest.findViewById(R.id.is_has_read).getVisibility());
+        // The web address in its text is a link; a recycled row without one leaves taps on its
+        // text to the row.
+        assertEquals(1, ((TextView) newest.findViewById(R.id.item_message)).getUrls().length);
+        View recycled = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+        assertFalse(recycled.findViewById(R.id.item_message).isClickable());
 
         RefreshListener listener = new RefreshListener();
         EventBus.getDefault().register(listener);

@@ -64,7 +64,9 @@ public class MyBoundTeachersListActivityTest extends BackendTest {
         ListView rows = list.findViewById(R.id.lv_my_bound_teacher);
         rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
         Intent intent = shadowOf(list).getNextStartedActivity();
-        MyBoundTeacherDetailActivity detail = Robolectric.buildActivity(MyBoundTeacherDetailActivity.class, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<MyBoundTeacherDetailActivity> controller =
+                Robolectric.buildActivity(MyBoundTeacherDetailActivity.class, intent).setup();
+        MyBoundTeacherDetailActivity detail = controller.get();
         assertEquals("Ben", ((TextView) detail.findViewById(R.id.tv_my_bound_nickname)).getText().toString());
         assertEquals("95%", ((TextView) detail.findViewById(R.id.tv_high_praise_rate)).getText().toString());
         final TextView followers = detail.findViewById(R.id.tv_attention_degree);
@@ -95,5 +97,12 @@ public class MyBoundTeachersListActivityTest extends BackendTest {
         assertEquals(MyBoundTeachersListActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
         JsonArray bound = server.data().getAsJsonArray("bound_teachers");
         assertEquals(1, bound.size());
+
+        // Closing the screen releases the player.
+        java.lang.reflect.Field field = MyBoundTeacherDetailActivity.class.getDeclaredField("voicePlayer");
+        field.setAccessible(true);
+        android.media.MediaPlayer player = (android.media.MediaPlayer) field.get(detail);
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.tordezo.BackendTest;
+import com.tordezo.event.RefreshClassCommentEvent;
 import com.tordezo.http.entity.CommentSuccEntity;
 import com.tordezo.teach.activity.PdfActivity;
 import com.tordezo.tool.R;
@@ -100,6 +101,13 @@ public class NoteActivityTest extends BackendTest {
 
     @Test
     public void aTestClassWithNothingWrittenSaysSo() throws Exception {
+        // A rating sent while the notes are still loading turns the button off too.
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        NoteActivity.launch(caller, "4001", "t1", "Anna", null, true, new ArrayList<SoundFile>(), 1, false);
+        NoteActivity loading = Robolectric.buildActivity(NoteActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        EventBus.getDefault().post(new RefreshClassCommentEvent());
+        assertEquals(View.GONE, loading.findViewById(R.id.note_btn_comment).getVisibility());
+
         NoteActivity note = open("4002", false);
         assertEquals(note.getString(R.string.teacher_not_write), ((TextView) note.findViewById(R.id.note_tv_word)).getText().toString());
         assertEquals(View.GONE, note.findViewById(R.id.note_line_playVoice).getVisibility());
@@ -157,10 +165,15 @@ public class NoteActivityTest extends BackendTest {
         login("13800000001", "tordezo123");
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         CommentActivity.startWithSection(caller, "4001", 0, 0, null, "Anna", "t1");
-        CommentActivity comment = Robolectric.buildActivity(CommentActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        // Picked while the server still holds back its reasons, the bad rating shows them once
+        // they have loaded.
+        CommentActivity comment;
+        synchronized (server) {
+            comment = Robolectric.buildActivity(CommentActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+            comment.findViewById(R.id.radioBad).performClick();
+        }
         final ExpandableListView reasons = comment.findViewById(R.id.exp_bad_commit);
         waitUntil(() -> reasons.getExpandableListAdapter() != null);
-        comment.findViewById(R.id.radioBad).performClick();
         assertEquals(View.VISIBLE, comment.findViewById(R.id.ll_bad_comment).getVisibility());
         ((EditText) comment.findViewById(R.id.et_comment)).setText("老师迟到了");
         comment.findViewById(R.id.comment_tv_upload).performClick();

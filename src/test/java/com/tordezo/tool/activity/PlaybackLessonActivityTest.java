@@ -3,8 +3,11 @@ package com.tordezo.tool.activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -24,8 +27,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +62,12 @@ public class PlaybackLessonActivityTest extends BackendTest {
         MaterialDialog menu = (MaterialDialog) ShadowDialog.getLatestDialog();
         android.widget.ListView items = menu.getListView();
         items.performItemClick(items.getAdapter().getView(option, null, items), option, option);
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     @Test
@@ -90,20 +103,35 @@ public class PlaybackLessonActivityTest extends BackendTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         PlaybackLessonActivity activity = open("9999");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_content_empty_remind).getVisibility());
+        final ViewPager pages = activity.findViewById(R.id.viewpager);
+        // A touch on the pages before they have arrived is passed over.
+        shadowOf(pages).getOnTouchListener().onTouch(pages, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         SeekBar seek = activity.findViewById(R.id.seek_bar);
         activity.findViewById(R.id.iv_play).performClick();
         assertEquals(View.VISIBLE, seek.getVisibility());
         assertEquals(60000, seek.getMax());
         assertEquals(1, ((android.widget.ImageView) activity.findViewById(R.id.iv_play)).getDrawable().getLevel());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         activity.findViewById(R.id.iv_play).performClick();
         assertEquals(0, ((android.widget.ImageView) activity.findViewById(R.id.iv_play)).getDrawable().getLevel());
 
-        final ViewPager pages = activity.findViewById(R.id.viewpager);
         waitUntil(() -> pages.getChildCount() > 0);
         View appBar = activity.findViewById(R.id.appbar_layout);
         pages.getChildAt(0).performClick();
         waitUntil(() -> appBar.getTranslationY() == -appBar.getHeight());
         pages.getChildAt(0).performClick();
         waitUntil(() -> appBar.getTranslationY() == 0);
+
+        // Paused at a second and then played to its end, the clip starts over, with one timer.
+        activity.findViewById(R.id.iv_play).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        Timer ended = (Timer) field(activity, "progressTimer");
+        activity.findViewById(R.id.iv_play).performClick();
+        assertEquals(0, ((MediaPlayer) field(activity, "mediaPlayer")).getCurrentPosition());
+        assertThrows(IllegalStateException.class, () -> ended.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 1000));
     }
 }

@@ -91,6 +91,29 @@ public class TabMainActivityTest extends BackendTest {
     }
 
     @Test
+    public void aNewUserSeesTheGuideOnceAndAShareAdWithoutShareDataSharesTheDefault() throws Exception {
+        server.data().getAsJsonArray("ads").get(0).getAsJsonObject().add("share", com.google.gson.JsonNull.INSTANCE);
+        TabMainActivity activity = open();
+        android.view.ViewGroup drawer = activity.findViewById(R.id.drawer_layout);
+        waitUntil(() -> drawer.getChildAt(drawer.getChildCount() - 1) instanceof com.tordezo.business.widgets.GuideOverlayView);
+        drawer.getChildAt(drawer.getChildCount() - 1).performClick();
+        assertFalse(drawer.getChildAt(drawer.getChildCount() - 1) instanceof com.tordezo.business.widgets.GuideOverlayView);
+
+        // Nothing in the app asks for the promotions yet; the screen's own call does.
+        activity.fetchAdActivities(java.util.Collections.singletonList("3"));
+        waitUntil(() -> ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog.findViewById(R.id.shareImg) != null));
+        ShadowDialog.getShownDialogs().stream().filter(dialog -> dialog.findViewById(R.id.shareImg) != null)
+                .findFirst().get().findViewById(R.id.shareImg).performClick();
+        TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.tvTitle);
+        assertEquals(activity.getString(R.string.error_default_share_title), title.getText().toString());
+
+        TabMainActivity again = Robolectric.buildActivity(TabMainActivity.class).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.view.ViewGroup second = again.findViewById(R.id.drawer_layout);
+        assertFalse(second.getChildAt(second.getChildCount() - 1) instanceof com.tordezo.business.widgets.GuideOverlayView);
+    }
+
+    @Test
     public void aNewerVersionOffersItsDownloadAndAForcedOneCannotBeDeclined() throws Exception {
         login("13800000001", "tordezo123");
         JsonObject app = server.data().getAsJsonObject("app");
@@ -149,6 +172,9 @@ public class TabMainActivityTest extends BackendTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AcoinLogActivity.class).putExtra("selectedOrderList", true);
         org.robolectric.android.controller.ActivityController<AcoinLogActivity> log =
                 Robolectric.buildActivity(AcoinLogActivity.class, intent).setup();
+        // A rotation rebuilds the screen without leaving it.
+        log.recreate();
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         android.support.v4.view.ViewPager pager = log.get().findViewById(R.id.acoin_viewpager);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());

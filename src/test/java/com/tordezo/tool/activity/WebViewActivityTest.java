@@ -28,6 +28,7 @@ import java.io.FileOutputStream;
 import de.greenrobot.event.EventBus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -107,6 +108,12 @@ public class WebViewActivityTest extends BackendTest {
         Bitmap cropped = android.graphics.BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
         assertEquals(20, cropped.getWidth());
         assertEquals(20, cropped.getHeight());
+
+        // A call that does not parse, has no pattern, or comments without data is passed over.
+        callFromPage("not json");
+        callFromPage("{\"data\":{}}");
+        callFromPage("{\"pattern\":\"comment\"}");
+        assertFalse(activity.isFinishing());
 
         CommentListener listener = new CommentListener();
         EventBus.getDefault().register(listener);

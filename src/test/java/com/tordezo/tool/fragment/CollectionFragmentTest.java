@@ -47,7 +47,8 @@ public class CollectionFragmentTest extends BackendTest {
     @Test
     public void theCollectionShowsItsBooksLockedAboveTheLevelAndOpensAnOpenOne() throws Exception {
         login("13800000001", "tordezo123");
-        show(new CollectionFragment());
+        CollectionFragment collection = new CollectionFragment();
+        show(collection);
         final ListView list = host.findViewById(R.id.list_collection);
         waitUntil(() -> list.getAdapter().getCount() == 4);
         assertEquals("新概念英语", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_cName)).getText().toString());
@@ -65,10 +66,16 @@ public class CollectionFragmentTest extends BackendTest {
         books.performItemClick(locked, 2, 2);
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
-        // Its load event reloads it.
+        // Its load event reloads it: one series left, a header and its grid.
         server.data().getAsJsonObject("textbooks").getAsJsonObject("collection").getAsJsonArray("1001").remove(1);
         EventBus.getDefault().post(CollectionFragment.LOAD_COLLECTION_EVENT);
-        waitUntil(() -> list.getAdapter().getCount() == 2 + 2);
+        waitUntil(() -> list.getAdapter().getCount() == 2);
+
+        // Its view can be rebuilt, as on the way back from the back stack.
+        host.getSupportFragmentManager().beginTransaction().detach(collection).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(collection).commitNow();
+        ListView shown = host.findViewById(R.id.list_collection);
+        waitUntil(() -> shown.getAdapter().getCount() == 2);
     }
 
     @Test

@@ -98,6 +98,7 @@ public class FutureClassListFragmentTest extends BackendTest {
         serverClass("5001").addProperty("begin_time", String.valueOf(today.getTimeInMillis() / 1000));
         today.add(Calendar.DAY_OF_YEAR, 1);
         serverClass("5002").addProperty("begin_time", String.valueOf(today.getTimeInMillis() / 1000));
+        serverClass("5003").addProperty("use_tool", "3");
         login("13800000001", "tordezo123");
         open(14);
 
@@ -110,11 +111,23 @@ public class FutureClassListFragmentTest extends BackendTest {
         assertTrue(text(row(2), R.id.tvHeader).startsWith(host.getString(R.string.tomorrow) + " "));
         assertEquals(host.getString(R.string.teacher_method_skype), text(row(3), R.id.future_list_class_style_tv));
         assertEquals("2030-01-08 " + host.getString(R.string.tuesday), text(row(4), R.id.tvHeader));
+        // A phone class shown in a row that held a Skype class says phone.
+        View reused = list.getAdapter().getView(positionOf("5003"), row(3), list);
+        assertEquals(host.getString(R.string.teacher_method_phone), text(reused, R.id.future_list_class_style_tv));
 
         // A learn circle closing asks the list to reload.
         serverClass("5001").addProperty("cancelled", true);
         EventBus.getDefault().post(new BizLearnCircleActivity.RefreshEvent());
         waitUntil(() -> find("5001") < 0);
+
+        // A reload asked for while the list is away is made by the list shown next.
+        android.support.v4.app.Fragment tab = host.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        host.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+        serverClass("5002").addProperty("cancelled", true);
+        EventBus.getDefault().post(new BizLearnCircleActivity.RefreshEvent());
+        host.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+        list = host.findViewById(R.id.list_course);
+        waitUntil(() -> list.getAdapter().getCount() > 2 && find("5002") < 0);
     }
 
     @Test
@@ -149,6 +162,12 @@ public class FutureClassListFragmentTest extends BackendTest {
         assertEquals(15 + 2, list.getAdapter().getCount());
         list.setSelection(list.getAdapter().getCount() - 1);
         waitUntil(() -> list.getLastVisiblePosition() == list.getCount() - 1);
+        // A page that fails to load is asked for again at the next stop at the bottom.
+        String root = FactorySettingActivity.apiRoot;
+        FactorySettingActivity.apiRoot = "http://127.0.0.1:9/app/";
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, 0);
+        waitUntil(() -> ShadowToast.shownToastCount() > 0);
+        FactorySettingActivity.apiRoot = root;
         shadowOf(list).getOnScrollListener().onScrollStateChanged(list, 0);
         waitUntil(() -> list.getAdapter().getCount() == 17 + 2);
         assertEquals(5 + 12, list.getAdapter().getCount() - 2);

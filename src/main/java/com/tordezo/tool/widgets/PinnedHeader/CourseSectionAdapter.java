@@ -155,8 +155,8 @@ public class CourseSectionAdapter extends SectionedBaseAdapter {
                 courseItemHolder.typeView.setBackgroundColor(context.getResources().getColor(R.color.future_class_item_date_default_bg));
             }
 
-            // Only methods "1", "2", "9" and "6" update the style views; for any other method they
-            // are left as they were.
+            // Methods "1", "2", "9", "6", "3", "4" and "5" update the style views; for any other
+            // method they are left as they were.
             if (METHOD_SKYPE.equals(classItem.teachMethod)) {
                 courseItemHolder.styleTextView.setText(R.string.teacher_method_skype);
                 courseItemHolder.styleIconView.setImageResource(R.drawable.future_list_class_style_skype);
@@ -172,6 +172,15 @@ public class CourseSectionAdapter extends SectionedBaseAdapter {
                 courseItemHolder.styleTextView.setText(R.string.teacher_method_duobeiyun);
                 courseItemHolder.styleIconView.setImageResource(R.drawable.future_list_class_style_dby);
                 courseItemHolder.styleIconView.setVisibility(View.VISIBLE);
+            } else if (METHOD_PHONE.equals(classItem.teachMethod)) {
+                courseItemHolder.styleTextView.setText(R.string.teacher_method_phone);
+                courseItemHolder.styleIconView.setVisibility(View.GONE);
+            } else if (METHOD_ZOOM.equals(classItem.teachMethod)) {
+                courseItemHolder.styleTextView.setText(R.string.teacher_method_zoom);
+                courseItemHolder.styleIconView.setVisibility(View.GONE);
+            } else if (METHOD_WEB.equals(classItem.teachMethod)) {
+                courseItemHolder.styleTextView.setText(R.string.teacher_method_web);
+                courseItemHolder.styleIconView.setVisibility(View.GONE);
             }
 
             courseItemHolder.teacherIcon.setTag(classItem.teacherAvatar);
