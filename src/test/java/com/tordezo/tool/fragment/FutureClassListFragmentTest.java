@@ -237,6 +237,8 @@ public class FutureClassListFragmentTest extends BackendTest {
         list.getOnItemLongClickListener().onItemLongClick(list, row(position), position, 0);
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         waitUntil(() -> serverClass("5003").get("cancelled").getAsBoolean());
+        // The reply is awaited too, so that it does not reach the next test.
+        waitUntil(() -> find("5003") < 0);
     }
 
     @Test
