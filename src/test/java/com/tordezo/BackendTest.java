@@ -79,6 +79,13 @@ public abstract class BackendTest {
         return host;
     }
 
+    /** A screen's own field, for what it holds but does not show, such as a player. */
+    protected static Object field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
     /** Runs the main looper until the condition holds, for at most ten seconds. */
     public static void waitUntil(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;

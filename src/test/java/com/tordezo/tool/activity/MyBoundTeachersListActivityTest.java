@@ -99,9 +99,7 @@ public class MyBoundTeachersListActivityTest extends BackendTest {
         assertEquals(1, bound.size());
 
         // Closing the screen releases the player.
-        java.lang.reflect.Field field = MyBoundTeacherDetailActivity.class.getDeclaredField("voicePlayer");
-        field.setAccessible(true);
-        android.media.MediaPlayer player = (android.media.MediaPlayer) field.get(detail);
+        android.media.MediaPlayer player = (android.media.MediaPlayer) field(detail, "voicePlayer");
         controller.pause().stop().destroy();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }

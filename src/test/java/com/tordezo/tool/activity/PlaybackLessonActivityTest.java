@@ -64,12 +64,6 @@ public class PlaybackLessonActivityTest extends BackendTest {
         items.performItemClick(items.getAdapter().getView(option, null, items), option, option);
     }
 
-    private static Object field(Object owner, String name) throws Exception {
-        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
-    }
-
     @Test
     public void pagesThroughTheLessonAndShowsTheRoomsChat() throws Exception {
         login("13800000001", "tordezo123");
