@@ -14,7 +14,7 @@ public class BaseActivity extends AppCompatActivity {
 
     @SuppressWarnings("unchecked")
     public <T extends View> T $(int id) {
-        return (T) findViewById(id);
+        return findViewById(id);
     }
 
     public void showMessage(String message) {

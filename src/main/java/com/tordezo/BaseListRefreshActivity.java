@@ -8,7 +8,7 @@ import com.tordezo.util.PullRefreshController;
  * A screen of one paged list with pull to refresh. Its layout holds the views that
  * PullRefreshController looks up.
  */
-public abstract class BaseListRefreshActivity<T> extends BaseActivity2 {
+public abstract class BaseListRefreshActivity<T> extends BaseToolbarActivity {
     protected PullRefreshController<T> refresher;
 
     @Override

@@ -14,7 +14,7 @@ import java.util.TreeSet;
  * A screen in its smallest form: its label as the title and the values it was handed, one
  * "name: value" line each.
  */
-public abstract class PlainScreenActivity extends BaseActivity2 {
+public abstract class PlainScreenActivity extends BaseToolbarActivity {
 
     /**
      * An intent of the screen with the given name, value pairs as its extras.

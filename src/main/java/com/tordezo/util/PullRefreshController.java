@@ -36,9 +36,9 @@ public class PullRefreshController<T> {
     private boolean hasMore = true;
 
     public PullRefreshController(View root) {
-        refreshLayout = (SwipeRefreshLayout) root.findViewById(R.id.refresh_layout);
-        listView = (ListView) root.findViewById(R.id.list_view);
-        emptyView = (TextView) root.findViewById(R.id.empty_view);
+        refreshLayout = root.findViewById(R.id.refresh_layout);
+        listView = root.findViewById(R.id.list_view);
+        emptyView = root.findViewById(R.id.empty_view);
     }
 
     /**

@@ -12,10 +12,10 @@ import android.widget.TextView;
 import com.expandable.recycler.ExpandableRecyclerAdapter;
 import com.expandable.recycler.model.ExpandableItem;
 import com.expandable.recycler.viewholder.b;
-import com.tordezo.BaseActivity2;
+import com.tordezo.BaseToolbarActivity;
 import com.tordezo.business.home.UnitHolder;
 import com.tordezo.http.ApiClient;
-import com.tordezo.http.callback.ApiCallback2;
+import com.tordezo.http.callback.HttpCallback;
 import com.tordezo.http.entity.biz.BizUnitListEntity;
 import com.tordezo.tool.R;
 
@@ -23,7 +23,7 @@ import com.tordezo.tool.R;
  * The units of a course pack: a tap on a unit shows its description, or for a certificate test
  * unit opens its class.
  */
-public class BizHomeUnitListActivity extends BaseActivity2 {
+public class BizHomeUnitListActivity extends BaseToolbarActivity {
     private static final String EXTRA_PACK_ID = "pack_id";
     private static final String EXTRA_IS_ACTIVE = "is_active";
 
@@ -42,7 +42,7 @@ public class BizHomeUnitListActivity extends BaseActivity2 {
         super.onCreate(savedInstanceState);
         final RecyclerView units = $(R.id.recycler_view);
         units.setLayoutManager(new LinearLayoutManager(this));
-        ApiClient.getInstance().getBizUnitList(this, getIntent().getIntExtra(EXTRA_PACK_ID, 0), new ApiCallback2<BizUnitListEntity>() {
+        ApiClient.getInstance().getBizUnitList(this, getIntent().getIntExtra(EXTRA_PACK_ID, 0), new HttpCallback<BizUnitListEntity>() {
             @Override
             public void onSuccess(BizUnitListEntity entity) {
                 if (entity.data != null && !destroyed) {

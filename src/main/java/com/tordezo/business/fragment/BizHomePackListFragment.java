@@ -15,7 +15,7 @@ import com.tordezo.BaseFragment;
 import com.tordezo.business.home.PackCardHolder;
 import com.tordezo.business.home.PackViewHolder;
 import com.tordezo.http.ApiClient;
-import com.tordezo.http.callback.ApiCallback2;
+import com.tordezo.http.callback.HttpCallback;
 import com.tordezo.http.entity.biz.BizPackListEntity;
 import com.tordezo.tool.R;
 
@@ -67,7 +67,7 @@ public class BizHomePackListFragment extends BaseFragment implements SwipeRefres
     @Override
     public void onRefresh() {
         viewBinder.hideEmptyView();
-        ApiClient.getInstance().getBizPackList(getContext(), new ApiCallback2<BizPackListEntity>() {
+        ApiClient.getInstance().getBizPackList(getContext(), new HttpCallback<BizPackListEntity>() {
             @Override
             public void onSuccess(BizPackListEntity entity) {
                 showPacks(entity.data == null ? new ArrayList<BizPackListEntity.BizPack>() : entity.data);

@@ -113,7 +113,7 @@ public class UnitHolder extends d {
                     if (unit.isLearn()) {
                         Intent intent = BizClassRecordActivity.newIntent(v.getContext(), unit.getClassId(), unit.isCertificateTestUnit());
                         v.getContext().startActivity(intent);
-                    } else if (unit.isBookd()) {
+                    } else if (unit.isBooked()) {
                         Intent intent = BizBookClassInfoActivity.newIntent(v.getContext(), unit.getClassId());
                         v.getContext().startActivity(intent);
                     } else {

@@ -11,9 +11,9 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.tordezo.BaseActivity2;
+import com.tordezo.BaseToolbarActivity;
 import com.tordezo.http.ApiClient;
-import com.tordezo.http.callback.ResponseCallback;
+import com.tordezo.http.callback.HttpCallback;
 import com.tordezo.http.entity.BaseEntity;
 import com.tordezo.http.entity.BuyCoursePriceListEntity;
 import com.tordezo.tool.R;
@@ -24,7 +24,7 @@ import com.common.adapter.ViewHolderHelper;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-public class BuyAcoinActivity extends BaseActivity2 {
+public class BuyAcoinActivity extends BaseToolbarActivity {
 
     private ListView courseListView;
     private SimpleListAdapter<BuyCoursePriceListEntity.CoursePriceData> priceAdapter;
@@ -124,7 +124,7 @@ public class BuyAcoinActivity extends BaseActivity2 {
 
         dialog.show();
         // 从server获取课程价格列表
-        ApiClient.getInstance().getCoursePriceList(this, new ResponseCallback() {
+        ApiClient.getInstance().getCoursePriceList(this, new HttpCallback() {
             @Override
             public void onSuccess(BaseEntity entity) {
                 onPricesLoaded((BuyCoursePriceListEntity) entity);

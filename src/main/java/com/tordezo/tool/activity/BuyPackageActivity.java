@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.tordezo.BaseActivity2;
+import com.tordezo.BaseToolbarActivity;
 import com.tordezo.http.HttpClient;
 import com.tordezo.http.callback.HttpCallback;
 import com.tordezo.http.entity.BaseEntity;
@@ -27,7 +27,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 /**
  * 购买套餐列表页
  */
-public class BuyPackageActivity extends BaseActivity2 {
+public class BuyPackageActivity extends BaseToolbarActivity {
 
     private ListView listView;
     private SimpleListAdapter<BuyCoursePriceListEntity.CoursePriceData> adapter;

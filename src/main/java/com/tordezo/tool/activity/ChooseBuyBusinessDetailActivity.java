@@ -12,9 +12,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.tordezo.BaseActivity2;
+import com.tordezo.BaseToolbarActivity;
 import com.tordezo.http.ApiClient;
-import com.tordezo.http.callback.ApiCallback2;
+import com.tordezo.http.callback.HttpCallback;
 import com.tordezo.http.entity.BaseEntity;
 import com.tordezo.http.entity.BusinessPackageContentEntity;
 import com.tordezo.http.entity.BuyBusinessDetailEntity;
@@ -33,7 +33,7 @@ import java.util.Date;
 import java.util.List;
 
 //选择套餐界面
-public class ChooseBuyBusinessDetailActivity extends BaseActivity2 {
+public class ChooseBuyBusinessDetailActivity extends BaseToolbarActivity {
     public static final String TAG = "ChooseBuyBusinessDetailActivity";
     public static final String EXTRA_FROM_BUSINESS = "is_from_business";
     private Dialog progressDialog;
@@ -136,7 +136,7 @@ public class ChooseBuyBusinessDetailActivity extends BaseActivity2 {
         progressDialog.show();
         // The order is created only after this call succeeds. The progress dialog stays up across
         // both requests and is cancelled in submitOrder.
-        ApiClient.getInstance().prepareBusinessOrder(this, new ApiCallback2() {
+        ApiClient.getInstance().prepareBusinessOrder(this, new HttpCallback() {
             @Override
             public void onSuccess(BaseEntity result) {
                 submitOrder();
@@ -145,7 +145,7 @@ public class ChooseBuyBusinessDetailActivity extends BaseActivity2 {
     }
 
     private void submitOrder() {
-        ApiClient.getInstance().createBusinessOrder(this, selectedPackageId, selectedTeacherType,startDate, buyType, new ApiCallback2<BaseEntity>() {
+        ApiClient.getInstance().createBusinessOrder(this, selectedPackageId, selectedTeacherType,startDate, buyType, new HttpCallback<BaseEntity>() {
             @Override
             public void onSuccess(BaseEntity entity) {
                 // Only TYPE_NORMAL goes to PayActivity with the business flag. Any other buyType
@@ -176,7 +176,7 @@ public class ChooseBuyBusinessDetailActivity extends BaseActivity2 {
 
     private void loadBusinessDetail() {
         progressDialog.show();
-        ApiClient.getInstance().getBuyBusinessDetail(this, new ApiCallback2() {
+        ApiClient.getInstance().getBuyBusinessDetail(this, new HttpCallback() {
             @Override
             public void onSuccess(BaseEntity result) {
                 progressDialog.cancel();
@@ -347,7 +347,7 @@ public class ChooseBuyBusinessDetailActivity extends BaseActivity2 {
         selectedPackageId = NO_SELECTION;
         priceText.setText(R.string.str_money_0);
         progressDialog.show();
-        ApiClient.getInstance().getBusinessPackageContent(this, teacherChoice, classTypeChoice, businessId, new ApiCallback2() {
+        ApiClient.getInstance().getBusinessPackageContent(this, teacherChoice, classTypeChoice, businessId, new HttpCallback() {
             @Override
             public void onSuccess(BaseEntity result) {
                 progressDialog.cancel();

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.tordezo.BaseListRefreshActivity;
 import com.tordezo.http.ApiClient;
-import com.tordezo.http.callback.ApiCallback2;
+import com.tordezo.http.callback.HttpCallback;
 import com.tordezo.http.entity.StudyCircleContentEntity;
 import com.tordezo.tool.R;
 import com.tordezo.tool.adapter.StudyCircleAdapter;
@@ -40,7 +40,7 @@ public class CommunityActivity extends BaseListRefreshActivity<StudyCircleConten
      * Loads the page the refresher points at and appends its rows.
      */
     void refreshCommunity() {
-        ApiClient.getInstance().getStudyCircle(this, refresher.getPageNo(), new ApiCallback2<StudyCircleContentEntity>() {
+        ApiClient.getInstance().getStudyCircle(this, refresher.getPageNo(), new HttpCallback<StudyCircleContentEntity>() {
             @Override
             public void onSuccess(StudyCircleContentEntity entity) {
                 refresher.addData(entity.data);

@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.tordezo.BaseActivity;
 import com.tordezo.event.CouponChangeEvent;
 import com.tordezo.http.ApiClient;
-import com.tordezo.http.callback.ApiCallback2;
+import com.tordezo.http.callback.HttpCallback;
 import com.tordezo.http.entity.BaseEntity;
 import com.tordezo.http.entity.GetCpnsCanUseEntity;
 import com.tordezo.tool.R;
@@ -72,7 +72,7 @@ public class CouponActivity extends BaseActivity {
     private void loadCoupons() {
         final Dialog dialog = DialogUtil.createLoadingDialog(this);
         dialog.show();
-        ApiClient.getInstance().getCanUseCoupons(this, new ApiCallback2() {
+        ApiClient.getInstance().getCanUseCoupons(this, new HttpCallback() {
             @Override
             public void onSuccess(BaseEntity entity) {
                 fillCoupons((GetCpnsCanUseEntity)entity);
@@ -126,7 +126,7 @@ public class CouponActivity extends BaseActivity {
     private void applyCoupon(String id,final CouponView chkv){
         final Dialog progressDialg = DialogUtil.createLoadingDialog(this);
         progressDialg.show();
-        ApiClient.getInstance().applyCoupon(this, id, new ApiCallback2() {
+        ApiClient.getInstance().applyCoupon(this, id, new HttpCallback() {
             @Override
             public void onSuccess(BaseEntity entity) {
                 progressDialg.cancel();
@@ -146,7 +146,7 @@ public class CouponActivity extends BaseActivity {
     private void releaseCoupon(String id,final CouponView chkv){
         final Dialog progressDialg = DialogUtil.createLoadingDialog(this);
         progressDialg.show();
-        ApiClient.getInstance().releaseCoupon(this, id, new ApiCallback2() {
+        ApiClient.getInstance().releaseCoupon(this, id, new HttpCallback() {
             @Override
             public void onSuccess(BaseEntity entity) {
                 chkv.setChecked(!chkv.isSelected());

@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.tordezo.BaseActivity2;
+import com.tordezo.BaseToolbarActivity;
 import com.tordezo.config.BuildConfigHelper;
 import com.tordezo.tool.R;
 import com.tordezo.util.DensityUtil;
@@ -22,7 +22,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
  * Screen for choosing the API root. apiRoot is a static field, so a choice holds only in memory
  * for the life of the process.
  */
-public class FactorySettingActivity extends BaseActivity2 {
+public class FactorySettingActivity extends BaseToolbarActivity {
     //API_ROOT
     public static String apiRoot;
     public static final String alreadySetMessage = "已经设置,需要重启APP后才可以设置。";

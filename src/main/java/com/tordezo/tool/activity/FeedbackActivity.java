@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.tordezo.BaseActivity2;
+import com.tordezo.BaseToolbarActivity;
 import com.tordezo.event.DeleteImageEvent;
 import com.tordezo.http.ApiClient;
 import com.tordezo.http.entity.BaseEntity;
@@ -31,7 +31,7 @@ import de.greenrobot.event.EventBus;
  * Feedback form with a type, at least 5 characters of text and an optional image. The image is
  * uploaded compressed when compression works.
  */
-public class FeedbackActivity extends BaseActivity2 {
+public class FeedbackActivity extends BaseToolbarActivity {
     private static final String TAG = "FeedbackActivity";
 
     private TextView typeView;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 
-import com.tordezo.BaseActivity2;
+import com.tordezo.BaseToolbarActivity;
 import com.tordezo.event.DeleteImageEvent;
 import com.tordezo.tool.R;
 import com.tordezo.util.ImageLoaderUtil;
@@ -17,7 +17,7 @@ import de.greenrobot.event.EventBus;
 /**
  * Shows the picked feedback image. Delete posts DeleteImageEvent and closes the screen.
  */
-public class FeedbackEditImageActivity extends BaseActivity2 {
+public class FeedbackEditImageActivity extends BaseToolbarActivity {
     private static final String TAG = "FeedbackEditImageActivity";
     public static final String EXTRA_IMAGE_FILE_PATH = "image_file_path";
     @Override

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.tordezo.BaseListRefreshActivity;
 import com.tordezo.http.ApiClient;
-import com.tordezo.http.callback.ApiCallback2;
+import com.tordezo.http.callback.HttpCallback;
 import com.tordezo.http.entity.BaseEntity;
 import com.tordezo.http.entity.FeedbackListEntity;
 import com.tordezo.tool.R;
@@ -32,7 +32,7 @@ public class FeedbackListActivity extends BaseListRefreshActivity<FeedbackListEn
     final void refreshFeedbackList(){
         int pageNo = refresher.getPageNo();
         LogUtil.log(TAG, "requestData, pageNo:"+pageNo);
-        ApiClient.getInstance().getFeedbackList(this, pageNo, new ApiCallback2(){
+        ApiClient.getInstance().getFeedbackList(this, pageNo, new HttpCallback(){
             @Override
             public void onSuccess(BaseEntity entity) {
                 showList((FeedbackListEntity)entity);

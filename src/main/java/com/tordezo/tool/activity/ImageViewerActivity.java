@@ -3,14 +3,14 @@ package com.tordezo.tool.activity;
 import android.os.Bundle;
 import android.widget.ImageView;
 
-import com.tordezo.BaseActivity2;
+import com.tordezo.BaseToolbarActivity;
 import com.tordezo.tool.R;
 import com.tordezo.util.ImageLoaderUtil;
 
 /**
  * Shows one picture full screen: extra "image_file_path" holds its URL or a local file path.
  */
-public class ImageViewerActivity extends BaseActivity2 {
+public class ImageViewerActivity extends BaseToolbarActivity {
     public static final String EXTRA_IMAGE_FILE_PATH = "image_file_path";
 
     @Override

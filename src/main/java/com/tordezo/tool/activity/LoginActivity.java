@@ -74,9 +74,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 		umShareApi = UMShareAPI.get(this);
 
-		wechatLoginIcon = (ImageView) findViewById(R.id.iv_wechat_login);
-		qqLoginIcon = (ImageView) findViewById(R.id.iv_qq_login);
-		weiboLoginIcon = (ImageView) findViewById(R.id.iv_weibo_login);
+		wechatLoginIcon = findViewById(R.id.iv_wechat_login);
+		qqLoginIcon = findViewById(R.id.iv_qq_login);
+		weiboLoginIcon = findViewById(R.id.iv_weibo_login);
 
 		wechatLoginIcon.setOnClickListener(this);
 		qqLoginIcon.setOnClickListener(this);
@@ -87,15 +87,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		 */
 		{
 			// ---------- 初始化avatar view
-			avatarView = (ImageView) findViewById(R.id.login_avatar);
-			avatarCardView = (CardView) findViewById(R.id.login_avatar_cardView);
-			logoView = (ImageView) findViewById(R.id.login_logo);
-			remindText = (TextView) findViewById(R.id.remind_text);
+			avatarView = findViewById(R.id.login_avatar);
+			avatarCardView = findViewById(R.id.login_avatar_cardView);
+			logoView = findViewById(R.id.login_logo);
+			remindText = findViewById(R.id.remind_text);
 			// ---------- 初始化input
-			usernameInput = (EditText) findViewById(R.id.editUsername);
-			passwordInput = (EditText) findViewById(R.id.editPassword);
-			clearUsernameButton = (LinearLayout) findViewById(R.id.deleteall);
-			clearPasswordButton = (LinearLayout) findViewById(R.id.deleteall2);
+			usernameInput = findViewById(R.id.editUsername);
+			passwordInput = findViewById(R.id.editPassword);
+			clearUsernameButton = findViewById(R.id.deleteall);
+			clearPasswordButton = findViewById(R.id.deleteall2);
 			// The watcher fields are initialized during construction, before onCreate, so they are
 			// non-null here.
 			usernameInput.addTextChangedListener(usernameWatcher);
@@ -168,7 +168,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		findViewById(R.id.button_login).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				if (!validateInput()) login2();
+				if (!validateInput()) loginWithPassword();
 			}
 		});
 		/**
@@ -291,7 +291,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	 * Sends the mobile exactly as typed. The password goes through encodePassword before it leaves
 	 * the device.
 	 */
-	private void login2() {
+	private void loginWithPassword() {
 		LogUtil.info(TAG, "login");
 
 		String mobile = usernameInput.getText().toString();
@@ -443,7 +443,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	private UMAuthListener umAuthListener = new UMAuthListener() {
 
 		@Override
-		public void onComplete(SHARE_MEDIA media, int arg1, Map<String, String> map) {
+		public void onComplete(SHARE_MEDIA media, int action, Map<String, String> map) {
 			// Weibo may return its token under "access_key" instead of "access_token". The key
 			// that is present is used, with "uid" as the id.
 			if ("SINA".equals(media.toString())) {
@@ -462,7 +462,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		}
 
 		@Override
-		public void onError(SHARE_MEDIA media, int arg1, Throwable e) {
+		public void onError(SHARE_MEDIA media, int action, Throwable e) {
 			// An error whose message contains "2008" is shown as the client app not being
 			// installed, for QQ and WeChat only. Weibo errors and all other errors show nothing.
 			if (e != null && !TextUtils.isEmpty(e.getMessage()) && e.getMessage().contains("2008")) {
@@ -475,7 +475,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		}
 
 		@Override
-		public void onCancel(SHARE_MEDIA arg0, int arg1) {
+		public void onCancel(SHARE_MEDIA media, int action) {
 		}
 	};
 

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.tordezo.BaseActivity2;
+import com.tordezo.BaseToolbarActivity;
 import com.tordezo.http.ApiClient;
 import com.tordezo.http.callback.ApiCallback;
 import com.tordezo.http.entity.BaseEntity;
@@ -25,7 +25,7 @@ import com.tordezo.util.DeviceInfo;
  * Opened when a third-party login returns 201. The user can bind the openid to an existing account
  * or register a new one carrying it.
  */
-public class LoginBindAccountActivity extends BaseActivity2 {
+public class LoginBindAccountActivity extends BaseToolbarActivity {
 
     private static String THIRD_LOGIN_KEY = "third_login";
     /**
@@ -59,11 +59,11 @@ public class LoginBindAccountActivity extends BaseActivity2 {
     }
 
     private void initViews() {
-        usernameInput = (EditText) findViewById(R.id.editUsername);
-        passwordInput = (EditText) findViewById(R.id.editPassword);
-        remindText = (TextView) findViewById(R.id.remind_text);
-        clearUsernameButton = (LinearLayout) findViewById(R.id.deleteall);
-        clearPasswordButton = (LinearLayout) findViewById(R.id.deleteall2);
+        usernameInput = findViewById(R.id.editUsername);
+        passwordInput = findViewById(R.id.editPassword);
+        remindText = findViewById(R.id.remind_text);
+        clearUsernameButton = findViewById(R.id.deleteall);
+        clearPasswordButton = findViewById(R.id.deleteall2);
         // The watcher fields are initialized during construction, so they exist before this call.
         usernameInput.addTextChangedListener(usernameWatcher);
         passwordInput.addTextChangedListener(passwordWatcher);

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.tordezo.BaseListRefreshActivity;
 import com.tordezo.http.ApiClient;
-import com.tordezo.http.callback.ApiCallback2;
+import com.tordezo.http.callback.HttpCallback;
 import com.tordezo.http.entity.ActivitiesZoneContentEntity;
 import com.tordezo.http.entity.MessagesEntity;
 import com.tordezo.tool.R;
@@ -42,7 +42,7 @@ public class MessageCenterActivity extends BaseListRefreshActivity<MessagesEntit
      * Loads the page the refresher points at and appends its rows.
      */
     void refreshMessages() {
-        ApiClient.getInstance().getMessages(this, type, refresher.getPageNo(), new ApiCallback2<MessagesEntity>() {
+        ApiClient.getInstance().getMessages(this, type, refresher.getPageNo(), new HttpCallback<MessagesEntity>() {
             @Override
             public void onSuccess(MessagesEntity entity) {
                 refresher.addData(entity.data);

@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.tordezo.BaseActivity;
 import com.tordezo.http.ApiClient;
-import com.tordezo.http.callback.ResponseCallback;
+import com.tordezo.http.callback.HttpCallback;
 import com.tordezo.http.entity.BaseEntity;
 import com.tordezo.http.entity.MyBoundTeacherDetailEntity;
 import com.tordezo.tool.R;
@@ -274,7 +274,7 @@ public class MyBoundTeacherDetailActivity extends BaseActivity {
     private void collectTeacher(String user_id, String fav_id) {
         List<String> favIds = new ArrayList<>();
         favIds.add(fav_id);
-        ApiClient.getInstance().removeFavoriteTeachers(this, user_id, favIds, new ResponseCallback() {
+        ApiClient.getInstance().removeFavoriteTeachers(this, user_id, favIds, new HttpCallback() {
             @Override
             public void onSuccess(BaseEntity entity) {
                 // The button is made clickable again on both success and failure.
@@ -296,7 +296,7 @@ public class MyBoundTeacherDetailActivity extends BaseActivity {
     }
 
     private void cancelCollect(String user_id, String fav_id) {
-        ApiClient.getInstance().addFavoriteTeacher(this, fav_id, user_id, new ResponseCallback() {
+        ApiClient.getInstance().addFavoriteTeacher(this, fav_id, user_id, new HttpCallback() {
             @Override
             public void onSuccess(BaseEntity entity) {
                 collectAction.setClickable(true);
@@ -326,7 +326,7 @@ public class MyBoundTeacherDetailActivity extends BaseActivity {
     private void cancelBind(final MyBoundTeacherDetailEntity.BoundTime boundTime) {
         final Dialog dialog = DialogUtil.createDefaultProgressDialog(this);
         dialog.show();
-        ApiClient.getInstance().cancelBindTime(this, boundTime.id, new ResponseCallback() {
+        ApiClient.getInstance().cancelBindTime(this, boundTime.id, new HttpCallback() {
             @Override
             public void onSuccess(BaseEntity entity) {
                 dialog.cancel();

@@ -11,12 +11,12 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.tordezo.BaseActivity2;
+import com.tordezo.BaseToolbarActivity;
 import com.common.adapter.SimpleListAdapter;
 import com.common.adapter.ViewHolderHelper;
 import com.tordezo.event.BoundTeachersChangedEvent;
 import com.tordezo.http.ApiClient;
-import com.tordezo.http.callback.ResponseCallback;
+import com.tordezo.http.callback.HttpCallback;
 import com.tordezo.http.entity.BaseEntity;
 import com.tordezo.http.entity.MyBoundTeacherDetailEntity;
 import com.tordezo.tool.R;
@@ -28,7 +28,7 @@ import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 
-public class MyBoundTeachersListActivity extends BaseActivity2 {
+public class MyBoundTeachersListActivity extends BaseToolbarActivity {
 
     View emptyRemindView;
 
@@ -108,7 +108,7 @@ public class MyBoundTeachersListActivity extends BaseActivity2 {
         dialog.setMessage(getResources().getString(R.string.progress_waitting));
 
         dialog.show();
-        ApiClient.getInstance().getBoundTeachers(this, new ResponseCallback() {
+        ApiClient.getInstance().getBoundTeachers(this, new HttpCallback() {
             @Override
             public void onSuccess(BaseEntity entity) {
                 showTeachers((MyBoundTeacherDetailEntity) entity);

@@ -18,7 +18,7 @@ import com.tordezo.BaseActivity;
 import com.tordezo.http.ApiClient;
 import com.tordezo.http.ApiUrls;
 import com.tordezo.http.callback.ApiCallback;
-import com.tordezo.http.callback.RequestCallback;
+import com.tordezo.http.callback.HttpCallback;
 import com.tordezo.http.entity.BadCommitItem;
 import com.tordezo.http.entity.BaseEntity;
 import com.tordezo.http.entity.CommentSuccEntity;
@@ -394,7 +394,7 @@ public class NewCommentActivity extends BaseActivity implements View.OnClickList
         // The dialog is shown in onStart and dismissed in onFinish.
         final Dialog dialog = DialogUtil.createLoadingDialog(context, getString(R.string.wait_teacher_tools), true);
         ApiClient.getInstance().postComment(context, imageFiles, classId, level, etComment
-                .getText().toString(), level <= levelBad ? new ArrayList(selectedBadValues) : null, new RequestCallback() {
+                .getText().toString(), level <= levelBad ? new ArrayList(selectedBadValues) : null, new HttpCallback() {
             @Override
             public void onStart() {
                 dialog.show();

@@ -16,7 +16,7 @@ import com.tordezo.BaseActivity;
 import com.tordezo.event.RefreshClassCommentEvent;
 import com.tordezo.voice.VoicePlayListener;
 import com.tordezo.http.ApiClient;
-import com.tordezo.http.callback.RequestCallback;
+import com.tordezo.http.callback.HttpCallback;
 import com.tordezo.http.entity.BaseEntity;
 import com.tordezo.http.entity.CommentSuccEntity;
 import com.tordezo.http.entity.MemoReviewerEntity;
@@ -195,7 +195,7 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener {
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
-        ApiClient.getInstance().getMemoReviewer(context, UserProfileManger.getInstance(getApplicationContext()).getId(), memoId, new RequestCallback() {
+        ApiClient.getInstance().getMemoReviewer(context, UserProfileManger.getInstance(getApplicationContext()).getId(), memoId, new HttpCallback() {
             @Override
             public void onSuccess(BaseEntity baseEntity) {
                 bindMemo((MemoReviewerEntity) baseEntity);

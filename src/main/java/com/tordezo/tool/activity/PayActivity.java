@@ -3,9 +3,9 @@ package com.tordezo.tool.activity;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import com.tordezo.BaseActivity2;
+import com.tordezo.BaseToolbarActivity;
 import com.tordezo.http.ApiClient;
-import com.tordezo.http.callback.ApiCallback2;
+import com.tordezo.http.callback.HttpCallback;
 import com.tordezo.http.entity.OrderEntity;
 import com.tordezo.tool.R;
 
@@ -13,7 +13,7 @@ import com.tordezo.tool.R;
  * Shows the user's newest order to pay for. Payment is an outside service this app does not
  * reach, so the order stays unpaid here.
  */
-public class PayActivity extends BaseActivity2 {
+public class PayActivity extends BaseToolbarActivity {
 
     @Override
     protected int getLayoutResId() {
@@ -24,7 +24,7 @@ public class PayActivity extends BaseActivity2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         final TextView text = $(R.id.text_values);
-        ApiClient.getInstance().getNewestOrder(this, new ApiCallback2<OrderEntity>() {
+        ApiClient.getInstance().getNewestOrder(this, new HttpCallback<OrderEntity>() {
             @Override
             public void onSuccess(OrderEntity entity) {
                 if (entity.data != null) {

@@ -3,7 +3,7 @@ package com.tordezo.tool.activity;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import com.tordezo.BaseActivity2;
+import com.tordezo.BaseToolbarActivity;
 import com.tordezo.http.entity.MessagesEntity;
 import com.tordezo.tool.R;
 import com.tordezo.util.DateUtil;
@@ -11,7 +11,7 @@ import com.tordezo.util.DateUtil;
 /**
  * A message with no web page: its title, time and text.
  */
-public class PlainMessageActivity extends BaseActivity2 {
+public class PlainMessageActivity extends BaseToolbarActivity {
 
     @Override
     protected int getLayoutResId() {

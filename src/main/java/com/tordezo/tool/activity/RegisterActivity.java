@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.tordezo.BaseActivity;
 import com.tordezo.http.ApiClient;
-import com.tordezo.http.HttpCallback.ApiCallback2;
+import com.tordezo.http.callback.HttpCallback;
 import com.tordezo.http.entity.BaseEntity;
 import com.tordezo.tool.R;
 import com.tordezo.tool.entity.SmsCodeType;
@@ -85,14 +85,14 @@ public class RegisterActivity extends BaseActivity {
             }
         });
 
-        phoneEdit = (EditText) findViewById(R.id.regiter_activity_et_phone);
-        codeEdit = (EditText) findViewById(R.id.regiter_activity_et_code);
-        nextButton = (Button) findViewById(R.id.regiter_activity_bt_next1);
-        getCodeButton = (Button) findViewById(R.id.regiter_activity_bt_getcode);
+        phoneEdit = findViewById(R.id.regiter_activity_et_phone);
+        codeEdit = findViewById(R.id.regiter_activity_et_code);
+        nextButton = findViewById(R.id.regiter_activity_bt_next1);
+        getCodeButton = findViewById(R.id.regiter_activity_bt_getcode);
 
         getCodeButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_gray));
         countDownTimer = new CountDownButtonTimer(60000, 1000, getCodeButton);
-        clearPhoneLayout = (LinearLayout) findViewById(R.id.deleteall);
+        clearPhoneLayout = findViewById(R.id.deleteall);
 
         phoneEdit.addTextChangedListener(phoneWatcher);
 
@@ -105,7 +105,7 @@ public class RegisterActivity extends BaseActivity {
                     Toast.makeText(getApplicationContext(), R.string.mobile1, Toast.LENGTH_SHORT).show();
                 } else {
                     countDownTimer.start();
-                    ApiClient.getInstance().sendSmsCode(context, phoneEdit.getText().toString(), SmsCodeType.registerCode, new ApiCallback2() {
+                    ApiClient.getInstance().sendSmsCode(context, phoneEdit.getText().toString(), SmsCodeType.registerCode, new HttpCallback() {
                         @Override
                         public void onSuccess(BaseEntity entity) {
                         }
@@ -232,7 +232,7 @@ public class RegisterActivity extends BaseActivity {
         pd.show();
 
         final String phone = phoneEdit.getText().toString();
-        ApiClient.getInstance().verifySmsCode(context, phone, SmsCodeType.registerCode, code, new ApiCallback2() {
+        ApiClient.getInstance().verifySmsCode(context, phone, SmsCodeType.registerCode, code, new HttpCallback() {
             @Override
             public void onSuccess(BaseEntity entity) {
                 pd.cancel();

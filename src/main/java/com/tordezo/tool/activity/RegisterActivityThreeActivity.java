@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.tordezo.BaseActivity;
 import com.tordezo.http.ApiClient;
-import com.tordezo.http.HttpCallback.ApiCallback2;
+import com.tordezo.http.callback.HttpCallback;
 import com.tordezo.http.entity.BaseEntity;
 import com.tordezo.http.entity.LoginEntity;
 import com.tordezo.manager.UserManager;
@@ -51,9 +51,9 @@ public class RegisterActivityThreeActivity extends BaseActivity {
             }
         });
 
-        submitButton = (Button) findViewById(R.id.regiter_activity_bt_sent);
-        clearLayout = (LinearLayout) findViewById(R.id.deleteall);
-        recommendEdit = (EditText) findViewById(R.id.recommendcode);
+        submitButton = findViewById(R.id.regiter_activity_bt_sent);
+        clearLayout = findViewById(R.id.deleteall);
+        recommendEdit = findViewById(R.id.recommendcode);
 
         Intent intent = getIntent();
         mobile = intent.getStringExtra("mobile");
@@ -90,7 +90,7 @@ public class RegisterActivityThreeActivity extends BaseActivity {
             public void onClick(View v) {
                 recommendCode = recommendEdit.getText().toString();
                 ApiClient.getInstance().register(RegisterActivityThreeActivity.this, mobile, md5(password), code, recommendCode,
-                        new ApiCallback2() {
+                        new HttpCallback() {
                             @Override
                             public void onStart() {
                                 submitButton.setEnabled(false);
@@ -128,7 +128,7 @@ public class RegisterActivityThreeActivity extends BaseActivity {
                 getIntent().getStringExtra(openIdExtra),
                 mobile,
                 md5(password),
-                new ApiCallback2<LoginEntity>() {
+                new HttpCallback<LoginEntity>() {
                     @Override
                     public void onSuccess(LoginEntity entity) {
                         handleLoginResult(entity);

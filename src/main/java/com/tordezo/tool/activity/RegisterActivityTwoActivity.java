@@ -37,16 +37,16 @@ public class RegisterActivityTwoActivity extends BaseActivity {
             }
         });
 
-        passwordEdit = (EditText) findViewById(R.id.regiter_activity_et_npsw0);
-        confirmEdit = (EditText) findViewById(R.id.regiter_activity_et_npsw1);
-        nextButton = (Button) findViewById(R.id.regiter_activity_bt_next2);
+        passwordEdit = findViewById(R.id.regiter_activity_et_npsw0);
+        confirmEdit = findViewById(R.id.regiter_activity_et_npsw1);
+        nextButton = findViewById(R.id.regiter_activity_bt_next2);
 
         Intent intent = getIntent();
         mobile = intent.getStringExtra("mobile");
         code = intent.getStringExtra("code");
 
-        clearPasswordLayout = (LinearLayout) findViewById(R.id.deleteall);
-        clearConfirmLayout = (LinearLayout) findViewById(R.id.deleteall2);
+        clearPasswordLayout = findViewById(R.id.deleteall);
+        clearConfirmLayout = findViewById(R.id.deleteall2);
 
         passwordEdit.addTextChangedListener(passwordWatcher);
         confirmEdit.addTextChangedListener(confirmWatcher);

@@ -229,7 +229,7 @@ public class TabMainActivity extends BaseActivity implements View.OnClickListene
 
         userProfileManager = UserProfileManger.getInstance(getApplicationContext());
 
-        drawerLayout = (ViewGroup) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
 
         /*Tab Fragment管理*/
         fragmentManager = getSupportFragmentManager();
@@ -328,14 +328,14 @@ public class TabMainActivity extends BaseActivity implements View.OnClickListene
 
             // The path parts are joined with no separator, so basePath or the folder constant must
             // carry it. A missing file gives a null bitmap and an icon that draws nothing.
-            Bitmap bitmap1 = BitmapFactory.decodeFile(basePath + tabFolder + tabImage.normal);
-            BitmapDrawable bitmapDrawable1 = new BitmapDrawable(getResources(), bitmap1);
+            Bitmap normalBitmap = BitmapFactory.decodeFile(basePath + tabFolder + tabImage.normal);
+            BitmapDrawable normalIcon = new BitmapDrawable(getResources(), normalBitmap);
 
-            Bitmap bitmap2 = BitmapFactory.decodeFile(basePath + tabFolder + tabImage.selected);
-            BitmapDrawable bitmapDrawable2 = new BitmapDrawable(getResources(), bitmap2);
+            Bitmap selectedBitmap = BitmapFactory.decodeFile(basePath + tabFolder + tabImage.selected);
+            BitmapDrawable selectedIcon = new BitmapDrawable(getResources(), selectedBitmap);
 
-            normalTabIcons.add(bitmapDrawable1);
-            selectedTabIcons.add(bitmapDrawable2);
+            normalTabIcons.add(normalIcon);
+            selectedTabIcons.add(selectedIcon);
         }
 
         // Color.parseColor throws IllegalArgumentException on a malformed stu_color, which aborts
@@ -482,17 +482,17 @@ public class TabMainActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void initViews() {
-        tabBottomLayout = (ViewGroup) findViewById(R.id.tab_bottom_layout);
+        tabBottomLayout = findViewById(R.id.tab_bottom_layout);
 
         courseTab = findTabView(R.id.ll_tab_course);//课程
         businessTab = findTabView(R.id.ll_tab_business);
         imTab = findTabView(R.id.ll_tab_im);
         mineTab = findTabView(R.id.ll_tab_mine);//我
 
-        courseIcon = (ImageView) findViewById(R.id.iv_tab_course);//课程-icon
-        practiceIcon = (ImageView) findViewById(R.id.iv_tab_practice);//练习
-        foundIcon = (ImageView) findViewById(R.id.iv_tab_found);//消息
-        mineIcon = (ImageView) findViewById(R.id.iv_tab_mine);//我-icon
+        courseIcon = findViewById(R.id.iv_tab_course);//课程-icon
+        practiceIcon = findViewById(R.id.iv_tab_practice);//练习
+        foundIcon = findViewById(R.id.iv_tab_found);//消息
+        mineIcon = findViewById(R.id.iv_tab_mine);//我-icon
 
         normalTabIcons = new ArrayList<Drawable>();
         selectedTabIcons = new ArrayList<Drawable>();
@@ -583,10 +583,10 @@ public class TabMainActivity extends BaseActivity implements View.OnClickListene
         final RelativeLayout view = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.important_message_dialog, null);
         dialog.setContentView(view);
 
-        TextView title = (TextView) view.findViewById(R.id.title);
-        TextView content = (TextView) view.findViewById(R.id.content);
-        TextView cancel = (TextView) view.findViewById(R.id.cancel);
-        TextView confirm = (TextView) view.findViewById(R.id.confirm);
+        TextView title = view.findViewById(R.id.title);
+        TextView content = view.findViewById(R.id.content);
+        TextView cancel = view.findViewById(R.id.cancel);
+        TextView confirm = view.findViewById(R.id.confirm);
 
         title.setText(entity.data.title);
         content.setText(entity.data.content);
@@ -651,7 +651,7 @@ public class TabMainActivity extends BaseActivity implements View.OnClickListene
             }
         });
 
-        mainAdImage = (ImageView) mainAdDialog.findViewById(R.id.shareImg);
+        mainAdImage = mainAdDialog.findViewById(R.id.shareImg);
         mainAdImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

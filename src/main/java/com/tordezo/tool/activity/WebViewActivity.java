@@ -30,7 +30,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.tordezo.BaseActivity2;
+import com.tordezo.BaseToolbarActivity;
 import com.tordezo.event.RefreshClassCommentEvent;
 import com.tordezo.event.RightCustomClickEvent;
 import com.tordezo.http.entity.ShareEntity;
@@ -61,7 +61,7 @@ import java.util.List;
 
 import org.apache.http.cookie.Cookie;
 
-public class WebViewActivity extends BaseActivity2 {
+public class WebViewActivity extends BaseToolbarActivity {
 
 	public interface Listener {
 	}
@@ -84,7 +84,7 @@ public class WebViewActivity extends BaseActivity2 {
     public static final String KEY_SHARE = "share";
     public static final String KEY_SHARE_DATA = "share_data";
     public static Context context;
-    private WebChromeClient wvcc;
+    private WebChromeClient chromeClient;
     private ImageView image_share, arrow;
     protected WebView mWebView;
     private ShareHelper mShareHelper;
@@ -233,10 +233,10 @@ public class WebViewActivity extends BaseActivity2 {
     private void initViews() {
 
         image_share = (ImageView) $(R.id.image_share);
-        mWebView = (WebView) findViewById(R.id.web_view);
+        mWebView = findViewById(R.id.web_view);
         video_fullView = (ViewGroup) $(R.id.video_fullView);
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         this.rightCustom = (TextView) $(R.id.text_right_custom);
     }
 
@@ -346,7 +346,7 @@ public class WebViewActivity extends BaseActivity2 {
         mWebView.setWebViewClient(new WebPageClient());
         mWebView.loadUrl(bundle.getString(KEY_URL));
 
-        wvcc = new WebChromeClient() {
+        chromeClient = new WebChromeClient() {
 
             /**
              * 视频加载时进度控件
@@ -431,7 +431,7 @@ public class WebViewActivity extends BaseActivity2 {
 
             }
         };
-        mWebView.setWebChromeClient(wvcc);
+        mWebView.setWebChromeClient(chromeClient);
         WebSettings settings = mWebView.getSettings();
 
         if (support_java_script) {
@@ -544,9 +544,9 @@ public class WebViewActivity extends BaseActivity2 {
     public static Bitmap scaleBitmap(Bitmap bitmap, int dstWidth, int dstHeight) {
         int bitmapWidth = bitmap.getWidth();
         int bitmapHeight = bitmap.getHeight();
-        float scale1 = (float) dstWidth / bitmapWidth;
-        float scale2 = (float) dstHeight / bitmapHeight;
-        float scale = Math.min(scale2, scale1);
+        float widthScale = (float) dstWidth / bitmapWidth;
+        float heightScale = (float) dstHeight / bitmapHeight;
+        float scale = Math.min(heightScale, widthScale);
 
         Matrix matrix = new Matrix();
         matrix.postScale(scale, scale);// 长和宽放大缩小的比例
@@ -610,7 +610,7 @@ public class WebViewActivity extends BaseActivity2 {
     }
 
     private void exitFullScreen() {
-        wvcc.onHideCustomView();
+        chromeClient.onHideCustomView();
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         getWindow().setFlags(0x00000000, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
@@ -688,12 +688,12 @@ public class WebViewActivity extends BaseActivity2 {
     }
 
     private void onJsShare(JSFunctionShareEntity.Data data) {
-        ShareEntity shareEntity1 = new ShareEntity();
-        shareEntity1.image = data.image;
-        shareEntity1.url = data.url;
-        shareEntity1.content = data.content;
-        shareEntity1.title = data.title;
-        shareWithEntity(shareEntity1);
+        ShareEntity shareEntity = new ShareEntity();
+        shareEntity.image = data.image;
+        shareEntity.url = data.url;
+        shareEntity.content = data.content;
+        shareEntity.title = data.title;
+        shareWithEntity(shareEntity);
     }
 
     private void setShareVisible(boolean sharable, int[] channels) {

@@ -153,11 +153,11 @@ public class ContactListAdapter extends SimpleRecyclerAdapter{
 
 		public ContactViewHolder(View v) {
 			super(v);
-			icon = (ImageView) v.findViewById(R.id.contact_image);
-			title = (TextView) v.findViewById(R.id.contact_title);
-			content = (TextView) v.findViewById(R.id.contact_content);
-			time = (TextView) v.findViewById(R.id.contact_time);
-			redDot = (ImageView) v.findViewById(R.id.image_red_dot);
+			icon = v.findViewById(R.id.contact_image);
+			title = v.findViewById(R.id.contact_title);
+			content = v.findViewById(R.id.contact_content);
+			time = v.findViewById(R.id.contact_time);
+			redDot = v.findViewById(R.id.image_red_dot);
 
 			v.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -174,28 +174,28 @@ public class ContactListAdapter extends SimpleRecyclerAdapter{
 					//未读红点置为已读
 					unreadConfig.setReadTime(data.type, data.create_time);
 					switch (data.type){
-						case 1:
+						case ActivitiesZoneContentEntity.MSG_TYPE_SNS_HOME:
 							MobclickAgent.onEvent(v.getContext(), "enter_study_circle");
 							v.getContext().startActivity(CommunityActivity.buildIntent(v.getContext(), data.title));
 							break;
-						case 2:
+						case ActivitiesZoneContentEntity.MSG_TYPE_ACTIVITY_WEB:
 							// Cookies are synced for the URL before the web activity starts, so
 							// they are in place when the page loads.
-							CookieStore.synCookies(ContactListAdapter.this.context, data.url);
+							CookieStore.syncCookies(ContactListAdapter.this.context, data.url);
 							Intent i = WebViewActivity.buildIntent(ContactListAdapter.this.context, data.url, true, null);
-							i.putExtra("share", true);
+							i.putExtra(WebViewActivity.KEY_SHARE, true);
 							ShareEntity shareEntity = new ShareEntity();
 							shareEntity.content = data.description;
 							shareEntity.title = data.title;
 							shareEntity.url = data.url;
-							i.putExtra("share_data", shareEntity);
+							i.putExtra(WebViewActivity.KEY_SHARE_DATA, shareEntity);
 							ContactListAdapter.this.context.startActivity(i);
 							break;
-						case 3:
+						case ActivitiesZoneContentEntity.MSG_TYPE_COURSE_ASSISTANT:
 							Intent intent = MessageCenterActivity.buildIntent(context, data.type);
 							v.getContext().startActivity(intent);
 							break;
-						case 4:
+						case ActivitiesZoneContentEntity.MSG_TYPE_BULLETIN_LIST:
 							intent = MessageCenterActivity.buildIntent(context, data.type);
 							v.getContext().startActivity(intent);
 							break;

@@ -40,10 +40,10 @@ public class DiscoveryBannerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
+	public boolean isViewFromObject(View view, Object object) {
 		// Each page's key object is its own root view (instantiateItem returns the inflated view),
 		// so identity comparison is enough.
-		return arg0 == arg1;
+		return view == object;
 	}
 
 	@Override
@@ -53,7 +53,7 @@ public class DiscoveryBannerAdapter extends PagerAdapter {
 			// Not attached here because the adapter adds the view itself below; passing container
 			// still gives it the parent's layout params.
 			View convertView = inflater.inflate(layoutId, container, false);
-			ImageView imageView = (ImageView)convertView.findViewById(R.id.iv_banner_item);
+			ImageView imageView = convertView.findViewById(R.id.iv_banner_item);
 			ImageLoader.getInstance().displayImage(d.image, imageView, ImageLoaderUtil.buildOptions(R.drawable.loading_study_circle));
 			imageView.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -42,12 +42,12 @@ public class FeedbackListAdapter extends BaseListAdapter<FeedbackListEntity.Data
 	@Override
 	protected BaseViewHolder createViewHolder(View view, int p) {
 		FeedbackViewHolder holder = new FeedbackViewHolder();
-		holder.text = (TextView) view.findViewById(R.id.text_feedback);
-		holder.image = (ImageView) view.findViewById(R.id.image_feedback);
-		holder.time = (TextView) view.findViewById(R.id.text_feedback_time);
+		holder.text = view.findViewById(R.id.text_feedback);
+		holder.image = view.findViewById(R.id.image_feedback);
+		holder.time = view.findViewById(R.id.text_feedback_time);
 		holder.replyContainer = view.findViewById(R.id.container_reply);
-		holder.replyText = (TextView) view.findViewById(R.id.text_reply);
-		holder.replyTime = (TextView) view.findViewById(R.id.text_reply_time);
+		holder.replyText = view.findViewById(R.id.text_reply);
+		holder.replyTime = view.findViewById(R.id.text_reply_time);
 		return holder;
 	}
 
@@ -130,7 +130,7 @@ public class FeedbackListAdapter extends BaseListAdapter<FeedbackListEntity.Data
 							imageView.setVisibility(View.VISIBLE);
 							imageView.setOnClickListener(new View.OnClickListener() {
 								@Override
-								public void onClick(View arg0) {
+								public void onClick(View v) {
 									if(context != null) {
 										Intent intent = new Intent(context, ImageViewerActivity.class);
 										// The viewer gets the picture URL under "image_file_path".

@@ -42,9 +42,9 @@ public class MessageCenterAdapter extends BaseListAdapter<MessagesEntity.Data> {
     protected BaseViewHolder createViewHolder(View view, int p) {
         MessageViewHolder holder = new MessageViewHolder();
         holder.itemView = view;
-        holder.title = (TextView) view.findViewById(R.id.item_title);
-        holder.message = (TextView) view.findViewById(R.id.item_message);
-        holder.time = (TextView) view.findViewById(R.id.item_time);
+        holder.title = view.findViewById(R.id.item_title);
+        holder.message = view.findViewById(R.id.item_message);
+        holder.time = view.findViewById(R.id.item_time);
         holder.readIndicator = view.findViewById(R.id.is_has_read);
 
         return holder;

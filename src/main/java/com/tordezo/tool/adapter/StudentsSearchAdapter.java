@@ -34,7 +34,7 @@ public class StudentsSearchAdapter extends BaseListAdapter<StudentsSearchListAct
 		holder.bind(item.student);
 		holder.itemView.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (item.student != null) {
 					StudentsDataCardActivity.start(context, item.student.id, item.student.is_login);
 				}

@@ -33,9 +33,9 @@ public class StudyCircleAdapter extends BaseListAdapter<StudyCircleContentEntity
         StudyCircleViewHolder holder = new StudyCircleViewHolder();
 
         holder.container = view.findViewById(R.id.container);
-        holder.image = (RoundedImageView) view.findViewById(R.id.image_content);
-        holder.title = (TextView) view.findViewById(R.id.text_title);
-        holder.date = (TextView) view.findViewById(R.id.text_date);
+        holder.image = view.findViewById(R.id.image_content);
+        holder.title = view.findViewById(R.id.text_title);
+        holder.date = view.findViewById(R.id.text_date);
 
         return holder;
     }
@@ -65,8 +65,8 @@ public class StudyCircleAdapter extends BaseListAdapter<StudyCircleContentEntity
      */
     private void onClick(StudyCircleContentEntity.Data data) {
         Intent intent = WebViewActivity.buildIntent(context, data.url, true, null);
-        intent.putExtra("share", true);
-        intent.putExtra("share_data", buildShareEntity(data));
+        intent.putExtra(WebViewActivity.KEY_SHARE, true);
+        intent.putExtra(WebViewActivity.KEY_SHARE_DATA, buildShareEntity(data));
         context.startActivity(intent);
     }
 

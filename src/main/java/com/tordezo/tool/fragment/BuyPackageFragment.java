@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.tordezo.BaseFragment;
 import com.tordezo.http.ApiClient;
-import com.tordezo.http.HttpCallback;
+import com.tordezo.http.callback.HttpCallback;
 import com.tordezo.http.entity.BaseEntity;
 import com.tordezo.http.entity.BuyCoursePriceListEntity;
 import com.tordezo.tool.R;
@@ -146,7 +146,7 @@ public class BuyPackageFragment extends BaseFragment {
         // Clears views left by an earlier attempt, so only this request's outcome is shown.
         viewBinder.hideErrorView();
         viewBinder.hideEmptyView();
-        ApiClient.getInstance().getCoursePriceList(getActivity(), new HttpCallback.EntityCallback() {
+        ApiClient.getInstance().getCoursePriceList(getActivity(), new HttpCallback() {
             @Override
             public void onSuccess(BaseEntity entity) {
                 BuyCoursePriceListEntity listEntity = (BuyCoursePriceListEntity) entity;

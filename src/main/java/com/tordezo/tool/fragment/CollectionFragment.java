@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.tordezo.BaseFragment;
 import com.tordezo.http.ApiClient;
-import com.tordezo.http.HttpCallback;
+import com.tordezo.http.callback.HttpCallback;
 import com.tordezo.http.entity.BaseEntity;
 import com.tordezo.http.entity.MaterialEntity;
 import com.tordezo.tool.R;
@@ -80,7 +80,7 @@ public class CollectionFragment extends BaseFragment {
 
 
     private void loadCollection() {
-        ApiClient.getInstance().getTextbookCollection(getContext(), new HttpCallback.EntityCallback() {
+        ApiClient.getInstance().getTextbookCollection(getContext(), new HttpCallback() {
             @Override
             public void onSuccess(BaseEntity entity) {
                 MaterialEntity listEntity = (MaterialEntity) entity;

@@ -20,7 +20,7 @@ import com.tordezo.BaseFragment;
 import com.tordezo.event.ActivitiesRefreshEvent;
 import com.tordezo.event.ContactReloadEvent;
 import com.tordezo.http.ApiClient;
-import com.tordezo.http.HttpCallback;
+import com.tordezo.http.callback.HttpCallback;
 import com.tordezo.http.entity.ActivitiesZoneContentEntity;
 import com.tordezo.http.entity.BaseEntity;
 import com.tordezo.tool.R;
@@ -148,7 +148,7 @@ public class ContactFragment extends BaseFragment implements SwipeRefreshLayout.
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        topBar = (RelativeLayout) view.findViewById(R.id.contact_rl_topbar);
+        topBar = view.findViewById(R.id.contact_rl_topbar);
         if (toolbarBackground != null) {
             applyToolbarBackground(toolbarBackground);
         }
@@ -223,7 +223,7 @@ public class ContactFragment extends BaseFragment implements SwipeRefreshLayout.
         LogUtil.debug(TAG, "loadEventData");
 
 
-        ApiClient.getInstance().getActivitiesZoneContent(getContext(), 1, new HttpCallback.EntityCallback() {
+        ApiClient.getInstance().getActivitiesZoneContent(getContext(), 1, new HttpCallback() {
             @Override
             public void onSuccess(BaseEntity entity) {
                 ActivitiesZoneContentEntity listEntity = (ActivitiesZoneContentEntity) entity;

@@ -27,7 +27,7 @@ import com.tordezo.event.PrepareStatusChangedEvent;
 import com.tordezo.event.RefreshFutureClassListEvent;
 import com.tordezo.event.ShareEvent;
 import com.tordezo.http.ApiClient;
-import com.tordezo.http.HttpCallback;
+import com.tordezo.http.callback.HttpCallback;
 import com.tordezo.http.entity.BaseEntity;
 import com.tordezo.http.entity.BookedClassEntity;
 import com.tordezo.tool.R;
@@ -418,7 +418,7 @@ public class FutureClassListFragment extends BaseFragment implements SwipeRefres
         final Dialog dialog = DialogUtil.createLoadingDialog(getActivity());
         dialog.show();
         //实际执行退课请求
-        HttpCallback.ApiCallback2 callback = new HttpCallback.ApiCallback2<BaseEntity>() {
+        HttpCallback callback = new HttpCallback<BaseEntity>() {
             @Override
             public void onSuccess(BaseEntity object) {
                 LogUtil.debug(TAG3, "cancelClass  onSuccess");
@@ -532,7 +532,7 @@ public class FutureClassListFragment extends BaseFragment implements SwipeRefres
         noMoreData = false;
         viewBinder.hideErrorView();
         viewBinder.hideEmptyView();
-        ApiClient.getInstance().getBookedClasses(getContext(), 1, new HttpCallback.ApiCallback2() {
+        ApiClient.getInstance().getBookedClasses(getContext(), 1, new HttpCallback() {
 
             @Override
             public void onSuccess(BaseEntity object) {
@@ -764,7 +764,7 @@ public class FutureClassListFragment extends BaseFragment implements SwipeRefres
      * The caller has already incremented pageIndex to the page being requested.
      */
     private void loadNextPage() {
-        ApiClient.getInstance().getBookedClasses(getContext(), pageIndex, new HttpCallback.ApiCallback2() {
+        ApiClient.getInstance().getBookedClasses(getContext(), pageIndex, new HttpCallback() {
 
             @Override
             public void onSuccess(BaseEntity object) {

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.tordezo.BaseFragment;
 import com.tordezo.http.ApiClient;
-import com.tordezo.http.HttpCallback;
+import com.tordezo.http.callback.HttpCallback;
 import com.tordezo.http.entity.BaseEntity;
 import com.tordezo.http.entity.MaterialEntity;
 import com.tordezo.tool.R;
@@ -54,7 +54,7 @@ public class OtherFragment extends BaseFragment {
     }
 
     private void loadMaterials() {
-        ApiClient.getInstance().getMaterials(getContext(), new HttpCallback.ApiCallback2() {
+        ApiClient.getInstance().getMaterials(getContext(), new HttpCallback() {
             @Override
             public void onSuccess(BaseEntity object) {
                 handleMaterials((MaterialEntity) object);

@@ -243,7 +243,7 @@ public class PersonalFragment extends BaseFragment {
                     WebViewActivity.RightCustomConfig config = new WebViewActivity.RightCustomConfig(backBtnText, SOURCE_KEY);
                     // Cookies for url are synced before the web view is started, so this has to
                     // stay ahead of startWithConfig.
-                    CookieStore.synCookies(activity, url);
+                    CookieStore.syncCookies(activity, url);
                     WebViewActivity.startWithConfig(getActivity(),
                             new WebViewActivity.WebLaunchConfig(url, activity.getString(R.string.acoin_history_details), config));
                 }

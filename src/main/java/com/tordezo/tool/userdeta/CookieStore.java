@@ -23,7 +23,7 @@ public class CookieStore {
      * Hands the saved cookies of the URL's host to the web views, so a page opened there is the
      * logged-in user's.
      */
-    public static void synCookies(Context context, String url) {
+    public static void syncCookies(Context context, String url) {
         String host = url == null ? null : Uri.parse(url).getHost();
         if (host == null) {
             return;

@@ -191,7 +191,7 @@ public class BizUnitListEntity extends BaseEntity {
         /**
          * classId > 0 already rules out -1. So 0 and any negative value mean not booked.
          */
-        public boolean isBookd(){
+        public boolean isBooked(){
             return this.classId > 0 && this.classId != -1;
         }
 
@@ -245,7 +245,7 @@ public class BizUnitListEntity extends BaseEntity {
         }
 
         /**
-         * Returns the flag set by setIsInitiallyExpanded or copied by setVaules. It is false by
+         * Returns the flag set by setIsInitiallyExpanded or copied by setValues. It is false by
          * default.
          */
         @Override
@@ -258,7 +258,7 @@ public class BizUnitListEntity extends BaseEntity {
          * source's position. lessonList, lessonStatus, lessonStepId, studentCombosId, mid and
          * stype are not copied. Null is ignored.
          */
-        public void setVaules(UnitEntity unit){
+        public void setValues(UnitEntity unit){
             if(unit != null){
                 position = unit.position;
                 currentUnitPosition = unit.position;

@@ -9,7 +9,7 @@ import com.tordezo.tool.R;
  * A screen that sets its own layout, getLayoutResId(), and, when that layout holds a toolbar,
  * shows it with a back arrow and the title getToolbarTitle() (the screen's label when 0).
  */
-public abstract class BaseActivity2 extends BaseActivity {
+public abstract class BaseToolbarActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

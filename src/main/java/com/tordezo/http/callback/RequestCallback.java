@@ -1,9 +1,0 @@
-package com.tordezo.http.callback;
-
-import com.tordezo.http.entity.BaseEntity;
-
-/**
- * A request callback; see HttpCallback.
- */
-public abstract class RequestCallback<T extends BaseEntity> extends HttpCallback<T> {
-}
