@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * Three levels of nesting: ItemContent holds Item, and Item holds Item1. Item1 is the last level
+ * Three levels of nesting: ItemContent holds Item, and Item holds Option. Option is the last level
  * and has no data list.
  */
 public class BadCommitItem extends BaseEntity {
@@ -22,10 +22,10 @@ public class BadCommitItem extends BaseEntity {
         public String id;
         public String name;
         public String pid;
-        public ArrayList<Item1> data;
+        public ArrayList<Option> data;
     }
 
-    public static class Item1 implements Serializable {
+    public static class Option implements Serializable {
         public String id;
         public String name;
         public String pid;

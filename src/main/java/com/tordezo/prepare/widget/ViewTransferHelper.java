@@ -105,7 +105,7 @@ public class ViewTransferHelper {
 
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    float progress = ((Integer) animation.getAnimatedValue()).intValue() / 100f;
+                    float progress = (Integer) animation.getAnimatedValue() / 100f;
                     // Interpolates from the view's current edge, not the fixed origin, so each
                     // frame covers a share of the remaining distance. For example, at left 0,
                     // destination 100 and progress 0.5 the edge moves to 50. At progress 1.0 it

@@ -125,17 +125,17 @@ public class CommentActivity extends BaseActivity implements BadCommitAdapter.On
             }
         });
         // avatar
-        avatarView = (RoundedImageView) findViewById(R.id.iv_avatar);
+        avatarView = findViewById(R.id.iv_avatar);
         ImageLoaderUtil.displayImage(imageUrl, avatarView, ImageLoaderUtil.defaultOptions());
-        teacherNameView = (TextView) findViewById(R.id.memo_tname);
+        teacherNameView = findViewById(R.id.memo_tname);
         teacherNameView.setText(teacherName);
         // comment entry
-        commitView = (TextView) findViewById(R.id.comment_tv_upload);
+        commitView = findViewById(R.id.comment_tv_upload);
         // bad commit
         badCommentLayout = findViewById(R.id.ll_bad_comment);
-        badCommentList = ((ExpandableListView) findViewById(R.id.exp_bad_commit));
+        badCommentList = findViewById(R.id.exp_bad_commit);
         badCommentList.setGroupIndicator(null);
-        commentInput = ((EditText) findViewById(R.id.et_comment));
+        commentInput = findViewById(R.id.et_comment);
         commitView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -144,7 +144,7 @@ public class CommentActivity extends BaseActivity implements BadCommitAdapter.On
         });// 提交评价
         // radiobuttons
         rating = 1;// 默认是满意
-        RadioGroup rg = (RadioGroup) findViewById(R.id.radioGroup);
+        RadioGroup rg = findViewById(R.id.radioGroup);
         rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {

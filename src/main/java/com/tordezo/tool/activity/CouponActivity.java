@@ -87,7 +87,7 @@ public class CouponActivity extends BaseActivity {
                         CouponView cv = new CouponView(getApplicationContext());
                         // Integer.decode throws NumberFormatException if amount is not an integer
                         // literal.
-                        cv.setAmout(Integer.decode(coup.amount));
+                        cv.setAmount(Integer.decode(coup.amount));
                         cv.setCouponId(coup.id);
                         if(selectedCouponIds.contains(coup.id)){
                             cv.setChecked(true);

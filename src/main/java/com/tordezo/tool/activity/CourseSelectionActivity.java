@@ -22,7 +22,7 @@ public class CourseSelectionActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_course_selection);
-		titleView = (TextView) findViewById(R.id.course_select_or_choose);
+		titleView = findViewById(R.id.course_select_or_choose);
 		findViewById(R.id.reservation_button_back).setOnClickListener(
 				CourseSelectionClickListener.create(this));
 		final Intent intent = getIntent();

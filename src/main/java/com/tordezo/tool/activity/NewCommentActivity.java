@@ -176,18 +176,18 @@ public class NewCommentActivity extends BaseActivity implements View.OnClickList
 
             // A blank 10sp text view placed above each category heading as a spacer. Keep the
             // addView order below to keep it above.
-            TextView textview2 = new TextView(this);
-            textview2.setTextSize(10);
-            textview2.setText("");
+            TextView spacer = new TextView(this);
+            spacer.setTextSize(10);
+            spacer.setText("");
 
-            lineBadComment.addView(textview2);
+            lineBadComment.addView(spacer);
             lineBadComment.addView(textview);
 
             // 第二层数据具体评语
             for (BadCommitItem.Item item : content.data) {
                 // 第三层数据具体评语
                 HashMap<String, String> optionMap = new HashMap<>();
-                for (BadCommitItem.Item1 itemOption : item.data) {
+                for (BadCommitItem.Option itemOption : item.data) {
                     // Maps option name to id as a string. Options with the same name overwrite
                     // each other, so the last id wins.
                     optionMap.put(itemOption.name, itemOption.id + "");
@@ -219,7 +219,7 @@ public class NewCommentActivity extends BaseActivity implements View.OnClickList
 
     private void addPickImageButton() {
         LinearLayout view = (LinearLayout) getLayoutInflater().inflate(R.layout.add_img_btn, imageFlow, false);
-        ImageView btnPickImage = (ImageView) view.findViewById(R.id.image_select_pic);
+        ImageView btnPickImage = view.findViewById(R.id.image_select_pic);
         btnPickImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -257,8 +257,8 @@ public class NewCommentActivity extends BaseActivity implements View.OnClickList
         int size = imagePaths.size();
         for (int i = 0; i < size; i++) {
             LinearLayout view = (LinearLayout) getLayoutInflater().inflate(R.layout.item_img, imageFlow, false);
-            ImageView ivCover = (ImageView) view.findViewById(R.id.iv_img);
-            ImageView deletePhoto = (ImageView) view.findViewById(R.id.delete_photo);
+            ImageView ivCover = view.findViewById(R.id.iv_img);
+            ImageView deletePhoto = view.findViewById(R.id.delete_photo);
             ImageLoaderUtil.load(ivCover, "file://" + imagePaths.get(i));
             // The item's tag holds its path. deleteImage and collectImageFiles read paths from
             // these child tags and skip null ones. The pick button is given no tag here.

@@ -158,7 +158,7 @@ public class RegisterActivity extends BaseActivity {
 
         thirdLogin = getIntent().getBooleanExtra(thirdLoginExtra, false);
         if (thirdLogin) {
-            TextView tv = ((TextView)findViewById(R.id.tv_bind));
+            TextView tv = findViewById(R.id.tv_bind);
             tv.setVisibility(View.VISIBLE);
             tv.setOnClickListener(this::finishActivity);
         }

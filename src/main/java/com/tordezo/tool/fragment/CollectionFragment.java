@@ -55,9 +55,9 @@ public class CollectionFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        refreshLayout = (SwipyRefreshLayout) view.findViewById(R.id.SwipyRefresh_Collection);
-        listView = (PinnedHeaderListView) view.findViewById(R.id.list_collection);
-        emptyView = (TextView) view.findViewById(R.id.tv_no_data_collection);
+        refreshLayout = view.findViewById(R.id.SwipyRefresh_Collection);
+        listView = view.findViewById(R.id.list_collection);
+        emptyView = view.findViewById(R.id.tv_no_data_collection);
         adapter = new CollectionAdapter(getActivity());
 
         refreshLayout.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {

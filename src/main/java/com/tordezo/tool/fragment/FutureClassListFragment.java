@@ -66,9 +66,9 @@ import java.util.List;
  */
 public class FutureClassListFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener,
         View.OnTouchListener, AbsListView.OnScrollListener {
-    private static final String TAG3 = "MainFragment";
+    private static final String TAG = "MainFragment";
     private CourseSectionAdapter adapter;
-    private View rootView2;
+    private View rootView;
     private PinnedHeaderListView courseList;
     /**
      * Created once in onCreate and afterwards only cleared and refilled, so every adapter built in
@@ -112,12 +112,12 @@ public class FutureClassListFragment extends BaseFragment implements SwipeRefres
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LogUtil.debug(TAG3, "onCreateView");
+        LogUtil.debug(TAG, "onCreateView");
 
         // -- inflate layout for fragment
         View view = inflater.inflate(R.layout.fragment_main, container, false);
         // Kept so onViewCreated can hand the inflated root to initUi.
-        rootView2 = view;
+        rootView = view;
         return view;
     }
 
@@ -132,13 +132,13 @@ public class FutureClassListFragment extends BaseFragment implements SwipeRefres
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        LogUtil.debug(TAG3, "onViewCreated");
-        initUi(rootView2);
+        LogUtil.debug(TAG, "onViewCreated");
+        initUi(rootView);
         if (viewBinder.networkErrorView != null) {
             viewBinder.networkErrorView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    LogUtil.debug(TAG3, "click network down view");
+                    LogUtil.debug(TAG, "click network down view");
                     FutureClassListFragment.this.viewBinder.hideErrorView();
                     refresh();
                 }
@@ -150,7 +150,7 @@ public class FutureClassListFragment extends BaseFragment implements SwipeRefres
      * 设置主界面的顶部style
      */
     public void setToolbarBgAndFab(Drawable drawable, String color) {
-        LogUtil.debug(TAG3, "setToolbarBgAndFab");
+        LogUtil.debug(TAG, "setToolbarBgAndFab");
         // View.setBackground exists only from API 16; older devices need the deprecated
         // setBackgroundDrawable.
         if (Build.VERSION.SDK_INT >= 16) {
@@ -168,7 +168,7 @@ public class FutureClassListFragment extends BaseFragment implements SwipeRefres
      * 初始化
      */
     private void initUi(View view) {
-        LogUtil.debug(TAG3, "initUi");
+        LogUtil.debug(TAG, "initUi");
         // A detached fragment has no context for resources or views, so setup stops here.
         if (getActivity() == null) {
             return;
@@ -180,14 +180,14 @@ public class FutureClassListFragment extends BaseFragment implements SwipeRefres
         if (refreshLayout == null) {
             return;
         }
-        toolbar = (RelativeLayout) view.findViewById(R.id.rl_toolbar);
-        goToBookFab = (FloatingActionButton) view.findViewById(R.id.go_to_book_class);
+        toolbar = view.findViewById(R.id.rl_toolbar);
+        goToBookFab = view.findViewById(R.id.go_to_book_class);
         fabMarginBottom = DimenUtil.pxToDp(getActivity(), getResources().getDimension(R.dimen.fab_margin_bottom));
 
         refreshLayout.setColorSchemeResources(R.color.primaryColor);
         refreshLayout.setOnRefreshListener(this);
 
-        courseList = (PinnedHeaderListView) view.findViewById(R.id.list_course);
+        courseList = view.findViewById(R.id.list_course);
         // On view recreation a new adapter wraps the same classItems, so the loaded sections
         // reappear without a reload.
         adapter = new CourseSectionAdapter(getContext(), classItems);
@@ -203,8 +203,8 @@ public class FutureClassListFragment extends BaseFragment implements SwipeRefres
         courseList.addFooterView(footerView);
 
         // -- 脚部视图
-        View footView2 = LayoutInflater.from(getActivity()).inflate(R.layout.main_footview, null, false);
-        courseList.addFooterView(footView2);
+        View footView = LayoutInflater.from(getActivity()).inflate(R.layout.main_footview, null, false);
+        courseList.addFooterView(footView);
 
         // -- list each item click action
         courseList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -219,7 +219,7 @@ public class FutureClassListFragment extends BaseFragment implements SwipeRefres
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 // Rows without tvPrepare, such as the footers, get no cancel action.
-                TextView prepare = (TextView) view.findViewById(R.id.tvPrepare);
+                TextView prepare = view.findViewById(R.id.tvPrepare);
                 if (prepare == null) {
                     return true;
                 }
@@ -342,7 +342,7 @@ public class FutureClassListFragment extends BaseFragment implements SwipeRefres
      */
     private void onItemClicked(View view) {
         //判断courseid是否为空 不为空的话 根据课程类型进入不同的课程详情界面
-        TextView prepare = (TextView) view.findViewById(R.id.tvPrepare);
+        TextView prepare = view.findViewById(R.id.tvPrepare);
         // Footer rows have no tvPrepare and are ignored.
         if (prepare == null) {
             return;
@@ -413,7 +413,7 @@ public class FutureClassListFragment extends BaseFragment implements SwipeRefres
      * 实际的退课请求逻辑
      */
     private void cancelClass(final ClassItem item) {
-        LogUtil.debug(TAG3, "cancelClass  itemData" + item);
+        LogUtil.debug(TAG, "cancelClass  itemData" + item);
         // The loading dialog blocks further input until a callback cancels it.
         final Dialog dialog = DialogUtil.createLoadingDialog(getActivity());
         dialog.show();
@@ -421,7 +421,7 @@ public class FutureClassListFragment extends BaseFragment implements SwipeRefres
         HttpCallback callback = new HttpCallback<BaseEntity>() {
             @Override
             public void onSuccess(BaseEntity object) {
-                LogUtil.debug(TAG3, "cancelClass  onSuccess");
+                LogUtil.debug(TAG, "cancelClass  onSuccess");
                 // The reply can arrive after the fragment has left its activity; the dialog and
                 // list are then left untouched.
                 if (getActivity() == null) {
@@ -439,7 +439,7 @@ public class FutureClassListFragment extends BaseFragment implements SwipeRefres
 
             @Override
             public void onFailed(BaseEntity entity) {
-                LogUtil.debug(TAG3, "cancelClass  onFailed");
+                LogUtil.debug(TAG, "cancelClass  onFailed");
                 super.onFailed(entity);
                 if (getActivity() == null) {
                     return;
@@ -562,25 +562,25 @@ public class FutureClassListFragment extends BaseFragment implements SwipeRefres
                 refreshLayout.setRefreshing(false);
                 // pageIndex is 1 here, so an empty or null first page shows the empty view.
                 checkEmpty(booked.data);
-                List<BookedClassEntity.BookedClass> datas1 = null;
+                List<BookedClassEntity.BookedClass> bookedClasses = null;
                 if (booked.data != null) {
-                    datas1 = booked.data;
+                    bookedClasses = booked.data;
                     // The page size is handed to pager, whose hasMore() gates further page loads
                     // in onScrollStateChanged.
-                    pager.onPageLoaded(datas1.size());
+                    pager.onPageLoaded(bookedClasses.size());
                 }
 
                 ArrayList<ClassItem> items = new ArrayList();
                 // A null page leaves the list empty. An empty page still clears the old sections
                 // and ends with no sections.
-                if (datas1 != null) {
+                if (bookedClasses != null) {
                     dateKeys.clear();
                     classItems.clear();
                     dateIndexes.clear();
 
                     // groupClasses fills dateKeys and dateIndexes, which buildSections then reads,
                     // so this order is required.
-                    groupClasses(datas1, items, dateKeys);
+                    groupClasses(bookedClasses, items, dateKeys);
                     buildSections(items);
 
                     adapter.notifyDataSetChanged();
@@ -640,13 +640,13 @@ public class FutureClassListFragment extends BaseFragment implements SwipeRefres
     /**
      * 将课程数据转换为列表项并收集日期
      *
-     * @param datas1     课程数据
+     * @param bookedClasses     课程数据
      * @param items      转换后的列表项
      * @param dateKeyArr 去重后的日期
      */
-    private void groupClasses(List<BookedClassEntity.BookedClass> datas1, ArrayList<ClassItem> items, ArrayList<String> dateKeyArr) {
+    private void groupClasses(List<BookedClassEntity.BookedClass> bookedClasses, ArrayList<ClassItem> items, ArrayList<String> dateKeyArr) {
         // Items keep server order. Each date is recorded once, in the order it is first seen.
-        for (BookedClassEntity.BookedClass bookedClass : datas1) {
+        for (BookedClassEntity.BookedClass bookedClass : bookedClasses) {
             ClassItem cc = new ClassItem();
             cc.id = bookedClass.id;
             cc.lessId = bookedClass.less_id;
@@ -718,22 +718,22 @@ public class FutureClassListFragment extends BaseFragment implements SwipeRefres
      */
     public void buildSections(ArrayList<ClassItem> items) {
 
-        int size1 = items.size();
-        int size2 = dateKeys.size();
-        for (int i = 0; i < size2; i++) {
-            DateSection localSection = new DateSection();
-            localSection.date = dateKeys.get(i);
-            localSection.dateIndex = dateIndexes.get(i);
-            localSection.dayType = localSection.dateIndex;
-            for (int localInt2 = 0; localInt2 < size1; localInt2++) {
-                if (items.get(localInt2).dateKey
+        int itemCount = items.size();
+        int dateCount = dateKeys.size();
+        for (int i = 0; i < dateCount; i++) {
+            DateSection section = new DateSection();
+            section.date = dateKeys.get(i);
+            section.dateIndex = dateIndexes.get(i);
+            section.dayType = section.dateIndex;
+            for (int j = 0; j < itemCount; j++) {
+                if (items.get(j).dateKey
                         .equals(dateKeys.get(i))) {
-                    localSection.items.add(items.get(localInt2));
+                    section.items.add(items.get(j));
                 }
             }
             // Every key came from some item, so in practice no section ends up empty.
-            if (localSection.items.size() > 0)
-                classItems.add(localSection);
+            if (section.items.size() > 0)
+                classItems.add(section);
         }
     }
 
@@ -744,19 +744,19 @@ public class FutureClassListFragment extends BaseFragment implements SwipeRefres
 
         // Same grouping as buildSections, but it writes into the caller's list and sets no
         // dateIndex; used for pages after the first.
-        int size1 = ccs.size();
-        int size2 = dateKeyArr.size();
-        for (int i = 0; i < size2; i++) {
-            DateSection localSection = new DateSection();
-            localSection.date = dateKeyArr.get(i);
-            for (int localInt2 = 0; localInt2 < size1; localInt2++) {
-                if (ccs.get(localInt2).dateKey
+        int itemCount = ccs.size();
+        int dateCount = dateKeyArr.size();
+        for (int i = 0; i < dateCount; i++) {
+            DateSection section = new DateSection();
+            section.date = dateKeyArr.get(i);
+            for (int j = 0; j < itemCount; j++) {
+                if (ccs.get(j).dateKey
                         .equals(dateKeyArr.get(i))) {
-                    localSection.items.add(ccs.get(localInt2));
+                    section.items.add(ccs.get(j));
                 }
             }
-            if (localSection.items.size() > 0)
-                dates.add(localSection);
+            if (section.items.size() > 0)
+                dates.add(section);
         }
     }
 
@@ -785,16 +785,16 @@ public class FutureClassListFragment extends BaseFragment implements SwipeRefres
 
                 ArrayList dates = new ArrayList();
                 ArrayList dateKeyArr = new ArrayList();
-                List datas1 = null;
+                List bookedClasses = null;
                 if (booked.data != null) {
-                    datas1 = booked.data;
-                    pager.onPageLoaded(datas1.size());
+                    bookedClasses = booked.data;
+                    pager.onPageLoaded(bookedClasses.size());
                 }
 
                 ArrayList ccs = new ArrayList();
-                if (datas1 != null) {
+                if (bookedClasses != null) {
                     // 分组
-                    groupClasses(datas1, ccs, dateKeyArr);
+                    groupClasses(bookedClasses, ccs, dateKeyArr);
                     groupByDate(ccs, dateKeyArr, dates);
 
                     // The first new section is compared with the last loaded one: when both have
@@ -929,7 +929,7 @@ public class FutureClassListFragment extends BaseFragment implements SwipeRefres
      * refresh() posts its work to the list, so this handler needs no main-thread delivery.
      */
     public void onEvent(RefreshFutureClassListEvent event) {
-        LogUtil.info(TAG3, "recv RefreshFutureClassListEvent");
+        LogUtil.info(TAG, "recv RefreshFutureClassListEvent");
         refresh();
     }
 
@@ -938,7 +938,7 @@ public class FutureClassListFragment extends BaseFragment implements SwipeRefres
     }
 
     public void onEvent(PrepareStatusChangedEvent event) {
-        LogUtil.info(TAG3, "recv PrepareStatusChangedEvent");
+        LogUtil.info(TAG, "recv PrepareStatusChangedEvent");
         refresh();
     }
 

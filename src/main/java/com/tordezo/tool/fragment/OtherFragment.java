@@ -34,8 +34,8 @@ public class OtherFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        refreshLayout = (SwipyRefreshLayout) view.findViewById(R.id.SwipyRefresh_Other);
-        list = (PinnedHeaderListView) view.findViewById(R.id.list_other);
+        refreshLayout = view.findViewById(R.id.SwipyRefresh_Other);
+        list = view.findViewById(R.id.list_other);
 
         refreshLayout.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override

@@ -31,7 +31,7 @@ public class PracticeFragment extends BaseFragment {
         // of ll_root as a spacer.
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.main_footview, null, false);
         //底部占位视图
-        LinearLayout llroot =(LinearLayout) root.findViewById(R.id.ll_root);
+        LinearLayout llroot =root.findViewById(R.id.ll_root);
         llroot.addView(view);
 
         View mFlGreenArea = root.findViewById(R.id.fl_practice_green_area);

@@ -20,11 +20,11 @@ public class CouponView extends LinearLayout {
         setOrientation(VERTICAL);
         setBackgroundResource(R.drawable.coupon_background);
         inflate(context, R.layout.view_coupon, this);
-        amountView = (TextView) findViewById(R.id.coupon_amount);
-        timeView = (TextView) findViewById(R.id.coupon_time);
+        amountView = findViewById(R.id.coupon_amount);
+        timeView = findViewById(R.id.coupon_time);
     }
 
-    public void setAmout(int amount) {
+    public void setAmount(int amount) {
         this.amount = amount;
         amountView.setText("¥" + amount);
     }

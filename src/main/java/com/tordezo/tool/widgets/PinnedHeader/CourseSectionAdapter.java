@@ -38,17 +38,11 @@ import java.util.ArrayList;
  */
 public class CourseSectionAdapter extends SectionedBaseAdapter {
 
-    private static final int CODE_NONE = -1;
-    private static final int CODE_ONE = 1;
-    private static final int CODE_TWO = 2;
-    private static final String STATE_ZERO = "0";
-    private static final String STATE_ONE = "1";
-    private static final String STATE_TWO = "2";
-    private static final String STATE_THREE = "3";
-    private static final String STATE_TWO_ALT = "2";
-    private static final String STATE_THREE_ALT = "3";
-    private static final int LEVEL_NONE = -1;
-    private static final int LEVEL_ONE = 1;
+    private static final int PREVIEW_TYPE_NONE = -1;
+    private static final int DAY_TODAY = 1;
+    private static final int DAY_TOMORROW = 2;
+    private static final String MATERIAL_LEARN_CIRCLE = "1";
+    private static final String MATERIAL_PDF = "2";
     private LayoutInflater inflater;
     private ArrayList<DateSection> sections = new ArrayList<>();
     private Context context;
@@ -122,16 +116,16 @@ public class CourseSectionAdapter extends SectionedBaseAdapter {
             courseItemHolder = new CourseItemHolder();
             v = inflater.inflate(
                     R.layout.item_course_detailed, parent, false);
-            courseItemHolder.bookNameView = (TextView) v.findViewById(R.id.tvBookName);
-            courseItemHolder.sectionNameView = (TextView) v.findViewById(R.id.tvSectionName);
-            courseItemHolder.bizFlagView = (ImageView) v.findViewById(R.id.item_coursedetail_flag_biz);
-            courseItemHolder.courseTimeView = (TextView) v.findViewById(R.id.tvCourseTime);
-            courseItemHolder.prepareView = (TextView) v.findViewById(R.id.tvPrepare);
-            courseItemHolder.noPrepareView = (TextView) v.findViewById(R.id.tvNoPrepare);
-            courseItemHolder.goLearnLayout = (LinearLayout) v.findViewById(R.id.tv_go_learn);
-            courseItemHolder.teacherIcon = (ImageView) v.findViewById(R.id.ivTeacherIcon);
-            courseItemHolder.styleIconView = (ImageView) v.findViewById(R.id.future_list_class_style_icon);
-            courseItemHolder.styleTextView = (TextView) v.findViewById(R.id.future_list_class_style_tv);
+            courseItemHolder.bookNameView = v.findViewById(R.id.tvBookName);
+            courseItemHolder.sectionNameView = v.findViewById(R.id.tvSectionName);
+            courseItemHolder.bizFlagView = v.findViewById(R.id.item_coursedetail_flag_biz);
+            courseItemHolder.courseTimeView = v.findViewById(R.id.tvCourseTime);
+            courseItemHolder.prepareView = v.findViewById(R.id.tvPrepare);
+            courseItemHolder.noPrepareView = v.findViewById(R.id.tvNoPrepare);
+            courseItemHolder.goLearnLayout = v.findViewById(R.id.tv_go_learn);
+            courseItemHolder.teacherIcon = v.findViewById(R.id.ivTeacherIcon);
+            courseItemHolder.styleIconView = v.findViewById(R.id.future_list_class_style_icon);
+            courseItemHolder.styleTextView = v.findViewById(R.id.future_list_class_style_tv);
             courseItemHolder.typeView = v.findViewById(R.id.future_list_item_type);
             v.setTag(courseItemHolder);
         } else {
@@ -206,7 +200,7 @@ public class CourseSectionAdapter extends SectionedBaseAdapter {
                 // "-1" then uses the PDF button, any other level the progress-gated button.
                 if (classItem.classType == 1) {
                     if (!TextUtils.isEmpty(classItem.prepareStatus)) {
-                        if ("0".equals(classItem.prepareStatus) && CODE_NONE == classItem.previewType) {
+                        if ("0".equals(classItem.prepareStatus) && PREVIEW_TYPE_NONE == classItem.previewType) {
                             if (STYPE_NONE.equals(classItem.level)) {
                                 setupPreviewButton(classItem, courseItemHolder);
                             } else {
@@ -234,7 +228,7 @@ public class CourseSectionAdapter extends SectionedBaseAdapter {
                     if (classItem.classType == 2) {
                         openCourseMaterial(classItem);
                     } else {
-                        if (CODE_NONE == classItem.previewType && STYPE_NONE.equals(classItem.level)) {
+                        if (PREVIEW_TYPE_NONE == classItem.previewType && STYPE_NONE.equals(classItem.level)) {
                             context.startActivity(PdfActivity.createIntent(context, classItem.pdfUrl, classItem.soundFiles));
                         } else {
                             startPrepare(classItem);
@@ -346,9 +340,9 @@ public class CourseSectionAdapter extends SectionedBaseAdapter {
      * PDF with no name, and any other value does nothing.
      */
     private void openCourseMaterial(ClassItem classItem) {
-        if (STATE_ONE.equals(classItem.materialType)) {
+        if (MATERIAL_LEARN_CIRCLE.equals(classItem.materialType)) {
             context.startActivity(BizLearnCircleActivity.newIntent(context, classItem.circleId, classItem.circleId));
-        } else if (STATE_TWO.equals(classItem.materialType)) {
+        } else if (MATERIAL_PDF.equals(classItem.materialType)) {
             context.startActivity(PdfActivity.createIntent(context, classItem.pdfUrl, null));
         }
     }
@@ -461,7 +455,7 @@ public class CourseSectionAdapter extends SectionedBaseAdapter {
             holder = new HeaderHolder();
             view = inflater.inflate(R.layout.item_course_header1,
                     parent, false);
-            holder.headerView = (TextView) view.findViewById(R.id.tvHeader);
+            holder.headerView = view.findViewById(R.id.tvHeader);
             view.setTag(holder);
         } else {
             holder = (HeaderHolder) view.getTag();
@@ -469,11 +463,11 @@ public class CourseSectionAdapter extends SectionedBaseAdapter {
         // dayType 1 prefixes "today" and 2 prefixes "tomorrow"; the weekday is derived from the
         // date string. A null date leaves the header text as it was.
         String time = sections.get(i).date;
-        int tag = sections.get(i).dayType;
+        int dayType = sections.get(i).dayType;
         if (time != null) {
-            if (tag == CODE_ONE) {
+            if (dayType == DAY_TODAY) {
                 holder.headerView.setText(context.getString(R.string.today) + " " + time + " " + context.getString(DateUtil.getWeekdayResId(time)));
-            } else if (tag == CODE_TWO) {
+            } else if (dayType == DAY_TOMORROW) {
                 holder.headerView.setText(context.getString(R.string.tomorrow) + " " + time + " " + context.getString(DateUtil.getWeekdayResId(time)));
             } else {
                 holder.headerView.setText(time + " " + context.getString(DateUtil.getWeekdayResId(time)));

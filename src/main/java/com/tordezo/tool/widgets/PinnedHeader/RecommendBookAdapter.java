@@ -71,11 +71,11 @@ public class RecommendBookAdapter extends BaseAdapter {
             convertView = inflater.inflate(
                     R.layout.recommend_book_item, null);
             holder = new BookItemHolder();
-            holder.nameView = (TextView) convertView.findViewById(R.id.text);
-            holder.coverView = (ImageView) convertView.findViewById(R.id.image);
-            holder.lockView = (ImageView) convertView.findViewById(R.id.imageLock);
-            holder.progressView = (TextView) convertView.findViewById(R.id.courseProgress);
-            holder.materialLayout = (LinearLayout) convertView.findViewById(R.id.material_ll);
+            holder.nameView = convertView.findViewById(R.id.text);
+            holder.coverView = convertView.findViewById(R.id.image);
+            holder.lockView = convertView.findViewById(R.id.imageLock);
+            holder.progressView = convertView.findViewById(R.id.courseProgress);
+            holder.materialLayout = convertView.findViewById(R.id.material_ll);
             convertView.setTag(holder);
         } else {
             holder = (BookItemHolder) convertView.getTag();

@@ -41,12 +41,12 @@ public class TextBookSectionAdapter extends SectionedBaseAdapter {
     }
 
     @Override
-    public Object getItem(int i, int i2) {
+    public Object getItem(int section, int item) {
         return sections;
     }
 
     @Override
-    public long getItemId(int i, int i2) {
+    public long getItemId(int section, int item) {
         return 0;
     }
 
@@ -70,7 +70,7 @@ public class TextBookSectionAdapter extends SectionedBaseAdapter {
         if (v == null && inflater != null) {
             gridHolder = new GridHolder();
             v = inflater.inflate(R.layout.item_books_detailed, parent, false);
-            gridHolder.gridView = (GridView) v.findViewById(R.id.gridview);
+            gridHolder.gridView = v.findViewById(R.id.gridview);
             v.setTag(gridHolder);
         } else {
             // 从映射中getTag出ViewHolder
@@ -124,8 +124,8 @@ public class TextBookSectionAdapter extends SectionedBaseAdapter {
             sectionHeaderHolder = new SectionHeaderHolder();
             v = inflater.inflate(R.layout.item_book_header,
                     parent, false);
-            sectionHeaderHolder.titleView = (TextView) v.findViewById(R.id.tv_cName);
-            sectionHeaderHolder.typeView = (TextView) v.findViewById(R.id.tv_type);
+            sectionHeaderHolder.titleView = v.findViewById(R.id.tv_cName);
+            sectionHeaderHolder.typeView = v.findViewById(R.id.tv_type);
             v.setTag(sectionHeaderHolder);
         } else {
             // 从映射中getTag出ViewHolder
