@@ -16,9 +16,4 @@ public class BizBookClassActivity extends PlainScreenActivity {
         return intent(context, BizBookClassActivity.class, "lesson_id", lessonId, "part", part, "status", status,
                 "std_cmb_id", stdCmbId, "material", material.title);
     }
-
-    public static Intent a(Context context, int lessonId, int part, int status, int stdCmbId,
-                           BizLessonDetailEntity.LessonMts material) {
-        return newIntent(context, lessonId, part, status, stdCmbId, material);
-    }
 }

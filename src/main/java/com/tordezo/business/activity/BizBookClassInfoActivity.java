@@ -13,8 +13,4 @@ public class BizBookClassInfoActivity extends PlainScreenActivity {
     public static Intent newIntent(Context context, int classId) {
         return intent(context, BizBookClassInfoActivity.class, "class_id", classId);
     }
-
-    public static Intent a(Context context, int classId) {
-        return newIntent(context, classId);
-    }
 }

@@ -10,7 +10,7 @@ import com.tordezo.PlainScreenActivity;
  */
 public class BizChooseRoleActivity extends PlainScreenActivity {
 
-    public static Intent a(Context context, int stdCmbId, int stepId, int unitId, int lessonId, int status) {
+    public static Intent newIntent(Context context, int stdCmbId, int stepId, int unitId, int lessonId, int status) {
         return intent(context, BizChooseRoleActivity.class, "std_cmb_id", stdCmbId, "step_id", stepId,
                 "unit_id", unitId, "lesson_id", lessonId, "status", status);
     }

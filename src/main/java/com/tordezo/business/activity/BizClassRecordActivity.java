@@ -13,8 +13,4 @@ public class BizClassRecordActivity extends PlainScreenActivity {
     public static Intent newIntent(Context context, int classId, boolean fromHistory) {
         return intent(context, BizClassRecordActivity.class, "class_id", classId, "from_history", fromHistory);
     }
-
-    public static Intent a(Context context, int classId, boolean fromHistory) {
-        return newIntent(context, classId, fromHistory);
-    }
 }

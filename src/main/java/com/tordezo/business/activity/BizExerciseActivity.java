@@ -10,7 +10,7 @@ import com.tordezo.PlainScreenActivity;
  */
 public class BizExerciseActivity extends PlainScreenActivity {
 
-    public static Intent a(Context context, int stdCmbId, int lessonId, int stepId, int status) {
+    public static Intent newIntent(Context context, int stdCmbId, int lessonId, int stepId, int status) {
         return intent(context, BizExerciseActivity.class, "std_cmb_id", stdCmbId, "lesson_id", lessonId,
                 "step_id", stepId, "status", status);
     }

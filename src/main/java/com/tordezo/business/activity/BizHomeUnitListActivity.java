@@ -9,9 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.expandable.recycler.ExpandableRecyclerAdapter;
-import com.expandable.recycler.model.ExpandableItem;
-import com.expandable.recycler.viewholder.b;
+import com.bignerdranch.expandablerecyclerview.Adapter.ExpandableRecyclerAdapter;
+import com.bignerdranch.expandablerecyclerview.Model.ParentListItem;
+import com.bignerdranch.expandablerecyclerview.ViewHolder.ChildViewHolder;
 import com.tordezo.BaseToolbarActivity;
 import com.tordezo.business.home.UnitHolder;
 import com.tordezo.http.ApiClient;
@@ -65,24 +65,24 @@ public class BizHomeUnitListActivity extends BaseToolbarActivity {
         for (BizUnitListEntity.UnitEntity unit : data.list) {
             unit.currentUnitPosition = current;
         }
-        units.setAdapter(new ExpandableRecyclerAdapter<UnitHolder, b>(data.list) {
+        units.setAdapter(new ExpandableRecyclerAdapter<UnitHolder, ChildViewHolder>(data.list) {
             @Override
             public UnitHolder onCreateParentViewHolder(ViewGroup parent) {
                 return new UnitHolder(getLayoutInflater().inflate(R.layout.item_biz_unit, parent, false));
             }
 
             @Override
-            public b onCreateChildViewHolder(ViewGroup parent) {
-                return new b(new View(parent.getContext()));
+            public ChildViewHolder onCreateChildViewHolder(ViewGroup parent) {
+                return new ChildViewHolder(new View(parent.getContext()));
             }
 
             @Override
-            public void onBindParentViewHolder(UnitHolder holder, int parentIndex, ExpandableItem item) {
-                holder.bind((BizUnitListEntity.UnitEntity) item, parentIndex, data);
+            public void onBindParentViewHolder(UnitHolder holder, int position, ParentListItem item) {
+                holder.bind((BizUnitListEntity.UnitEntity) item, position, data);
             }
 
             @Override
-            public void onBindChildViewHolder(b holder, ExpandableItem parent, Object child) {
+            public void onBindChildViewHolder(ChildViewHolder holder, int position, Object child) {
             }
         });
     }

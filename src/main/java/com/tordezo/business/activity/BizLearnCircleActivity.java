@@ -247,7 +247,7 @@ public class BizLearnCircleActivity extends ToolbarActivity {
             case 1:
             case 10:
                 // The flag is true only for type 1 steps that are not yet finished (status 3).
-                BizVideoPlayActivity.a(view.getContext(), lessonData.name,
+                BizVideoPlayActivity.start(view.getContext(), lessonData.name,
                         lessonData.std_cmb_id, lessonId,
                         stepId, type, 1 == type && status != 3,
                         status);
@@ -255,19 +255,19 @@ public class BizLearnCircleActivity extends ToolbarActivity {
 
             case 2:
                 startActivity(
-                        BizSpeakWordActivity.a(this, lessonData.std_cmb_id, unitId, lessonId,
+                        BizSpeakWordActivity.newIntent(this, lessonData.std_cmb_id, unitId, lessonId,
                                 stepId, status));
                 break;
 
             case 3:
                 startActivity(
-                        BizListenDialogActivity.a(this, lessonData.std_cmb_id, lessonId, stepId,
+                        BizListenDialogActivity.newIntent(this, lessonData.std_cmb_id, lessonId, stepId,
                                 status));
                 break;
 
             case 4:
 
-                startActivity(BizChooseRoleActivity.a(this, lessonData.std_cmb_id, stepId, unitId,
+                startActivity(BizChooseRoleActivity.newIntent(this, lessonData.std_cmb_id, stepId, unitId,
                         lessonId, status));
                 break;
 
@@ -281,19 +281,19 @@ public class BizLearnCircleActivity extends ToolbarActivity {
                 // and onActivityResult reloads the lesson for it.
                 if (lessonData.materialsList.size() > 1) {
                     startActivityForResult(
-                            BizPartChooseActivity.a(this, lessonId, lessonData.std_cmb_id,
+                            BizPartChooseActivity.newIntent(this, lessonId, lessonData.std_cmb_id,
                                     lessonData.materialsList), 4);
                 } else {
                     BizLessonDetailEntity.LessonMts mts = lessonData.materialsList.get(0);
                     // With one material, the first match wins: finished, then lessonStatus 2, then
                     // 1. Any other lessonStatus does nothing.
                     if (mts.isFinished()) {
-                        startActivity(BizClassRecordActivity.a(this, mts.classId, false));
+                        startActivity(BizClassRecordActivity.newIntent(this, mts.classId, false));
                     } else if (mts.lessonStatus == 2) {
-                        startActivityForResult(BizBookClassInfoActivity.a(this, mts.classId),
+                        startActivityForResult(BizBookClassInfoActivity.newIntent(this, mts.classId),
                                 REQUEST_CODE_CLASS_INFO);
                     } else if (mts.lessonStatus == 1) {
-                        startActivityForResult(BizBookClassActivity.a(this, lessonId,
+                        startActivityForResult(BizBookClassActivity.newIntent(this, lessonId,
                                 1, status, lessonData.std_cmb_id, mts),
                                 REQUEST_CODE_BOOK_CLASS);
                     }
@@ -302,20 +302,20 @@ public class BizLearnCircleActivity extends ToolbarActivity {
 
             case 6:
             case 8:
-                BizVideoPlayActivity.a(view.getContext(), lessonData.name,
+                BizVideoPlayActivity.start(view.getContext(), lessonData.name,
                         lessonData.std_cmb_id, lessonId,
                         stepId, type, false, status);
                 break;
 
             case 7:
                 startActivity(
-                        BizDubOverviewActivity.a(this, lessonData.std_cmb_id, lessonId,
+                        BizDubOverviewActivity.newIntent(this, lessonData.std_cmb_id, lessonId,
                                 stepId, status));
                 break;
 
             case 9:
                 startActivity(
-                        BizExerciseActivity.a(this, lessonData.std_cmb_id, lessonId, stepId,
+                        BizExerciseActivity.newIntent(this, lessonData.std_cmb_id, lessonId, stepId,
                                 status));
                 break;
         }

@@ -13,7 +13,7 @@ import java.util.ArrayList;
  */
 public class BizPartChooseActivity extends PlainScreenActivity {
 
-    public static Intent a(Context context, int lessonId, int stdCmbId, ArrayList<BizLessonDetailEntity.LessonMts> materials) {
+    public static Intent newIntent(Context context, int lessonId, int stdCmbId, ArrayList<BizLessonDetailEntity.LessonMts> materials) {
         return intent(context, BizPartChooseActivity.class, "lesson_id", lessonId, "std_cmb_id", stdCmbId,
                 "materials", materials.size());
     }

@@ -10,7 +10,7 @@ import com.tordezo.PlainScreenActivity;
  */
 public class BizSpeakWordActivity extends PlainScreenActivity {
 
-    public static Intent a(Context context, int stdCmbId, int unitId, int lessonId, int stepId, int status) {
+    public static Intent newIntent(Context context, int stdCmbId, int unitId, int lessonId, int stepId, int status) {
         return intent(context, BizSpeakWordActivity.class, "std_cmb_id", stdCmbId, "unit_id", unitId,
                 "lesson_id", lessonId, "step_id", stepId, "status", status);
     }

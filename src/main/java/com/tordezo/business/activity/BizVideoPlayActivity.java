@@ -10,8 +10,8 @@ import com.tordezo.PlainScreenActivity;
  */
 public class BizVideoPlayActivity extends PlainScreenActivity {
 
-    public static void a(Context context, String name, int stdCmbId, int lessonId, int stepId, int type,
-                         boolean mustWatch, int status) {
+    public static void start(Context context, String name, int stdCmbId, int lessonId, int stepId, int type,
+                             boolean mustWatch, int status) {
         context.startActivity(intent(context, BizVideoPlayActivity.class, "name", name, "std_cmb_id", stdCmbId,
                 "lesson_id", lessonId, "step_id", stepId, "type", type, "must_watch", mustWatch, "status", status));
     }

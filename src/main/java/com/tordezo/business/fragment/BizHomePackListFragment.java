@@ -9,8 +9,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.expandable.recycler.ExpandableRecyclerAdapter;
-import com.expandable.recycler.model.ExpandableItem;
+import com.bignerdranch.expandablerecyclerview.Adapter.ExpandableRecyclerAdapter;
+import com.bignerdranch.expandablerecyclerview.Model.ParentListItem;
+import com.bignerdranch.expandablerecyclerview.Model.ParentWrapper;
 import com.tordezo.BaseFragment;
 import com.tordezo.business.home.PackCardHolder;
 import com.tordezo.business.home.PackViewHolder;
@@ -106,13 +107,18 @@ public class BizHomePackListFragment extends BaseFragment implements SwipeRefres
             }
 
             @Override
-            public void onBindParentViewHolder(PackCardHolder holder, int parentIndex, ExpandableItem item) {
-                holder.bind((BizPackListEntity.BizPack) item, parentIndex);
+            public void onBindParentViewHolder(PackCardHolder holder, int position, ParentListItem item) {
+                holder.bind((BizPackListEntity.BizPack) item, position);
             }
 
             @Override
-            public void onBindChildViewHolder(PackViewHolder holder, ExpandableItem parent, Object child) {
-                BizPackListEntity.BizPack pack = (BizPackListEntity.BizPack) parent;
+            public void onBindChildViewHolder(PackViewHolder holder, int position, Object child) {
+                // The pack of a lesson row is the nearest pack row above it.
+                int row = position;
+                while (!(getListItem(row) instanceof ParentWrapper)) {
+                    row--;
+                }
+                BizPackListEntity.BizPack pack = (BizPackListEntity.BizPack) ((ParentWrapper) getListItem(row)).getParentListItem();
                 holder.bind(pack, (BizPackListEntity.BizPackItem) child, pack.items.indexOf(child));
             }
         });

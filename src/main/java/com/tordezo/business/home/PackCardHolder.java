@@ -7,13 +7,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.expandable.recycler.viewholder.d;
+import com.bignerdranch.expandablerecyclerview.ViewHolder.ParentViewHolder;
 import com.tordezo.business.activity.BizHomeUnitListActivity;
 import com.tordezo.http.entity.biz.BizPackListEntity;
 import com.tordezo.tool.R;
 import com.tordezo.util.ImageLoaderUtil;
 
-public class PackCardHolder extends d {
+public class PackCardHolder extends ParentViewHolder {
     private static final String TAG = "BizHome.PackViewHolder";
 
     private TextView progressText;
@@ -138,7 +138,7 @@ public class PackCardHolder extends d {
         }
 
         // This runs even when the pack is null. updateState currently changes no views.
-        updateState(b());
+        updateState(isExpanded());
     }
 
     @Override
@@ -160,15 +160,15 @@ public class PackCardHolder extends d {
 
     @SuppressLint("NewApi")
     @Override
-    public void a(boolean expanded) {
-        super.a(expanded);
+    public void setExpanded(boolean expanded) {
+        super.setExpanded(expanded);
         updateState(expanded);
     }
 
     @Override
-    public void b(boolean expand) {
-        super.b(expand);
-        // updateState gets the inverse of the argument here, unlike in a(boolean).
+    public void onExpansionToggled(boolean expand) {
+        super.onExpansionToggled(expand);
+        // updateState gets the inverse of the argument here, unlike in setExpanded.
         updateState(!expand);
     }
 }

@@ -3,14 +3,14 @@ package com.tordezo.business.home;
 import android.view.View;
 import android.widget.TextView;
 
-import com.expandable.recycler.viewholder.b;
+import com.bignerdranch.expandablerecyclerview.ViewHolder.ChildViewHolder;
 import com.tordezo.business.activity.BizLearnCircleActivity;
 import com.tordezo.http.entity.biz.BizPackListEntity;
 import com.tordezo.prepare.widget.CustomRoundProgress;
 import com.tordezo.tool.R;
 import com.tordezo.util.LogUtil;
 
-public class PackViewHolder extends b {
+public class PackViewHolder extends ChildViewHolder {
     private static final String TAG = "BizHome.PackViewHolder";
 
     private TextView titleCnText;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.expandable.recycler.viewholder.d;
+import com.bignerdranch.expandablerecyclerview.ViewHolder.ParentViewHolder;
 import com.tordezo.business.activity.BizBookClassActivity;
 import com.tordezo.business.activity.BizBookClassInfoActivity;
 import com.tordezo.business.activity.BizClassRecordActivity;
@@ -15,7 +15,7 @@ import com.tordezo.http.entity.biz.BizUnitListEntity;
 import com.tordezo.tool.R;
 import com.tordezo.util.DialogUtil;
 
-public class UnitHolder extends d {
+public class UnitHolder extends ParentViewHolder {
     private static final String TAG = "BizHome.UnitHolder";
 
     private TextView flagText;
@@ -80,7 +80,7 @@ public class UnitHolder extends d {
                 flagLayout.setBackgroundResource(R.drawable.bg_circle_grey);
             }
 
-            if (b() && !TextUtils.isEmpty(bizUnitItem.description)) {
+            if (isExpanded() && !TextUtils.isEmpty(bizUnitItem.description)) {
                 descLayout.setVisibility(View.VISIBLE);
             } else {
                 descLayout.setVisibility(View.GONE);
@@ -94,7 +94,7 @@ public class UnitHolder extends d {
             titleEnText.setText(bizUnitItem.title_en);
         }
 
-        updateState(b());
+        updateState(isExpanded());
     }
 
     @Override
@@ -171,15 +171,15 @@ public class UnitHolder extends d {
 
     @SuppressLint("NewApi")
     @Override
-    public void a(boolean expanded) {
-        super.a(expanded);
+    public void setExpanded(boolean expanded) {
+        super.setExpanded(expanded);
         updateState(expanded);
     }
 
     @Override
-    public void b(boolean expand) {
-        super.b(expand);
-        // updateState gets the inverse of the argument here, unlike in a(boolean).
+    public void onExpansionToggled(boolean expand) {
+        super.onExpansionToggled(expand);
+        // updateState gets the inverse of the argument here, unlike in setExpanded.
         updateState(!expand);
     }
 }

@@ -1,6 +1,6 @@
 package com.tordezo.http.entity.biz;
 
-import com.expandable.recycler.model.ExpandableItem;
+import com.bignerdranch.expandablerecyclerview.Model.ParentListItem;
 import com.tordezo.http.entity.BaseEntity;
 import com.google.gson.annotations.SerializedName;
 
@@ -82,7 +82,7 @@ public class BizPackListEntity extends BaseEntity {
     /**
      * A group row in the expandable list. Its children are the items read from content.
      */
-    public static class BizPack implements ExpandableItem{
+    public static class BizPack implements ParentListItem{
         public int id;
         @SerializedName("level")
         public String levelCount;

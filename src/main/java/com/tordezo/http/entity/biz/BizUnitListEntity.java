@@ -1,7 +1,6 @@
 package com.tordezo.http.entity.biz;
 
-import com.expandable.list.model.ExpandableGroup;
-import com.expandable.recycler.model.ExpandableItem;
+import com.bignerdranch.expandablerecyclerview.Model.ParentListItem;
 import com.tordezo.http.entity.BaseEntity;
 import com.google.gson.annotations.SerializedName;
 
@@ -19,7 +18,7 @@ public class BizUnitListEntity extends BaseEntity {
      * Header data of a unit list. list starts empty when the object is built through the default
      * constructor.
      */
-    public static class Data implements ExpandableGroup,Serializable {
+    public static class Data implements ParentListItem,Serializable {
 
         public int id;
         public String name;
@@ -118,7 +117,7 @@ public class BizUnitListEntity extends BaseEntity {
     /**
      * One unit row. Its lessons come from the JSON key list and are returned as its children.
      */
-    public static class UnitEntity implements ExpandableItem,Serializable {
+    public static class UnitEntity implements ParentListItem,Serializable {
         /**
          * position 表示每个unit所处位置。例如：2个unit的时候，取值为：1、2
          **/
