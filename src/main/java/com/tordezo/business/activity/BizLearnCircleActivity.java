@@ -117,9 +117,9 @@ public class BizLearnCircleActivity extends ToolbarActivity {
                         if (entity != null && entity.data != null) {
                             lessonData = entity.data;
                             setToolbarTitle(lessonData.name);
-                            TextView top = (TextView) findViewById(R.id.biz_circle_tv_en);
-                            TextView bottom = (TextView) findViewById(R.id.biz_circle_tv_cn);
-                            ImageView background = (ImageView) findViewById(R.id.circle_view_bg);
+                            TextView top = findViewById(R.id.biz_circle_tv_en);
+                            TextView bottom = findViewById(R.id.biz_circle_tv_cn);
+                            ImageView background = findViewById(R.id.circle_view_bg);
                             if (bottom != null && top != null && background != null) {
                                 top.setText(lessonData.titleEn);
                                 bottom.setText(lessonData.titleCn);
@@ -205,7 +205,7 @@ public class BizLearnCircleActivity extends ToolbarActivity {
                 new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.MATCH_PARENT);
         params.setMargins(0, dpToPx(this, 30), 0, 0);
-        LinearLayout circleLayout = (LinearLayout) findViewById(R.id.circleLayout);
+        LinearLayout circleLayout = findViewById(R.id.circleLayout);
         // Clears the previous circle so repeated refreshes do not stack views.
         circleLayout.removeAllViews();
 

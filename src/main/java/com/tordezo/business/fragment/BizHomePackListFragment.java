@@ -57,9 +57,9 @@ public class BizHomePackListFragment extends BaseFragment implements SwipeRefres
         super.onViewCreated(view, savedInstanceState);
         topBar = view.findViewById(R.id.biz_topbar);
         applyToolbarBackground(toolbarBackground);
-        packList = (RecyclerView) view.findViewById(R.id.recycler_view);
+        packList = view.findViewById(R.id.recycler_view);
         packList.setLayoutManager(new LinearLayoutManager(getContext()));
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefresh);
+        refreshLayout = view.findViewById(R.id.swipeRefresh);
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setRefreshing(true);
         onRefresh();

@@ -33,19 +33,19 @@ public class PackCardHolder extends ParentViewHolder {
 
     public PackCardHolder(View view) {
         super(view);
-        progressText = (TextView) view.findViewById(R.id.tv_progress);
-        nameText = (TextView) view.findViewById(R.id.tv_biz_name);
-        teacherText = (TextView) view.findViewById(R.id.tv_biz_homepage_course_type);
-        backgroundImage = (ImageView) view.findViewById(R.id.iv_biz_background);
-        descText = (TextView) view.findViewById(R.id.tv_biz_description);
+        progressText = view.findViewById(R.id.tv_progress);
+        nameText = view.findViewById(R.id.tv_biz_name);
+        teacherText = view.findViewById(R.id.tv_biz_homepage_course_type);
+        backgroundImage = view.findViewById(R.id.iv_biz_background);
+        descText = view.findViewById(R.id.tv_biz_description);
 
         infoLayout = view.findViewById(R.id.layout_biz_info);
-        levelText = (TextView) view.findViewById(R.id.tv_biz_level);
-        unitCountText = (TextView) view.findViewById(R.id.tv_biz_unit_count);
-        lessonCountText = (TextView) view.findViewById(R.id.tv_biz_lesson_count);
+        levelText = view.findViewById(R.id.tv_biz_level);
+        unitCountText = view.findViewById(R.id.tv_biz_unit_count);
+        lessonCountText = view.findViewById(R.id.tv_biz_lesson_count);
 
         limitLayout = view.findViewById(R.id.layout_limit_view);
-        limitText = (TextView) view.findViewById(R.id.tv_limit_text);
+        limitText = view.findViewById(R.id.tv_limit_text);
         bottomLine = view.findViewById(R.id.bottom_line);
     }
 

@@ -21,10 +21,10 @@ public class PackViewHolder extends ChildViewHolder {
 
     public PackViewHolder(View view) {
         super(view);
-        titleCnText = (TextView) view.findViewById(R.id.tv_lesson_title_cn);
-        titleEnText = (TextView) view.findViewById(R.id.tv_lesson_title_en);
-        progressView = (CustomRoundProgress) view.findViewById(R.id.roundProgress);
-        progressText = (TextView) view.findViewById(R.id.tv_progress);
+        titleCnText = view.findViewById(R.id.tv_lesson_title_cn);
+        titleEnText = view.findViewById(R.id.tv_lesson_title_en);
+        progressView = view.findViewById(R.id.roundProgress);
+        progressText = view.findViewById(R.id.tv_progress);
         bottomLine = view.findViewById(R.id.bottom_line);
     }
 

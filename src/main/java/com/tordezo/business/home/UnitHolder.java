@@ -35,13 +35,13 @@ public class UnitHolder extends ParentViewHolder {
         super(view);
         flagLayout = view.findViewById(R.id.fl_unit_flag);
         certificateIcon = view.findViewById(R.id.iv_certificate_unit_flag);
-        flagText = (TextView) view.findViewById(R.id.tv_unit_flag);
-        titleCnText = (TextView) view.findViewById(R.id.tv_unit_title_cn);
-        titleEnText = (TextView) view.findViewById(R.id.tv_unit_title_en);
-        progressText = (TextView) view.findViewById(R.id.tv_unit_progress);
-        descLayout = (View) view.findViewById(R.id.tv_unit_description_layout);
-        descText = (TextView) view.findViewById(R.id.tv_unit_description);
-        bottomDriver = (View) view.findViewById(R.id.view_bottom_driver);
+        flagText = view.findViewById(R.id.tv_unit_flag);
+        titleCnText = view.findViewById(R.id.tv_unit_title_cn);
+        titleEnText = view.findViewById(R.id.tv_unit_title_en);
+        progressText = view.findViewById(R.id.tv_unit_progress);
+        descLayout = view.findViewById(R.id.tv_unit_description_layout);
+        descText = view.findViewById(R.id.tv_unit_description);
+        bottomDriver = view.findViewById(R.id.view_bottom_driver);
         halfFlagView = view.findViewById(R.id.view_flag_down_half);
     }
 

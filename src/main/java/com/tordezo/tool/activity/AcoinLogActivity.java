@@ -38,7 +38,7 @@ public class AcoinLogActivity extends BaseActivity {
             }
         });
 
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.main_tabs);
+        TabLayout tabLayout = findViewById(R.id.main_tabs);
         tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.coin_tab_number)));
         tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.coin_tab_record)));
 
@@ -51,7 +51,7 @@ public class AcoinLogActivity extends BaseActivity {
         titles.add(getString(R.string.coin_tab_record));
 
         CoursePagerAdapter adapter = new CoursePagerAdapter(getSupportFragmentManager(), coinFragments, titles);
-        ViewPager viewPager = (ViewPager) findViewById(R.id.acoin_viewpager);
+        ViewPager viewPager = findViewById(R.id.acoin_viewpager);
         viewPager.setAdapter(adapter);
 
         tabLayout.setupWithViewPager(viewPager);

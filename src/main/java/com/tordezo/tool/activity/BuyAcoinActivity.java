@@ -35,7 +35,7 @@ public class BuyAcoinActivity extends BaseToolbarActivity {
 
         // There is no setContentView here. The views found in onCreate come from the layout
         // returned by getLayoutResId.
-        courseListView = (ListView) findViewById(R.id.lv_buy_acoin);
+        courseListView = findViewById(R.id.lv_buy_acoin);
 
         priceAdapter = new SimpleListAdapter<BuyCoursePriceListEntity.CoursePriceData>(
                 this, R.layout.item_lv_buy_a_coin) {

@@ -35,7 +35,7 @@ public class BuyPackageActivity extends BaseToolbarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        listView = (ListView) findViewById(R.id.lv_buy_acoin);
+        listView = findViewById(R.id.lv_buy_acoin);
         //listView 数据适配器
         adapter = new SimpleListAdapter<BuyCoursePriceListEntity.CoursePriceData>(this, R.layout.item_lv_buy_a_coin) {
             @Override

@@ -80,19 +80,19 @@ public class ChooseBuyBusinessDetailActivity extends BaseToolbarActivity {
 
     private void initViews() {
         progressDialog = DialogUtil.createLoadingDialog(this, getString(R.string.wait_teacher_tools), true);
-        mainLayout = (RelativeLayout) findViewById(R.id.main_layout);
-        teacherLayout = (RelativeLayout) findViewById(R.id.rl_choose_teacher);
-        classTypeLayout = (RelativeLayout) findViewById(R.id.rl_choose_class_type);
-        packagePic = (ImageView) findViewById(R.id.business_package_pic);
-        priceText = (TextView) findViewById(R.id.tv_price);
-        buyButton = (TextView) findViewById(R.id.tv_to_buy);
-        introPicContainer = (LinearLayout) findViewById(R.id.intro_pic_ll);
-        typeFlow = (FlowLayout) findViewById(R.id.choose_type_fl);
-        contentFlow = (FlowLayout) findViewById(R.id.choose_content_fl);
-        teacherFlow = (FlowLayout) findViewById(R.id.flowlayout_choose_teacher);
-        classTypeFlow = (FlowLayout) findViewById(R.id.flowlayout_choose_class_type);
+        mainLayout = findViewById(R.id.main_layout);
+        teacherLayout = findViewById(R.id.rl_choose_teacher);
+        classTypeLayout = findViewById(R.id.rl_choose_class_type);
+        packagePic = findViewById(R.id.business_package_pic);
+        priceText = findViewById(R.id.tv_price);
+        buyButton = findViewById(R.id.tv_to_buy);
+        introPicContainer = findViewById(R.id.intro_pic_ll);
+        typeFlow = findViewById(R.id.choose_type_fl);
+        contentFlow = findViewById(R.id.choose_content_fl);
+        teacherFlow = findViewById(R.id.flowlayout_choose_teacher);
+        classTypeFlow = findViewById(R.id.flowlayout_choose_class_type);
         //开课时间
-        startDateText = (TextView) findViewById(R.id.tv_choose_start_date);
+        startDateText = findViewById(R.id.tv_choose_start_date);
         // The start date defaults to tomorrow, formatted by DateUtil.
         startDateText.setText(DateUtil.formatDate(addOneDay(new Date())));
         startDate = startDateText.getText().toString();

@@ -46,15 +46,15 @@ public class CouponActivity extends BaseActivity {
                 selectedCouponIds =cnpIds;
             }
         }
-        LinearLayout btnBack = (LinearLayout)findViewById(R.id.button_back);
+        LinearLayout btnBack = findViewById(R.id.button_back);
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        itemsLayout = (LinearLayout)findViewById(R.id.activity_coupon_ll_items);
-        TextView tvSave = (TextView)findViewById(R.id.activity_coupon_tv_save);
+        itemsLayout = findViewById(R.id.activity_coupon_ll_items);
+        TextView tvSave = findViewById(R.id.activity_coupon_tv_save);
         tvSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -124,12 +124,12 @@ public class CouponActivity extends BaseActivity {
     }
 
     private void applyCoupon(String id,final CouponView chkv){
-        final Dialog progressDialg = DialogUtil.createLoadingDialog(this);
-        progressDialg.show();
+        final Dialog progressDialog = DialogUtil.createLoadingDialog(this);
+        progressDialog.show();
         ApiClient.getInstance().applyCoupon(this, id, new HttpCallback() {
             @Override
             public void onSuccess(BaseEntity entity) {
-                progressDialg.cancel();
+                progressDialog.cancel();
                 chkv.setChecked(!chkv.isSelected());
                 totalAmount+=chkv.getAmount();
                 selectedCouponIds.add(chkv.getCouponId());
@@ -138,27 +138,27 @@ public class CouponActivity extends BaseActivity {
             @Override
             public void onFailed(BaseEntity entity) {
                 super.onFailed(entity);
-                progressDialg.cancel();
+                progressDialog.cancel();
             }
         });
 
     }
     private void releaseCoupon(String id,final CouponView chkv){
-        final Dialog progressDialg = DialogUtil.createLoadingDialog(this);
-        progressDialg.show();
+        final Dialog progressDialog = DialogUtil.createLoadingDialog(this);
+        progressDialog.show();
         ApiClient.getInstance().releaseCoupon(this, id, new HttpCallback() {
             @Override
             public void onSuccess(BaseEntity entity) {
                 chkv.setChecked(!chkv.isSelected());
                 totalAmount-=chkv.getAmount();
                 selectedCouponIds.remove(chkv.getCouponId());
-                progressDialg.cancel();
+                progressDialog.cancel();
             }
 
             @Override
             public void onFailed(BaseEntity entity) {
                 super.onFailed(entity);
-                progressDialg.cancel();
+                progressDialog.cancel();
             }
         });
 

@@ -23,10 +23,10 @@ public class CourseStoreActivity extends BaseActivity {
         setContentView(R.layout.activity_acoin_log);
         findViewById(R.id.iv_back).setOnClickListener(
                 CourseStoreClickListener.create(this));
-        final TextView buyIntroButton = (TextView) findViewById(R.id.buy_intro);
+        final TextView buyIntroButton = findViewById(R.id.buy_intro);
         buyIntroButton.setOnClickListener(CourseStoreAltClickListener
                 .create(this));
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.main_tabs);
+        TabLayout tabLayout = findViewById(R.id.main_tabs);
         tabLayout.addTab(tabLayout.newTab().setText(
                 getString(R.string.tab_found_buy_package)));
         tabLayout.addTab(tabLayout.newTab().setText(
@@ -42,7 +42,7 @@ public class CourseStoreActivity extends BaseActivity {
         titles.add(getString(R.string.coin_tab_record));
         CoursePagerAdapter pagerAdapter = new CoursePagerAdapter(
                 getSupportFragmentManager(), fragments, titles);
-        ViewPager viewPager = (ViewPager) findViewById(R.id.acoin_viewpager);
+        ViewPager viewPager = findViewById(R.id.acoin_viewpager);
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

@@ -60,7 +60,7 @@ public class FactorySettingActivity extends BaseToolbarActivity {
     }
 
     private void bindViews() {
-        apiRootValueView = (TextView) findViewById(R.id.api_root_set_value);
+        apiRootValueView = findViewById(R.id.api_root_set_value);
         apiRootLayout = findViewById(R.id.api_root_set_layout);
     }
 

@@ -74,23 +74,23 @@ public class MyBoundTeacherDetailActivity extends BaseActivity {
         if (bundle != null) {
             teacherDetail = (MyBoundTeacherDetailEntity.BoundTeacherDetail) bundle.getSerializable("boundTeacherItem");
         }
-        Button releaseBoundBtn = (Button) findViewById(R.id.btn_release_bound);
+        Button releaseBoundBtn = findViewById(R.id.btn_release_bound);
 
-        avatarView = (RoundedImageView) findViewById(R.id.my_bound_iv_avatar);
-        nicknameView = (TextView) findViewById(R.id.tv_my_bound_nickname);
-        collectStateView = (TextView) findViewById(R.id.tv_collect_state);
+        avatarView = findViewById(R.id.my_bound_iv_avatar);
+        nicknameView = findViewById(R.id.tv_my_bound_nickname);
+        collectStateView = findViewById(R.id.tv_collect_state);
         collectAction = findViewById(R.id.ll_collect_action);
-        collectMarkView = (ImageView) findViewById(R.id.iv_collect_mark);
+        collectMarkView = findViewById(R.id.iv_collect_mark);
 
-        praiseRateView = (TextView) findViewById(R.id.tv_high_praise_rate);
-        attentionView = (TextView) findViewById(R.id.tv_attention_degree);
+        praiseRateView = findViewById(R.id.tv_high_praise_rate);
+        attentionView = findViewById(R.id.tv_attention_degree);
 
         playAudioAction = findViewById(R.id.ll_play_audio);
-        startDateView = (TextView) findViewById(R.id.tv_start_date);
-        endDateView = (TextView) findViewById(R.id.tv_end_date);
-        boundDaysView = (TextView) findViewById(R.id.tv_bound_days);
-        voiceImageView = (ImageView) findViewById(R.id.teacherVoiceImg);
-        progressWheel = (ProgressWheel) findViewById(R.id.progress_bar);
+        startDateView = findViewById(R.id.tv_start_date);
+        endDateView = findViewById(R.id.tv_end_date);
+        boundDaysView = findViewById(R.id.tv_bound_days);
+        voiceImageView = findViewById(R.id.teacherVoiceImg);
+        progressWheel = findViewById(R.id.progress_bar);
 
         // This is a toggle. When the label reads "have collected", the tap removes the teacher
         // from favorites through collectTeacher. Otherwise cancelCollect adds the teacher.

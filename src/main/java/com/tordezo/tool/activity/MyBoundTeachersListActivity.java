@@ -45,7 +45,7 @@ public class MyBoundTeachersListActivity extends BaseToolbarActivity {
         // while this screen exists triggers a reload.
         EventBus.getDefault().register(this);
 
-        ListView lvBoundTeacher = (ListView) findViewById(R.id.lv_my_bound_teacher);
+        ListView lvBoundTeacher = findViewById(R.id.lv_my_bound_teacher);
         emptyRemindView = findViewById(R.id.ll_empty_remind);
 
         boundTeacherAdapter = new SimpleListAdapter<MyBoundTeacherDetailEntity.BoundTeacherDetail>(this, R.layout.item_my_bound_teacher_layout) {
