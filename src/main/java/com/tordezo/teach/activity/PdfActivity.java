@@ -123,8 +123,8 @@ public class PdfActivity extends ToolbarActivity implements View.OnClickListener
 		LogUtil.log(TAG, "initView");
 		backButton = $(R.id.pdf_iv_back);
 		voiceButton = $(R.id.pdf_course_voice_btn);
-		pageContainer = (FrameLayout) findViewById(R.id.frameLayout);
-		pageNumberView = (TextView) findViewById(R.id.pageNumber);
+		pageContainer = findViewById(R.id.frameLayout);
+		pageNumberView = findViewById(R.id.pageNumber);
 
 		if (soundFiles == null || soundFiles.size() <= 0) {
 			voiceButton.setVisibility(View.GONE);

@@ -23,7 +23,7 @@ public abstract class ToolbarActivity extends BaseActivity {
 
 		// The layout must be set before the lookup, or the toolbar is always null.
 		setContentView(getLayoutResId());
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 
 		// Subclasses override shouldUseStatusBarColor to keep the default status bar color; they
 		// may also recolor it after this call.

@@ -287,11 +287,11 @@ public class QSdkControl {
         avUiControl.setPreviewId(identifier);
     }
 
-    public void setLocalHasVideo(boolean hasVideoParam, String identifier) {
-        LogUtil.info(LOG_TAG, "localVideo__setLocalHasVideo:" + hasVideoParam
+    public void setLocalHasVideo(boolean hasVideo, String identifier) {
+        LogUtil.info(LOG_TAG, "setLocalHasVideo:" + hasVideo
                 + "|" + identifier);
 
-        this.avUiControl.setLocalHasVideo(hasVideoParam, false, identifier);
+        this.avUiControl.setLocalHasVideo(hasVideo, false, identifier);
     }
 
     public void setLocalVideoEnabled(boolean enabled) {
@@ -359,24 +359,24 @@ public class QSdkControl {
         startCallback = cb;
     }
 
-    public void startQSdkControl(Context context, String aaccounttype,
-                                 String aappidat3rd, String aidentifier, String usersig,
-                                 String asdkAppId) {
+    public void startQSdkControl(Context context, String accountType,
+                                 String appIdAt3rd, String identifier, String usersig,
+                                 String sdkAppId) {
 
         // The user signature is masked so it never reaches the log.
-        LogUtil.info("QSdkControl", "startQSdkControl-->aaccounttype:"
-                + aaccounttype + ",aappidat3rd:" + aappidat3rd
-                + ",aidentifier:" + aidentifier + ",usersig:***"
-                + ",asdkAppId:" + asdkAppId);
+        LogUtil.info("QSdkControl", "startQSdkControl-->accountType:"
+                + accountType + ",appIdAt3rd:" + appIdAt3rd
+                + ",identifier:" + identifier + ",usersig:***"
+                + ",sdkAppId:" + sdkAppId);
         // Must run before loginToTIM, which passes appContext to TIMManager.init.
         initContext(context);
         avConfig = new AVContext.Config();
-        avConfig.account_type = aaccounttype;
-        avConfig.app_id_at3rd = aappidat3rd;
-        avConfig.identifier = aidentifier;
+        avConfig.account_type = accountType;
+        avConfig.app_id_at3rd = appIdAt3rd;
+        avConfig.identifier = identifier;
         // A non-numeric app id throws NumberFormatException here, which is not caught, so login
         // never starts.
-        avConfig.sdk_app_id = Integer.parseInt(asdkAppId);
+        avConfig.sdk_app_id = Integer.parseInt(sdkAppId);
         loginToTIM(usersig);
     }
 

@@ -83,9 +83,9 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.Holder> {
 
         Holder(View view) {
             super(view);
-            avatar = (ImageView) view.findViewById(R.id.chat_avatar);
-            text = (TextView) view.findViewById(R.id.chat_text);
-            translation = (TextView) view.findViewById(R.id.chat_translation);
+            avatar = view.findViewById(R.id.chat_avatar);
+            text = view.findViewById(R.id.chat_text);
+            translation = view.findViewById(R.id.chat_translation);
         }
     }
 }

@@ -115,11 +115,11 @@ public class PlaybackLessonActivity extends BaseTeachActivity implements Playbac
         // Keeps the screen awake for as long as this activity's window is shown.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         viewPager = (ViewPager) $(R.id.viewpager);
-        chatRecyclerView = (RecyclerView) findViewById(R.id.chat_recycler_view);
-        seekBar = (SeekBar) findViewById(R.id.seek_bar);
-        emptyRemindView=(TextView)findViewById(R.id.tv_content_empty_remind);
+        chatRecyclerView = findViewById(R.id.chat_recycler_view);
+        seekBar = findViewById(R.id.seek_bar);
+        emptyRemindView=findViewById(R.id.tv_content_empty_remind);
 
-        ShadowView shadowView = (ShadowView) findViewById(R.id.shadow_divider);
+        ShadowView shadowView = findViewById(R.id.shadow_divider);
         // Posted so the call runs after the view has been laid out.
         shadowView.post(new Runnable() {
             @Override
@@ -152,7 +152,7 @@ public class PlaybackLessonActivity extends BaseTeachActivity implements Playbac
                 isSeeking = false;
             }
         });
-        playButton = (ImageView) findViewById(R.id.iv_play);
+        playButton = findViewById(R.id.iv_play);
         playButton.setOnClickListener(this::onPlayClicked);
 
         viewPager.setOnTouchListener(this::onViewPagerTouch);
@@ -424,7 +424,7 @@ public class PlaybackLessonActivity extends BaseTeachActivity implements Playbac
                 // translation.
                 item.translateStatus = 2;
                 if (entity.getTranslation() != null && entity.getTranslation().size() > 0) {
-                    item.translation = (String) entity.getTranslation().get(0);
+                    item.translation = entity.getTranslation().get(0);
                 } else {
                     item.translation = getString(R.string.translate_no_result);
                 }

@@ -30,7 +30,6 @@ public class PlaybackLessonPageFragment extends PageFragmentTeach {
     private static final String KEY_PAGE = "PageFragmentTeachPAGE";
     private static final String KEY_FILE = "PageFragmentTeachFILE";
     private static final String KEY_TEACHER_ID = "PageFragmentTeachTEACHERID";
-    private static final String KEY_TEACHER_ID_ALT = "PageFragmentTeachTEACHERID";
     private static final String TAG = "PageFragmentTeach";
 
     private int pageIndex;
