@@ -119,17 +119,16 @@ public class BuyPackageActivity extends BaseToolbarActivity {
         HttpClient.getInstance().getCoursePrices(BuyPackageActivity.this, new HttpCallback() {
 
             @Override
-            public void onSuccess(BaseEntity o) {
+            public void onSuccess(BaseEntity entity) {
                 // The cast assumes getCoursePrices delivers a BuyCoursePriceListEntity.
-                loadPrices((BuyCoursePriceListEntity) o);
+                loadPrices((BuyCoursePriceListEntity) entity);
             }
 
-            public void loadPrices(BuyCoursePriceListEntity o) {
+            public void loadPrices(BuyCoursePriceListEntity entity) {
                 // Close the dialog before checking the data, so it also closes on an empty or null
                 // response.
                 dialog.cancel();
-                if (o != null && o.data != null) {
-                    BuyCoursePriceListEntity entity = o;
+                if (entity != null && entity.data != null) {
                     // setItems replaces the list, so loading again shows each price row once.
                     adapter.setItems(entity.data);
                     adapter.notifyDataSetChanged();
@@ -137,8 +136,8 @@ public class BuyPackageActivity extends BaseToolbarActivity {
             }
 
             @Override
-            public void onFailed(BaseEntity o) {
-                super.onFailed(o);
+            public void onFailed(BaseEntity entity) {
+                super.onFailed(entity);
                 // The dialog is closed only after the base failure handling has run.
                 dialog.cancel();
             }

@@ -279,9 +279,8 @@ public class CommentActivity extends BaseActivity implements BadCommitAdapter.On
         // $tid and $sid are replaced with the teacher and user ids. Both must be non-null, because
         // String.replace throws on a null replacement.
         String url = HttpClient.SHARE_URL.replace("$tid", teacherId).replace("$sid", userId);
-        String tempString = getString(R.string.shareCommitContentNotURL);
-        String title = tempString;
-        String content = tempString;
+        String title = getString(R.string.shareCommitContentNotURL);
+        String content = title;
         String images = "";
         if (shareContent != null) {
             // A server-supplied URL replaces the default and gets the same placeholder
