@@ -20,11 +20,7 @@ final class AccountAndPasswordClickListener implements View.OnClickListener {
         return new AccountAndPasswordClickListener(accountAndPasswordActivity);
     }
 
-    private static View.OnClickListener newInstance(AccountAndPasswordActivity accountAndPasswordActivity) {
-        return new AccountAndPasswordClickListener(accountAndPasswordActivity);
-    }
-
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         this.activity.handleAccountClick(view);
     }

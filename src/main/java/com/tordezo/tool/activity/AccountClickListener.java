@@ -14,10 +14,6 @@ final class AccountClickListener implements View.OnClickListener {
         return new AccountClickListener(activity);
     }
 
-    private static View.OnClickListener newInstance(AccountAndPasswordActivity activity) {
-        return new AccountClickListener(activity);
-    }
-
     @Override
     public void onClick(View v) {
         activity.onAccountClick(v);

@@ -17,11 +17,7 @@ final class ActivitiesZoneCallback implements com.tordezo.util.PullRefreshContro
         return new ActivitiesZoneCallback(activitiesZoneActivity);
     }
 
-    private static PullRefreshController.RefreshCallback newInstance(ActivitiesZoneActivity activitiesZoneActivity) {
-        return new ActivitiesZoneCallback(activitiesZoneActivity);
-    }
-
-    @Override // com.tordezo.util.PullRefreshController.RefreshCallback
+    @Override
     public void onRefresh() {
         this.activity.refreshActivitiesZone();
     }

@@ -25,11 +25,7 @@ final class CardCouponItemListener implements CardContentListActivity.Adapter.It
         return new CardCouponItemListener(cardContentListActivity, simpleDateFormat);
     }
 
-    private static CardContentListActivity.Adapter.ItemListener newInstance(CardContentListActivity cardContentListActivity, SimpleDateFormat simpleDateFormat) {
-        return new CardCouponItemListener(cardContentListActivity, simpleDateFormat);
-    }
-
-    @Override // com.tordezo.tool.activity.CardContentListActivity.Adapter.ItemListener
+    @Override
     public void onItemClick(CardContentListActivity.Adapter.ViewHolder viewHolder, Object obj) {
         // Throws ClassCastException unless obj is a GetCpnsCanUseEntity.coupon. A null obj passes
         // the cast unchanged.

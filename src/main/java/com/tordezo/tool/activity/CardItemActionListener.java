@@ -21,11 +21,7 @@ final class CardItemActionListener implements CardContentListActivity.Adapter.It
         return new CardItemActionListener(cardContentListActivity, simpleDateFormat);
     }
 
-    private static CardContentListActivity.Adapter.ItemListener newInstance(CardContentListActivity cardContentListActivity, SimpleDateFormat simpleDateFormat) {
-        return new CardItemActionListener(cardContentListActivity, simpleDateFormat);
-    }
-
-    @Override // com.tordezo.tool.activity.CardContentListActivity.Adapter.ItemListener
+    @Override
     public void onItemClick(CardContentListActivity.Adapter.ViewHolder viewHolder, Object obj) {
         // Throws ClassCastException unless obj is a CardEntity.CardItem. A null obj goes through.
         CardContentListActivity.bindCardAction(this.activity, this.dateFormat, viewHolder, (CardEntity.CardItem) obj);

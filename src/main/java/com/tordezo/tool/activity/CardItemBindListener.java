@@ -24,11 +24,7 @@ final class CardItemBindListener implements CardContentListActivity.Adapter.Item
         return new CardItemBindListener(cardContentListActivity, simpleDateFormat);
     }
 
-    private static CardContentListActivity.Adapter.ItemListener newInstance(CardContentListActivity cardContentListActivity, SimpleDateFormat simpleDateFormat) {
-        return new CardItemBindListener(cardContentListActivity, simpleDateFormat);
-    }
-
-    @Override // com.tordezo.tool.activity.CardContentListActivity.Adapter.ItemListener
+    @Override
     public void onItemClick(CardContentListActivity.Adapter.ViewHolder viewHolder, Object obj) {
         // A non-CardItem obj throws ClassCastException here. A null obj is passed on to
         // bindCardItem.

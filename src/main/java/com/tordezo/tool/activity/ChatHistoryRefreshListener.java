@@ -18,11 +18,7 @@ final class ChatHistoryRefreshListener implements com.tordezo.tool.widgets.Swipy
         return new ChatHistoryRefreshListener(chatHistoryActivity);
     }
 
-    private static SwipyRefreshLayout.OnRefreshListener newInstance(ChatHistoryActivity chatHistoryActivity) {
-        return new ChatHistoryRefreshListener(chatHistoryActivity);
-    }
-
-    @Override // com.tordezo.tool.widgets.SwipyRefresh.SwipyRefreshLayout.OnRefreshListener
+    @Override
     public void onRefresh(SwipyRefreshLayoutDirection swipyRefreshLayoutDirection) {
         this.activity.onSwipeRefresh(swipyRefreshLayoutDirection);
     }

@@ -17,11 +17,7 @@ final class ClassHistoryClickListener implements View.OnClickListener {
         return new ClassHistoryClickListener(classHistoryActivity);
     }
 
-    private static View.OnClickListener newInstance(ClassHistoryActivity classHistoryActivity) {
-        return new ClassHistoryClickListener(classHistoryActivity);
-    }
-
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         this.activity.handleHistoryClick(view);
     }

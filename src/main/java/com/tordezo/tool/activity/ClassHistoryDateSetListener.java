@@ -17,11 +17,7 @@ final class ClassHistoryDateSetListener implements DatePickerDialog.OnDateSetLis
         return new ClassHistoryDateSetListener(classHistoryActivity);
     }
 
-    private static DatePickerDialog.OnDateSetListener newInstance(ClassHistoryActivity classHistoryActivity) {
-        return new ClassHistoryDateSetListener(classHistoryActivity);
-    }
-
-    @Override // com.wdullaer.materialdatetimepicker.date.DatePickerDialog.OnDateSetListener
+    @Override
     public void onDateSet(DatePickerDialog datePickerDialog, int i, int i2, int i3) {
         // The year, month and day ints pass through unchanged, numbered however the picker
         // supplies them.

@@ -18,11 +18,7 @@ final class ClassHistoryItemClickListener implements ClassHistoryAdapter.OnLesso
         return new ClassHistoryItemClickListener(classHistoryActivity);
     }
 
-    private static ClassHistoryAdapter.OnLessonClickListener newInstance(ClassHistoryActivity classHistoryActivity) {
-        return new ClassHistoryItemClickListener(classHistoryActivity);
-    }
-
-    @Override // com.tordezo.tool.widgets.ClassHistoryAdapter.OnLessonClickListener
+    @Override
     public void onClick(View view, int i, int i2, String str, String str2, String str3) {
         // All six arguments pass through in order. The ints share a type, as do the strings, so
         // swapping two positions would still compile.

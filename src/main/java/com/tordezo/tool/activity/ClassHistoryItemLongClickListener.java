@@ -20,11 +20,7 @@ final class ClassHistoryItemLongClickListener implements ClassHistoryAdapter.OnR
         return new ClassHistoryItemLongClickListener(classHistoryActivity);
     }
 
-    private static ClassHistoryAdapter.OnRecordClickListener newInstance(ClassHistoryActivity classHistoryActivity) {
-        return new ClassHistoryItemLongClickListener(classHistoryActivity);
-    }
-
-    @Override // com.tordezo.tool.widgets.ClassHistoryAdapter.OnRecordClickListener
+    @Override
     public void onClick(View view, ClassHistoryRecord record) {
         // A null record reaches onRecordClick as is, because nothing here checks it.
         this.activity.onRecordClick(view, record);

@@ -17,11 +17,7 @@ final class CommunityCallback implements com.tordezo.util.PullRefreshController.
         return new CommunityCallback(communityActivity);
     }
 
-    private static PullRefreshController.RefreshCallback newInstance(CommunityActivity communityActivity) {
-        return new CommunityCallback(communityActivity);
-    }
-
-    @Override // com.tordezo.util.PullRefreshController.RefreshCallback
+    @Override
     public void onRefresh() {
         this.activity.refreshCommunity();
     }

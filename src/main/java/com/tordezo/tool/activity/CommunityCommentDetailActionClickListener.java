@@ -17,11 +17,7 @@ final class CommunityCommentDetailActionClickListener implements View.OnClickLis
         return new CommunityCommentDetailActionClickListener(communityCommentDetailActivity);
     }
 
-    private static View.OnClickListener newInstance(CommunityCommentDetailActivity communityCommentDetailActivity) {
-        return new CommunityCommentDetailActionClickListener(communityCommentDetailActivity);
-    }
-
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         this.activity.handleDetailClick(view);
     }

@@ -22,11 +22,7 @@ final class CommunityCommentDetailInnerClickListener implements View.OnClickList
         return new CommunityCommentDetailInnerClickListener(detailCallback, str);
     }
 
-    private static View.OnClickListener newInstance(CommunityCommentDetailActivity.DetailCallback detailCallback, String str) {
-        return new CommunityCommentDetailInnerClickListener(detailCallback, str);
-    }
-
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         this.callback.handleClick(this.value, view);
     }

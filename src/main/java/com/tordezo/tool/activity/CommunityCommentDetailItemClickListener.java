@@ -17,11 +17,7 @@ final class CommunityCommentDetailItemClickListener implements AdapterView.OnIte
         return new CommunityCommentDetailItemClickListener(communityCommentDetailActivity);
     }
 
-    private static AdapterView.OnItemClickListener newInstance(CommunityCommentDetailActivity communityCommentDetailActivity) {
-        return new CommunityCommentDetailItemClickListener(communityCommentDetailActivity);
-    }
-
-    @Override // android.widget.AdapterView.OnItemClickListener
+    @Override
     public void onItemClick(AdapterView adapterView, View view, int i, long j) {
         // Per the Android interface, i is the position within the AdapterView and j is the row id
         // from its adapter.

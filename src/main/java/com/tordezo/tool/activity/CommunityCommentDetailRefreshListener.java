@@ -17,11 +17,7 @@ final class CommunityCommentDetailRefreshListener implements SwipeRefreshLayout.
         return new CommunityCommentDetailRefreshListener(communityCommentDetailActivity);
     }
 
-    private static SwipeRefreshLayout.OnRefreshListener newInstance(CommunityCommentDetailActivity communityCommentDetailActivity) {
-        return new CommunityCommentDetailRefreshListener(communityCommentDetailActivity);
-    }
-
-    @Override // android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener
+    @Override
     public void onRefresh() {
         this.activity.refreshCommentDetail();
     }

@@ -15,11 +15,7 @@ final class CommunityCommentDetailTask implements Runnable {
         return new CommunityCommentDetailTask(communityCommentDetailActivity);
     }
 
-    private static Runnable newInstance(CommunityCommentDetailActivity communityCommentDetailActivity) {
-        return new CommunityCommentDetailTask(communityCommentDetailActivity);
-    }
-
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         this.activity.runDetailTask();
     }

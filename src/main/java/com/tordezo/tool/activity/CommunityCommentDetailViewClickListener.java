@@ -27,11 +27,7 @@ final class CommunityCommentDetailViewClickListener implements View.OnClickListe
         return new CommunityCommentDetailViewClickListener(communityCommentDetailActivity, textView, imageView);
     }
 
-    private static View.OnClickListener newInstance(CommunityCommentDetailActivity communityCommentDetailActivity, TextView textView, ImageView imageView) {
-        return new CommunityCommentDetailViewClickListener(communityCommentDetailActivity, textView, imageView);
-    }
-
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         this.activity.handleIconClick(this.textView, this.imageView, view);
     }

@@ -17,11 +17,7 @@ final class CommunityCommentListClickListener implements View.OnClickListener {
         return new CommunityCommentListClickListener(communityCommentListActivity);
     }
 
-    private static View.OnClickListener newInstance(CommunityCommentListActivity communityCommentListActivity) {
-        return new CommunityCommentListClickListener(communityCommentListActivity);
-    }
-
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         this.activity.handleListClick(view);
     }

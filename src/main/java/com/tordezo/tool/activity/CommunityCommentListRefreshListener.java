@@ -17,11 +17,7 @@ final class CommunityCommentListRefreshListener implements SwipeRefreshLayout.On
         return new CommunityCommentListRefreshListener(communityCommentListActivity);
     }
 
-    private static SwipeRefreshLayout.OnRefreshListener newInstance(CommunityCommentListActivity communityCommentListActivity) {
-        return new CommunityCommentListRefreshListener(communityCommentListActivity);
-    }
-
-    @Override // android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener
+    @Override
     public void onRefresh() {
         this.activity.refreshCommentList();
     }

@@ -15,11 +15,7 @@ final class CommunityCommentListTask implements Runnable {
         return new CommunityCommentListTask(communityCommentListActivity);
     }
 
-    private static Runnable newInstance(CommunityCommentListActivity communityCommentListActivity) {
-        return new CommunityCommentListTask(communityCommentListActivity);
-    }
-
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         this.activity.runListTask();
     }

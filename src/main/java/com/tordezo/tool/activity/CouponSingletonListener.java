@@ -16,7 +16,7 @@ final class CouponSingletonListener implements CardContentListActivity.Adapter.I
         return INSTANCE;
     }
 
-    @Override // com.tordezo.tool.activity.CardContentListActivity.Adapter.ItemListener
+    @Override
     public void onItemClick(CardContentListActivity.Adapter.ViewHolder viewHolder, Object obj) {
         // A non-coupon obj throws ClassCastException.
         CardContentListActivity.bindCouponItem(viewHolder, (GetCpnsCanUseEntity.coupon) obj);

@@ -17,11 +17,7 @@ final class CourseSelectionClickListener implements android.view.View.OnClickLis
         return new CourseSelectionClickListener(courseSelectionActivity);
     }
 
-    private static android.view.View.OnClickListener newInstance(CourseSelectionActivity courseSelectionActivity) {
-        return new CourseSelectionClickListener(courseSelectionActivity);
-    }
-
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         this.activity.onBackClick(view);
     }

@@ -22,9 +22,9 @@ public class CourseStoreActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_acoin_log);
         findViewById(R.id.iv_back).setOnClickListener(
-                CourseStoreClickListener.create(this));
+                CourseStoreBackClickListener.create(this));
         final TextView buyIntroButton = findViewById(R.id.buy_intro);
-        buyIntroButton.setOnClickListener(CourseStoreAltClickListener
+        buyIntroButton.setOnClickListener(CourseStoreIntroClickListener
                 .create(this));
         TabLayout tabLayout = findViewById(R.id.main_tabs);
         tabLayout.addTab(tabLayout.newTab().setText(

@@ -32,11 +32,7 @@ final class EuropePackageClickListener implements View.OnClickListener {
         return new EuropePackageClickListener(chooseBuyEuropePackageActivity, flowLayout, linearLayout, list);
     }
 
-    private static View.OnClickListener newInstance(ChooseBuyEuropePackageActivity chooseBuyEuropePackageActivity, FlowLayout flowLayout, LinearLayout linearLayout, List list) {
-        return new EuropePackageClickListener(chooseBuyEuropePackageActivity, flowLayout, linearLayout, list);
-    }
-
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         this.activity.handlePackageClick(this.flowLayout, this.linearLayout, this.list, view);
     }

@@ -16,11 +16,7 @@ final class EuropePackageDateSetListener implements DatePickerDialog.OnDateSetLi
         return new EuropePackageDateSetListener(chooseBuyEuropePackageActivity);
     }
 
-    private static DatePickerDialog.OnDateSetListener newInstance(ChooseBuyEuropePackageActivity chooseBuyEuropePackageActivity) {
-        return new EuropePackageDateSetListener(chooseBuyEuropePackageActivity);
-    }
-
-    @Override // com.wdullaer.materialdatetimepicker.date.DatePickerDialog.OnDateSetListener
+    @Override
     public void onDateSet(DatePickerDialog datePickerDialog, int i, int i2, int i3) {
         // The three ints go through unchanged and in the picker's order. Any adjustment of month
         // or day numbering belongs in the handler.

@@ -23,11 +23,7 @@ final class EuropePackageLayoutClickListener implements View.OnClickListener {
         return new EuropePackageLayoutClickListener(chooseBuyEuropePackageActivity, linearLayout);
     }
 
-    private static View.OnClickListener newInstance(ChooseBuyEuropePackageActivity chooseBuyEuropePackageActivity, LinearLayout linearLayout) {
-        return new EuropePackageLayoutClickListener(chooseBuyEuropePackageActivity, linearLayout);
-    }
-
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         this.activity.handleLayoutClick(this.linearLayout, view);
     }

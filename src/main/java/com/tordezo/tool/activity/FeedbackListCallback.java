@@ -17,11 +17,7 @@ final class FeedbackListCallback implements com.tordezo.util.PullRefreshControll
         return new FeedbackListCallback(feedbackListActivity);
     }
 
-    private static PullRefreshController.RefreshCallback newInstance(FeedbackListActivity feedbackListActivity) {
-        return new FeedbackListCallback(feedbackListActivity);
-    }
-
-    @Override // com.tordezo.util.PullRefreshController.RefreshCallback
+    @Override
     public void onRefresh() {
         this.activity.refreshFeedbackList();
     }

@@ -17,11 +17,7 @@ final class MessageCenterCallback implements com.tordezo.util.PullRefreshControl
         return new MessageCenterCallback(messageCenterActivity);
     }
 
-    private static PullRefreshController.RefreshCallback newInstance(MessageCenterActivity messageCenterActivity) {
-        return new MessageCenterCallback(messageCenterActivity);
-    }
-
-    @Override // com.tordezo.util.PullRefreshController.RefreshCallback
+    @Override
     public void onRefresh() {
         this.activity.refreshMessages();
     }

@@ -17,11 +17,7 @@ final class RegisterClickListener implements View.OnClickListener {
         return new RegisterClickListener(registerActivity);
     }
 
-    private static View.OnClickListener newInstance(RegisterActivity registerActivity) {
-        return new RegisterClickListener(registerActivity);
-    }
-
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         this.activity.handleRegisterClick(view);
     }

@@ -17,11 +17,7 @@ final class StudyCircleCallback implements com.tordezo.util.PullRefreshControlle
         return new StudyCircleCallback(studyCircleActivity);
     }
 
-    private static PullRefreshController.RefreshCallback newInstance(StudyCircleActivity studyCircleActivity) {
-        return new StudyCircleCallback(studyCircleActivity);
-    }
-
-    @Override // com.tordezo.util.PullRefreshController.RefreshCallback
+    @Override
     public void onRefresh() {
         this.activity.refreshStudyCircle();
     }
