@@ -26,9 +26,9 @@ final class CardCouponItemListener implements CardContentListActivity.Adapter.It
     }
 
     @Override
-    public void onItemClick(CardContentListActivity.Adapter.ViewHolder viewHolder, Object obj) {
-        // Throws ClassCastException unless obj is a GetCpnsCanUseEntity.coupon. A null obj passes
+    public void onItemClick(CardContentListActivity.Adapter.ViewHolder viewHolder, Object item) {
+        // Throws ClassCastException unless item is a GetCpnsCanUseEntity.coupon. A null item passes
         // the cast unchanged.
-        CardContentListActivity.bindCoupon(this.activity, this.dateFormat, viewHolder, (GetCpnsCanUseEntity.coupon) obj);
+        CardContentListActivity.bindCoupon(this.activity, this.dateFormat, viewHolder, (GetCpnsCanUseEntity.coupon) item);
     }
 }

@@ -22,8 +22,8 @@ final class CardItemActionListener implements CardContentListActivity.Adapter.It
     }
 
     @Override
-    public void onItemClick(CardContentListActivity.Adapter.ViewHolder viewHolder, Object obj) {
-        // Throws ClassCastException unless obj is a CardEntity.CardItem. A null obj goes through.
-        CardContentListActivity.bindCardAction(this.activity, this.dateFormat, viewHolder, (CardEntity.CardItem) obj);
+    public void onItemClick(CardContentListActivity.Adapter.ViewHolder viewHolder, Object item) {
+        // Throws ClassCastException unless item is a CardEntity.CardItem. A null item goes through.
+        CardContentListActivity.bindCardAction(this.activity, this.dateFormat, viewHolder, (CardEntity.CardItem) item);
     }
 }

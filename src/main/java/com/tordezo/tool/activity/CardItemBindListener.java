@@ -25,9 +25,9 @@ final class CardItemBindListener implements CardContentListActivity.Adapter.Item
     }
 
     @Override
-    public void onItemClick(CardContentListActivity.Adapter.ViewHolder viewHolder, Object obj) {
-        // A non-CardItem obj throws ClassCastException here. A null obj is passed on to
+    public void onItemClick(CardContentListActivity.Adapter.ViewHolder viewHolder, Object item) {
+        // A non-CardItem item throws ClassCastException here. A null item is passed on to
         // bindCardItem.
-        this.activity.bindCardItem(this.dateFormat, viewHolder, (CardEntity.CardItem) obj);
+        this.activity.bindCardItem(this.dateFormat, viewHolder, (CardEntity.CardItem) item);
     }
 }

@@ -18,9 +18,9 @@ final class ClassHistoryDateSetListener implements DatePickerDialog.OnDateSetLis
     }
 
     @Override
-    public void onDateSet(DatePickerDialog datePickerDialog, int i, int i2, int i3) {
+    public void onDateSet(DatePickerDialog datePickerDialog, int year, int monthOfYear, int dayOfMonth) {
         // The year, month and day ints pass through unchanged, numbered however the picker
         // supplies them.
-        this.activity.onHistoryDateSet(datePickerDialog, i, i2, i3);
+        this.activity.onHistoryDateSet(datePickerDialog, year, monthOfYear, dayOfMonth);
     }
 }

@@ -17,8 +17,8 @@ final class CouponSingletonListener implements CardContentListActivity.Adapter.I
     }
 
     @Override
-    public void onItemClick(CardContentListActivity.Adapter.ViewHolder viewHolder, Object obj) {
-        // A non-coupon obj throws ClassCastException.
-        CardContentListActivity.bindCouponItem(viewHolder, (GetCpnsCanUseEntity.coupon) obj);
+    public void onItemClick(CardContentListActivity.Adapter.ViewHolder viewHolder, Object item) {
+        // A non-coupon item throws ClassCastException.
+        CardContentListActivity.bindCouponItem(viewHolder, (GetCpnsCanUseEntity.coupon) item);
     }
 }

@@ -17,9 +17,9 @@ final class EuropePackageDateSetListener implements DatePickerDialog.OnDateSetLi
     }
 
     @Override
-    public void onDateSet(DatePickerDialog datePickerDialog, int i, int i2, int i3) {
+    public void onDateSet(DatePickerDialog datePickerDialog, int year, int monthOfYear, int dayOfMonth) {
         // The three ints go through unchanged and in the picker's order. Any adjustment of month
         // or day numbering belongs in the handler.
-        this.activity.onPackageDateSet(datePickerDialog, i, i2, i3);
+        this.activity.onPackageDateSet(datePickerDialog, year, monthOfYear, dayOfMonth);
     }
 }
