@@ -44,10 +44,10 @@ public class PackViewHolder extends ChildViewHolder {
         });
 
         progressView.setTotalIndex(item.stepCount);
-        progressView.setCurrentProgress(item.currenStep);
-        LogUtil.log(TAG, " onBind + " + item.currenStep + "  " + item.stepCount);
+        progressView.setCurrentProgress(item.currentStep);
+        LogUtil.log(TAG, " onBind + " + item.currentStep + "  " + item.stepCount);
         // Shown as current over total, e.g. step 3 of 10 reads "3/10".
-        progressText.setText(item.currenStep + "/" + item.stepCount);
+        progressText.setText(item.currentStep + "/" + item.stepCount);
 
         titleCnText.setText(item.titleCn);
         titleEnText.setText(item.titleEn);

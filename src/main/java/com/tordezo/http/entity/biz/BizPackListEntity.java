@@ -10,7 +10,7 @@ import java.util.List;
 public class BizPackListEntity extends BaseEntity {
 
     /**
-     * One item of a pack's content list. The JSON key steped maps to currenStep.
+     * One item of a pack's content list. The JSON key steped maps to currentStep.
      */
     public static class BizPackItem {
         public int id;
@@ -25,7 +25,7 @@ public class BizPackListEntity extends BaseEntity {
         public int stepCount;
 
         @SerializedName("steped")
-        public int currenStep;
+        public int currentStep;
         @SerializedName("steps_finished")
         public int stepsFinished;
 
@@ -42,7 +42,7 @@ public class BizPackListEntity extends BaseEntity {
                 titleEn = entity.titleEn;
 
                 stepCount = entity.stepCount;
-                currenStep = entity.currenStep;
+                currentStep = entity.currentStep;
 
                 stepsFinished = entity.stepsFinished;
             }
@@ -63,7 +63,7 @@ public class BizPackListEntity extends BaseEntity {
             if (coursePackId != that.coursePackId) return false;
             if (stepCount != that.stepCount) return false;
             if (stepsFinished != that.stepsFinished) return false;
-            return currenStep == that.currenStep;
+            return currentStep == that.currentStep;
 
         }
 
@@ -72,7 +72,7 @@ public class BizPackListEntity extends BaseEntity {
             int result = id;
             result = 31 * result + coursePackId;
             result = 31 * result + stepCount;
-            result = 31 * result + currenStep;
+            result = 31 * result + currentStep;
             result = 31 * result + stepsFinished;
             return result;
         }
